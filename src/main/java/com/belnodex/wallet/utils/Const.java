@@ -15,6 +15,9 @@ public class Const {
     public static String weixin_appsecret = "YOUR_WEIXIN_APPSECRET";
 
     // 账户、密码
+    public static String LOGIN = domain + "/mobile/v4/login";
+    public static String REGISTER = domain + "/mobile/v4/register";
+    public static String REGISTER_SMS_CODE = domain + "/mobile/v4/register_code";
     public static String SET_NEW_PWD = domain + "/mobile/v4/set_new_pwd";
     public static String RESETPASSWORD_GET_PHONE_CODE_URL = domain + "/mobile/v4/reset_pwd_code";
     public static String GET_IMG_CODE_URL = domain + "/mobile/v4/img_code?r=";
