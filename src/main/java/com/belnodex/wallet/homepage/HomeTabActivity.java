@@ -557,7 +557,7 @@ public class HomeTabActivity extends SlidingFragmentActivity implements View.OnC
             mRlPopTitle.setVisibility(View.VISIBLE);
             // The popup is placed just below the status bar, anchored to content_frame.
             int top = Utils.getBarHeight(this);
-            popWindow.showAtLocation(findViewById(R.id.content_frame), Gravity.TOP, 0, top);
+            popWindow.showAtLocation((View) findViewById(R.id.content_frame), Gravity.TOP, 0, top);
         }
     }
 
