@@ -48,18 +48,18 @@ import java.util.List;
 import java.util.Map;
 
 import lecho.lib.hellocharts.model.Viewport;
-import lecho.lib.hellocharts.model.b;
-import lecho.lib.hellocharts.model.c;
-import lecho.lib.hellocharts.model.j;
-import lecho.lib.hellocharts.model.k;
-import lecho.lib.hellocharts.model.m;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ai;
+import lecho.lib.hellocharts.gesture.ZoomType;
 
 /**
  * 项目详情
@@ -490,7 +490,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private k mLineData;
+    private LineChartData mLineData;
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
@@ -840,38 +840,38 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private void initLineChart() {
         int numberOfPoints = 7;//点的数目
 
-        List<c> axisXValues = new ArrayList<c>();
-        List<c> axisNullValues = new ArrayList<c>();
-        List<m> pointValues = new ArrayList<m>();
+        List<AxisValue> axisXValues = new ArrayList<AxisValue>();
+        List<AxisValue> axisNullValues = new ArrayList<AxisValue>();
+        List<PointValue> pointValues = new ArrayList<PointValue>();
         for (int i = 0; i < numberOfPoints; i++) {
-            pointValues.add(new m(i, DEFAULT_VALUE).a(String.valueOf(DEFAULT_VALUE).toCharArray()));
+            pointValues.add(new PointValue(i, DEFAULT_VALUE).setLabel(String.valueOf(DEFAULT_VALUE).toCharArray()));
             //X轴显示的数值和位置
-            axisXValues.add(new c(i).a(""));
+            axisXValues.add(new AxisValue(i).setLabel(""));
 
-            axisNullValues.add(new c(i).a(""));
+            axisNullValues.add(new AxisValue(i).setLabel(""));
         }
 
-        List<j> lines = new ArrayList<j>();
+        List<Line> lines = new ArrayList<Line>();
 
-        j line = new j(pointValues);
-        line.a(getResources().getColor(R.color.color_common_red));
-        line.b(false);
-        line.a(true);
-        line.d(true);
-        line.b(2);
-        line.c(4);//线条上点的半径
+        Line line = new Line(pointValues);
+        line.setColor(getResources().getColor(R.color.color_common_red));
+        line.setHasLabelsOnlyForSelected(false);
+        line.setHasLabels(true);
+        line.setFilled(true);
+        line.setStrokeWidth(2);
+        line.setPointRadius(4);//线条上点的半径
         lines.add(line);
 
         //由线组成的图表数据
-        mLineData = new k(lines);
+        mLineData = new LineChartData(lines);
         //图表边线颜色
-        mLineData.a(getResources().getColor(R.color.color_common_red));
+        mLineData.setValueLabelsTextColor(getResources().getColor(R.color.color_common_red));
         //X轴边框
-        mLineData.a(false);
+        mLineData.setValueLabelBackgroundEnabled(false);
 
-        b axisX = new b(axisXValues).a(true).a(10);
-        mLineData.a(axisX);
-        mLineData.b(new b(axisNullValues).a(false));
+        Axis axisX = new Axis(axisXValues).setHasLines(true).setTextSize(10);
+        mLineData.setAxisXBottom(axisX);
+        mLineData.setAxisYLeft(new Axis(axisNullValues).setHasLines(false));
 
         if (mLineData != null) {
             mLineChart.setLineChartData(mLineData);
@@ -880,7 +880,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         mLineChart.setMaximumViewport(v);
         mLineChart.setCurrentViewport(v);
 
-        mLineChart.setZoomType(ai.HORIZONTAL);
+        mLineChart.setZoomType(ZoomType.HORIZONTAL);
     }
 
     /**
@@ -890,33 +890,33 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         if (labers != null && labers.size() >= 1 && data != null && data.size() >= 1) {
             int numberOfPoints = labers.size();
 
-            List<c> axisXValues = new ArrayList<>();
-            List<c> axisNullValues = new ArrayList<>();
+            List<AxisValue> axisXValues = new ArrayList<>();
+            List<AxisValue> axisNullValues = new ArrayList<>();
 
-            List<m> pointValues = new ArrayList<m>();
+            List<PointValue> pointValues = new ArrayList<PointValue>();
             for (int i = 0; i < labers.size(); i++) {
-                pointValues.add(new m(i, data.get(i)).a(data.get(i).toString().toCharArray()));
+                pointValues.add(new PointValue(i, data.get(i)).setLabel(data.get(i).toString().toCharArray()));
                 //X轴显示的数值和位置
-                axisXValues.add(new c(i).a(labers.get(i)));
-                axisNullValues.add(new c(i).a(""));
+                axisXValues.add(new AxisValue(i).setLabel(labers.get(i)));
+                axisNullValues.add(new AxisValue(i).setLabel(""));
             }
 
-            List<j> lines = new ArrayList<j>();
-            j line = new j(pointValues);
-            line.a(getResources().getColor(R.color.color_common_red));
-            line.b(false);
-            line.a(true);
-            line.d(true);
-            line.b(2);
-            line.c(4);
+            List<Line> lines = new ArrayList<Line>();
+            Line line = new Line(pointValues);
+            line.setColor(getResources().getColor(R.color.color_common_red));
+            line.setHasLabelsOnlyForSelected(false);
+            line.setHasLabels(true);
+            line.setFilled(true);
+            line.setStrokeWidth(2);
+            line.setPointRadius(4);
             lines.add(line);
 
-            mLineData = new k(lines);
-            mLineData.a(getResources().getColor(R.color.color_common_red));
-            mLineData.a(false);
-            b axisX = new b(axisXValues).a(true).a(10);
-            mLineData.a(axisX);
-            mLineData.b(new b(axisNullValues).a(false));
+            mLineData = new LineChartData(lines);
+            mLineData.setValueLabelsTextColor(getResources().getColor(R.color.color_common_red));
+            mLineData.setValueLabelBackgroundEnabled(false);
+            Axis axisX = new Axis(axisXValues).setHasLines(true).setTextSize(10);
+            mLineData.setAxisXBottom(axisX);
+            mLineData.setAxisYLeft(new Axis(axisNullValues).setHasLines(false));
 
             if (mLineData != null && mLineChart != null) {
                 mLineChart.setLineChartData(mLineData);
@@ -924,7 +924,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             Viewport v = new Viewport(0, 8, numberOfPoints, 0);
             mLineChart.setMaximumViewport(v);
             mLineChart.setCurrentViewport(v);
-            mLineChart.setZoomType(ai.HORIZONTAL);
+            mLineChart.setZoomType(ZoomType.HORIZONTAL);
         }
     }
 
