@@ -1,0 +1,9 @@
+// Stand-in for the Umeng share SDK (4.x) service factory: share services are not rebuilt here; see UMSocialService.
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+
+    public static UMSocialService getUMSocialService(String descriptor) {
+        return new UMSocialService();
+    }
+}
