@@ -39,6 +39,21 @@ public class MoneyMangerInfo {
     public String w_addtime;
 
     /**
+     *  买入时间
+     */
+    public String addtime;
+
+    /**
+     *  已赎回利息
+     */
+    public String redeem_interest_all;
+
+    /**
+     *  产品名称
+     */
+    public String w_borrow_name;
+
+    /**
      *  买入金额,本金
      */
     public String w_account;

@@ -161,6 +161,10 @@ public class BaseActivity extends FragmentActivity {
 		mLodingPopupWindow.showPopupWindow(v);
 	}
 
+	public void dismissLoadingDialog() {
+		dismissLoadingDialog(this);
+	}
+
 	public void dismissLoadingDialog(Activity activity) {
 		if (activity == null) {
 			return;

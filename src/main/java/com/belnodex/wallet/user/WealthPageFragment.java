@@ -30,10 +30,10 @@ import com.belnodex.wallet.utils.UmengUtils;
 import com.belnodex.wallet.utils.Utils;
 import com.belnodex.wallet.utils.VolleySingleton;
 import com.belnodex.wallet.utils.volley.JsonObjectGetRequest;
-import com.belnodex.wallet.utils.volley.NoConnectionError;
-import com.belnodex.wallet.utils.volley.Response;
-import com.belnodex.wallet.utils.volley.ServerError;
-import com.belnodex.wallet.utils.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
