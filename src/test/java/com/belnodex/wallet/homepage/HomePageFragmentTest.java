@@ -1,0 +1,49 @@
+package com.belnodex.wallet.homepage;
+
+import static com.belnodex.wallet.homepage.HomeStart.header;
+import static com.belnodex.wallet.homepage.HomeStart.started;
+import static com.belnodex.wallet.homepage.HomeStart.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.belnodex.wallet.R;
+import com.belnodex.wallet.publicuse.ShowWebActivity;
+import com.belnodex.wallet.utils.Const;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageFragmentTest {
+
+    @Test
+    public void aBannerOpensItsPageAndARecommendedProductItsDetail() {
+        StubServer.ensureStarted();
+        StubServer.reset();
+        HomeTabActivity home = HomeStart.launch().get();
+        HomePageFragment page = HomeStart.fragment(home, HomePageFragment.class);
+        waitFor(() -> page.picUrls.size() == 3 && page.homePageLicaiinfos.size() == 3);
+        ListView list = (ListView) page.getView().findViewById(R.id.dlv_main);
+
+        ViewPager banners = (ViewPager) ((ViewGroup) page.cycleViewPager.getView()).getChildAt(0);
+        waitFor(() -> banners.getChildCount() > 0);
+        banners.getChildAt(0).performClick();
+        String url = started(ShowWebActivity.class).getStringExtra("load_url");
+        assertTrue(url, url.startsWith(Const.domain + "/page/banner?id="));
+
+        header(list, R.id.rl_product1).performClick();
+        Intent detail = started(ProductDetailActivity.class);
+        assertEquals("E1001", detail.getStringExtra("borrowNid"));
+
+        header(list, R.id.tv_lc_more).performClick();
+        assertEquals(HomeTabActivity.TAB_LICAI, HomeTabActivity.mViewPager.getCurrentItem());
+    }
+}

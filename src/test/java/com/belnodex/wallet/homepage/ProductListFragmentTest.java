@@ -1,0 +1,47 @@
+package com.belnodex.wallet.homepage;
+
+import static com.belnodex.wallet.homepage.HomeStart.started;
+import static com.belnodex.wallet.homepage.HomeStart.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.belnodex.wallet.R;
+import com.belnodex.wallet.widget.pullandloadlayout.PullToRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductListFragmentTest {
+
+    @Test
+    public void theListPagesThroughTheServersProductsToTheEnd() {
+        StubServer.ensureStarted();
+        StubServer.reset();
+        HomeTabActivity home = HomeStart.launch().get();
+        home.findViewById(R.id.rbtn_preference).performClick();
+        ProductListFragment list = HomeStart.fragment(home, ProductListFragment.class);
+        waitFor(() -> list.mProductList.size() == 10);
+        PullToRefreshLayout layout = (PullToRefreshLayout) list.getView().findViewById(R.id.refresh_listview_prolist);
+
+        list.onLoadMore(layout);
+        waitFor(() -> list.mProductList.size() == 13);
+        list.onLoadMore(layout);
+        waitFor(() -> home.getString(R.string.more_wait).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, list.mProductList.size());
+
+        // Pulling down starts again from the first page.
+        list.onRefresh(layout);
+        waitFor(() -> list.mProductList.size() == 10);
+
+        ListView rows = (ListView) list.getView().findViewById(R.id.pullable_product_listview);
+        shadowOf(rows).performItemClick(0);
+        assertEquals("E1001", started(ProductDetailActivity.class).getStringExtra("borrowNid"));
+    }
+}
