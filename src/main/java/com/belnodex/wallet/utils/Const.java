@@ -19,6 +19,8 @@ public class Const {
     public static String REGISTER = domain + "/mobile/v4/register";
     public static String REGISTER_SMS_CODE = domain + "/mobile/v4/register_code";
     public static String SET_NEW_PWD = domain + "/mobile/v4/set_new_pwd";
+    public static String CHANGE_PWD = domain + "/mobile/v4/change_pwd";
+    public static String SET_PAY_PWD = domain + "/mobile/v4/set_pay_pwd";
     public static String RESETPASSWORD_GET_PHONE_CODE_URL = domain + "/mobile/v4/reset_pwd_code";
     public static String GET_IMG_CODE_URL = domain + "/mobile/v4/img_code?r=";
     public static String FORGET_PAYPSWD_GET_CHECKCODE = domain + "/mobile/v4/forget_paypwd_code";
