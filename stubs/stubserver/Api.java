@@ -104,6 +104,17 @@ class Api {
             u.put("password", q.s("newpassword"));
             return m("0", "密码设置成功");
         });
+        on(Const.CHANGE_PWD, "300", q -> {
+            if (!q.u.optString("password").equals(q.s("oldpassword"))) {
+                return m("1", "原登录密码错误");
+            }
+            q.u.put("password", q.s("newpassword"));
+            return m("0", "密码修改成功");
+        });
+        on(Const.SET_PAY_PWD, "300", q -> {
+            q.u.put("pay_password", q.s("pay_pwd"));
+            return m("0", "支付密码设置成功");
+        });
         on(Const.RESETPASSWORD_GET_PHONE_CODE_URL, null, q -> {
             if (!q.s("code").equals(st.optString("img_code"))) {
                 return o("result", "1", "data", "图形验证码错误");
