@@ -41,6 +41,7 @@ import com.belnodex.wallet.widget.dialog.OnClickDialogBtnListener;
 import com.belnodex.wallet.widget.dialog.PromptDialog;
 import com.belnodex.wallet.widget.dialog.ShowPwdDialog;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1189,14 +1190,15 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent(this, TenderActivity.class);
 
         if (mProduct != null) {
-            intent.putExtra("unit_price", mProduct.unit_price);
-            intent.putExtra("borrow_nid", mProduct.product_nid);
-            intent.putExtra("pro_num", mProduct.pro_num);
-            intent.putExtra("name", mProduct.name);
-            intent.putExtra("tender_num_max", mProduct.tender_num_max);
-            intent.putExtra("type", mProduct.product_style);
-            intent.putExtra("per_rate", mProduct.product_per_rate);
-            intent.putExtra("period_lang", mProduct.period_lang);
+            intent.putExtra(TenderActivity.PRODUCT_ID, mProduct.product_nid);
+            intent.putExtra(TenderActivity.PRODUCT_NAME, mProduct.name);
+            intent.putExtra(TenderActivity.MIN_ACCOUNT, mProduct.tender_account_min);
+            intent.putExtra(TenderActivity.MAX_ACCOUNT, mProduct.tender_account_max);
+            if (getProductStatus()) {
+                intent.putExtra(TenderActivity.WAIT_ACCOUNT, new BigDecimal(mProduct.pro_num).multiply(new BigDecimal(mProduct.unit_price)).toString());
+            }
+            intent.putExtra(TenderActivity.BORROW_APR, mProduct.product_per_rate);
+            intent.putExtra(TenderActivity.PERIOD_LANG, mProduct.period_lang);
             startActivity(intent);
         }
     }
