@@ -1,0 +1,96 @@
+package com.belnodex.wallet.homepage;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belnodex.wallet.utils.Const;
+import com.belnodex.wallet.utils.Md5Algorithm;
+import com.belnodex.wallet.utils.PreferenceUtil;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import stubserver.StubServer;
+
+/** The product jobs' shared steps: a fresh server, the seed user's login, the bank's post, dialog text. */
+class ProductJobSupport {
+
+    static final String MOBILE = "13800000000";
+
+    /** Starts the stand-in server with its starting data and logs the seed user in as LoginActivity does. */
+    static void freshLogin(Context context) throws Exception {
+        StubServer.ensureStarted();
+        StubServer.reset();
+        String body = "mobile=" + MOBILE + "&password=" + Md5Algorithm.getInstance().sign("a123456", "");
+        JSONObject data = new JSONObject(post(Const.LOGIN, body)).getJSONObject("data");
+        PreferenceUtil.saveUserToken(context, data.getString("access_token"));
+        PreferenceUtil.saveUserName(context, MOBILE);
+        PreferenceUtil.setOnlineState(context, true);
+    }
+
+    /** Posts a form as the bank's page does once the user confirms there; returns the answer. */
+    static String post(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /** Every text the latest dialog shows, joined by "|"; "" when no dialog is showing. */
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        StringBuilder sb = new StringBuilder();
+        if (d != null && d.isShowing()) {
+            collect(d.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    /** Taps the latest dialog's button that shows text. */
+    static void clickDialog(String text) {
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
