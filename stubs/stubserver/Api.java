@@ -977,7 +977,7 @@ class Api {
                         : p.optString("name"), "account", account, "money", money, "addtime", b.optString("buy_time"), "end_time", endTime,
                 "product_style", p.optString("product_style"), "start_pr", p.optString("start_pr", p.optString("product_per_rate")),
                 "product_nid", p.optString("product_nid"), "remark", p.optString("interest_rule"), "surplusInvestDays", left,
-                "hasInvestDays", has, "showStatus", "1", "buy_nid", b.optString("buy_nid"), "tender_status", b.optString("tender_status"),
+                "hasInvestDays", has, "showStatus", "2".equals(b.optString("tender_status")) ? "0" : "1", "buy_nid", b.optString("buy_nid"), "tender_status", b.optString("tender_status"),
                 "buy_time", b.optString("buy_time"), "interest_begin_time", begin.toString(), "begin_rete_date", begin.toString(),
                 "cdptTodayRate", rate(p), "cdptYesterdayInterest", done ? 0 : r2(account * rate(p) / 100 / 365), "cdptCapital", account,
                 "redeem_interest_all", money, "product_per_rate", p.opt("product_per_rate"), "borrow_period", r2(days(p) / 30.0),

@@ -2,6 +2,7 @@ package com.belnodex.wallet.homepage;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,11 +14,14 @@ import com.belnodex.wallet.utils.PreferenceUtil;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -25,6 +29,7 @@ import stubserver.StubServer;
 class ProductJobSupport {
 
     static final String MOBILE = "13800000000";
+    private static String sToken;
 
     /** Starts the stand-in server with its starting data and logs the seed user in as LoginActivity does. */
     static void freshLogin(Context context) throws Exception {
@@ -32,9 +37,17 @@ class ProductJobSupport {
         StubServer.reset();
         String body = "mobile=" + MOBILE + "&password=" + Md5Algorithm.getInstance().sign("a123456", "");
         JSONObject data = new JSONObject(post(Const.LOGIN, body)).getJSONObject("data");
-        PreferenceUtil.saveUserToken(context, data.getString("access_token"));
+        sToken = data.getString("access_token");
+        PreferenceUtil.saveUserToken(context, sToken);
         PreferenceUtil.saveUserName(context, MOBILE);
         PreferenceUtil.setOnlineState(context, true);
+    }
+
+    /** The logged-in user's account as the server holds it (USER_ACCOUNT_INFO_V2). */
+    static String accountInfo() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Const.USER_ACCOUNT_INFO_V2).openConnection();
+        c.setRequestProperty("Cookie", "wallet_token=" + sToken);
+        return read(c.getInputStream());
     }
 
     /** Posts a form as the bank's page does once the user confirms there; returns the answer. */
@@ -43,13 +56,23 @@ class ProductJobSupport {
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        InputStream in = c.getInputStream();
+        return read(c.getInputStream());
+    }
+
+    private static String read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
         return out.toString("UTF-8");
+    }
+
+    /** A user's tap: a second later than the last one, so the screens' double-tap guards let it through. */
+    static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every text the latest dialog shows, joined by "|"; "" when no dialog is showing. */

@@ -1,0 +1,116 @@
+package com.belnodex.wallet.homepage;
+
+import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.belnodex.wallet.R;
+import com.belnodex.wallet.TestSupport;
+import com.belnodex.wallet.utils.Const;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import lecho.lib.hellocharts.model.PointValue;
+import stubserver.StubServer;
+
+/** Job 6: a regular and a loan-type product show what the server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailJobTest {
+
+    private final Application mApp = ApplicationProvider.getApplicationContext();
+
+    @Before
+    public void server() {
+        StubServer.ensureStarted();
+        StubServer.reset();
+    }
+
+    private static String text(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void currentDepositShowsItsTermsAndTheServersRateChart() throws Exception {
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "C4001").putExtra("position", 0)).setup().get();
+        TestSupport.idleUntil(() -> detail.mLineChart.getLineChartData().getLines().get(0).getValues().size() == 7
+                && "活期宝".equals(text(detail.getWindow().getDecorView(), R.id.tv_detail_name)), 10000);
+        assertEquals("立即购买", text(detail.getWindow().getDecorView(), R.id.btn_detail_buy));
+        ListView rows = (ListView) detail.findViewById(R.id.lv_detail);
+        assertEquals(text(rows.getAdapter().getView(7, null, rows), R.id.tv_item_data), "随存随取");
+        JSONArray week = new JSONObject(ProductJobSupport.post(Const.CDPT_FLOAT_RATE_LIST + "C4001", ""))
+                .getJSONObject("data").getJSONObject("7days").getJSONArray("daysChartData");
+        List<PointValue> points = detail.mLineChart.getLineChartData().getLines().get(0).getValues();
+        for (int i = 0; i < 7; i++) {
+            assertEquals(week.getJSONObject(i).getDouble("toDayRate"), points.get(i).getY(), 0.001);
+        }
+        tap(detail.findViewById(R.id.btn_mouth_float_rate));
+        assertEquals(30, detail.mLineChart.getLineChartData().getLines().get(0).getValues().size());
+
+        ProductDetailActivity soldOut = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "E1004")).setup().get();
+        TestSupport.idleUntil(() -> "定期宝365天".equals(text(soldOut.getWindow().getDecorView(), R.id.tv_detail_name)), 10000);
+        assertEquals("已售罄", text(soldOut.getWindow().getDecorView(), R.id.btn_detail_buy));
+    }
+
+    @Test
+    public void loanShowsItsHeaderDocumentsAndInvestors() {
+        WCProductDetailActivity detail = Robolectric.buildActivity(WCProductDetailActivity.class,
+                new Intent(mApp, WCProductDetailActivity.class).putExtra("borrowNid", "W5001")).setup().get();
+        TestSupport.idleUntil(() -> "车贷宝W5001".equals(text(detail.getWindow().getDecorView(), R.id.tv_product_name)), 10000);
+        assertEquals("10.00", text(detail.getWindow().getDecorView(), R.id.tv_apr));
+        assertEquals("立即购买", text(detail.getWindow().getDecorView(), R.id.tv_wc_detail_buy));
+        ListView intro = (ListView) detail.findViewById(R.id.ll_product_introduce);
+        assertEquals(8, intro.getAdapter().getCount());
+        assertEquals("车辆抵押借款", text(intro.getAdapter().getView(0, null, intro), R.id.tv_item_data));
+
+        // 安全合规 → 项目文件: the server's document pictures, each opening large
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_detail);
+        pager.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView safety = (ListView) detail.findViewById(R.id.ll_safety_data);
+        shadowOf(safety).performItemClick(1);
+        Intent files = shadowOf(detail).getNextStartedActivity();
+        WCProductFileActivity file = Robolectric.buildActivity(WCProductFileActivity.class, files).setup().get();
+        ImageView top = (ImageView) file.findViewById(R.id.iv_top);
+        TestSupport.idleUntil(() -> top.getDrawable() != null, 10000);
+        tap(top);
+        Intent big = shadowOf(file).getNextStartedActivity();
+        assertEquals(Const.domain + "/img/pawn_app.png", big.getStringExtra("ImgUrl"));
+        assertNotNull(Robolectric.buildActivity(ShowBigImageActivity.class, big).setup().get());
+
+        // 投资记录: the seed user's purchase, then the end of the records
+        pager.setCurrentItem(2);
+        ListView records = (ListView) detail.findViewById(R.id.pullable_record_list);
+        TestSupport.idleUntil(() -> records.getAdapter().getCount() == 2, 10000);
+        assertEquals("5000.00", text(records.getAdapter().getView(1, null, records), R.id.tv_account_item_recoder).trim());
+        InvestmentRecordFragment fragment = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InvestmentRecordFragment) {
+                fragment = (InvestmentRecordFragment) f;
+            }
+        }
+        fragment.onLoadMore(null);
+        TestSupport.idleUntil(() -> "没有更多记录".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+}
