@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.belnodex.wallet.R;
+import com.belnodex.wallet.user.fragment.TransDetailsWithdrawalFragment;
 import com.belnodex.wallet.utils.DialogUtil;
 import com.belnodex.wallet.widget.dialog.OnClickDialogBtnListener;
 
@@ -12,12 +13,12 @@ import java.util.HashMap;
 /**
  * Asks for confirmation before cancelling one cash withdrawal record.
  */
-class CashRecordsCancelListener implements View.OnClickListener {
+public class CashRecordsCancelListener implements View.OnClickListener {
 
-    final CashRecordsFragment.CashRecordsAdapter adapter;
-    final CashRecordsFragment.CashRecoder cashRecoder;
+    final TransDetailsWithdrawalFragment.CashRecordsAdapter adapter;
+    final TransDetailsWithdrawalFragment.CashRecoder cashRecoder;
 
-    CashRecordsCancelListener(final CashRecordsFragment.CashRecordsAdapter cashRecordsAdapter, final CashRecordsFragment.CashRecoder cashRecoder) {
+    public CashRecordsCancelListener(final TransDetailsWithdrawalFragment.CashRecordsAdapter cashRecordsAdapter, final TransDetailsWithdrawalFragment.CashRecoder cashRecoder) {
         super();
         adapter = cashRecordsAdapter;
         this.cashRecoder = cashRecoder;

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.belnodex.wallet.R;
+import com.belnodex.wallet.user.fragment.TransDetailsWithdrawalFragment;
 import com.belnodex.wallet.login.LoginActivity;
 import com.belnodex.wallet.utils.PreferenceUtil;
 import com.belnodex.wallet.utils.ToastMaster;
@@ -20,10 +21,10 @@ import org.json.JSONObject;
 /**
  * Handles a page of cash records; the reply wraps a second status and message inside "data".
  */
-class CashRecordsLoadCallback implements VolleySingleton.VolleyJsonCallback {
-    final CashRecordsFragment fragment;
+public class CashRecordsLoadCallback implements VolleySingleton.VolleyJsonCallback {
+    final TransDetailsWithdrawalFragment fragment;
 
-    CashRecordsLoadCallback(CashRecordsFragment fragment) {
+    public CashRecordsLoadCallback(TransDetailsWithdrawalFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.belnodex.wallet.R;
+import com.belnodex.wallet.user.fragment.TransDetailsWithdrawalFragment;
 import com.belnodex.wallet.utils.ToastMaster;
 import com.belnodex.wallet.utils.VolleySingleton;
 
@@ -15,11 +16,11 @@ import org.json.JSONObject;
 /**
  * Handles the revoke reply; the inner message is shown whatever the inner status.
  */
-class CashRecordsRevokeCallback implements VolleySingleton.VolleyJsonCallback {
+public class CashRecordsRevokeCallback implements VolleySingleton.VolleyJsonCallback {
 
-    final CashRecordsFragment.CashRecordsAdapter adapter;
+    final TransDetailsWithdrawalFragment.CashRecordsAdapter adapter;
 
-    CashRecordsRevokeCallback(final CashRecordsFragment.CashRecordsAdapter cashRecordsAdapter) {
+    public CashRecordsRevokeCallback(final TransDetailsWithdrawalFragment.CashRecordsAdapter cashRecordsAdapter) {
         super();
         adapter = cashRecordsAdapter;
     }

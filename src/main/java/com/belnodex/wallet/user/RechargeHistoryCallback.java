@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.login.LoginActivity;
+import com.belnodex.wallet.user.fragment.TransDetailsRechargeFragment;
 import com.belnodex.wallet.utils.PreferenceUtil;
 import com.belnodex.wallet.utils.ToastMaster;
 import com.belnodex.wallet.utils.Utils;
@@ -21,8 +22,8 @@ import org.json.JSONObject;
  * inner JSON object in "data" with its own status.
  */
 class RechargeHistoryCallback implements VolleySingleton.VolleyJsonCallback{
-	RechargeHistoryFragment fragment;
-	RechargeHistoryCallback(RechargeHistoryFragment f){
+	TransDetailsRechargeFragment fragment;
+	RechargeHistoryCallback(TransDetailsRechargeFragment f){
 		this.fragment = f;
 	}
 	@Override

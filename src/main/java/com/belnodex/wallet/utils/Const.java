@@ -60,6 +60,8 @@ public class Const {
     public static String USER_WITHDRAWAL_FEE = domain + "/mobile/v4/withdrawal_fee";
     public static String TRANSACTION_DETAILS_ALL_URL = domain + "/mobile/v4/trans_details_all";
     public static String TRANSACTION_DETAILS_RECHARGE_URL = domain + "/mobile/v4/trans_details_recharge";
+    public static String TRANSACTION_DETAILS_WITHDRAWAL_URL = domain + "/mobile/v4/trans_details_withdrawal";
+    public static String REVOKE_CASH_URL = domain + "/mobile/v4/revoke_cash";
     public static String TRY_MONEY_DETAIL = domain + "/mobile/v4/try_money_detail";
     public static String TRY_MONEY_INFO = domain + "/mobile/v4/try_money_info";
     public static String URL_GET_AUTOTENDER = domain + "/mobile/v4/get_autotender";

@@ -49,7 +49,7 @@ public class TransDetailsRechargeFragment extends Fragment implements
 	 * Zero-based page index. Each pull-up adds one before requesting, so the second pull-up asks
 	 * for pageNum=2.
 	 */
-	int mPage = 0;
+	public int mPage = 0;
 	
 	/**
 	 * Makes list setup, the cache read and the first request run only once per instance, even if
@@ -116,7 +116,7 @@ public class TransDetailsRechargeFragment extends Fragment implements
 	/**
 	 * 解析数据
 	 */
-	final void showJsonData(String string) {
+	public final void showJsonData(String string) {
 		if (!TextUtils.isEmpty(string)) {
 			// Clearing on page 0 stops the cached rows and the fresh first page from appearing
 			// twice.
@@ -245,7 +245,7 @@ public class TransDetailsRechargeFragment extends Fragment implements
 				});
 	}
 
-	final void onLoad() {
+	public final void onLoad() {
 		mRefreshLayout.loadmoreFinish(0);
 	}
 
