@@ -487,6 +487,20 @@ class Api {
         });
         on(Const.TRANSACTION_DETAILS_ALL_URL, "300", q -> transactions(q, null));
         on(Const.TRANSACTION_DETAILS_RECHARGE_URL, "300", q -> transactions(q, "recharge"));
+        // withdrawal records and their cancel answer in the double envelope; "1" outside means logged out
+        on(Const.TRANSACTION_DETAILS_WITHDRAWAL_URL, "1", q -> ok("0", o("status", "0", "message", "",
+                "infoList", ((JSONObject) transactions(q, "withdraw")).get("data"))));
+        on(Const.REVOKE_CASH_URL, "1", q -> {
+            JSONObject t = find("transactions", "nid", q.s("nid"));
+            if (t == null || !mob(q.u).equals(t.optString("mobile")) || !"0".equals(t.optString("status"))) {
+                return ok("0", m("1", "该笔提现不能撤销"));
+            }
+            t.put("status", "2");
+            t.put("infoStatus", "已撤销");
+            q.u.put("frost", r2(n(q.u.opt("frost")) - n(t.opt("money"))));
+            credit(q.u, n(t.opt("money")));
+            return ok("0", m("0", "提现已撤销"));
+        });
 
         // ---- red bonuses ----
         on(Const.REDBONUS_COUNTS, "418", q -> o("status", "200", "message", "", "count", bonuses(q.u, "unused").size()));
