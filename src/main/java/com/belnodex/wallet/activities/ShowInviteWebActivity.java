@@ -41,10 +41,10 @@ import java.util.Locale;
 public class ShowInviteWebActivity extends BaseActivity implements View.OnClickListener{
 
     /**
-     * The leading dot lets the cookie cover every subdomain; isAppHost strips it to match the bare
-     * host and keeps it for the suffix test.
+     * The server's host (Const.domain). The leading dot lets the cookie cover every subdomain;
+     * isAppHost strips it to match the bare host and keeps it for the suffix test.
      */
-    private static final String COOKIE_DOMAIN = ".wallet-service.example";
+    private static final String COOKIE_DOMAIN = "." + Uri.parse(Const.domain).getHost();
 
     WebView mWebViewShow;
     private RelativeLayout mRlShowWebView;
@@ -117,8 +117,8 @@ public class ShowInviteWebActivity extends BaseActivity implements View.OnClickL
         // Lowercased so the case-sensitive equals and endsWith below still match mixed-case hosts.
         host = host.toLowerCase(Locale.US);
         String loadHost = TextUtils.isEmpty(mLoadUrl) ? null : Uri.parse(mLoadUrl).getHost();
-        // endsWith on ".wallet-service.example" matches "a.wallet-service.example" but not
-        // "evilwallet-service.example", because the dot is part of the suffix.
+        // endsWith on ".host" matches "a.host" but not "evilhost", because the dot is part of the
+        // suffix.
         return host.equals(COOKIE_DOMAIN.substring(1)) || host.endsWith(COOKIE_DOMAIN)
                 || (loadHost != null && host.equalsIgnoreCase(loadHost));
     }

@@ -407,7 +407,7 @@ public class ShowWebActivity extends BaseActivity implements View.OnClickListene
             CookieSyncManager syncManager = CookieSyncManager
                     .createInstance(ShowWebActivity.this);
             CookieManager cookieManager = CookieManager.getInstance();
-            String tempCookie = "wallet_token=" + PreferenceUtil.getUserToken(this) + ";" + "domain=.wallet.example;path=/";
+            String tempCookie = "wallet_token=" + PreferenceUtil.getUserToken(this) + ";" + "domain=" + Uri.parse(Const.domain).getHost() + ";path=/";
             cookieManager.setCookie(url, tempCookie);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 syncManager.sync();
@@ -423,7 +423,8 @@ public class ShowWebActivity extends BaseActivity implements View.OnClickListene
             return false;
         }
         host = host.toLowerCase(Locale.US);
-        return host.equals("wallet.example") || host.endsWith(".wallet.example");
+        String appHost = Uri.parse(Const.domain).getHost();
+        return host.equals(appHost) || host.endsWith("." + appHost);
     }
 
     @Override
