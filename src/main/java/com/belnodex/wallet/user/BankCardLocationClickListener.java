@@ -12,9 +12,9 @@ import com.belnodex.wallet.R;
  */
 class BankCardLocationClickListener implements View.OnClickListener {
 
-    final BankCardLocationManagerActivity activity;
+    final PerfectBankCardInfoActivity activity;
 
-    BankCardLocationClickListener(BankCardLocationManagerActivity activity) {
+    BankCardLocationClickListener(PerfectBankCardInfoActivity activity) {
         super();
         this.activity = activity;
     }

@@ -21,9 +21,9 @@ import org.json.JSONObject;
  */
 class BankCardLocationDataCallback implements VolleySingleton.VolleyJsonCallback {
 
-    final BankCardLocationManagerActivity activity;
+    final PerfectBankCardInfoActivity activity;
 
-    BankCardLocationDataCallback(BankCardLocationManagerActivity activity) {
+    BankCardLocationDataCallback(PerfectBankCardInfoActivity activity) {
         this.activity = activity;
     }
 

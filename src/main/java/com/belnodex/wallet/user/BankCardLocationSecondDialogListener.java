@@ -6,9 +6,9 @@ import com.belnodex.wallet.widget.dialog.OnClickDialogBtnListener;
  * Dialog callbacks with no action; both buttons just close the dialog.
  */
 class BankCardLocationSecondDialogListener implements OnClickDialogBtnListener {
-    final BankCardLocationManagerActivity activity;
+    final PerfectBankCardInfoActivity activity;
 
-    BankCardLocationSecondDialogListener(BankCardLocationManagerActivity activity) {
+    BankCardLocationSecondDialogListener(PerfectBankCardInfoActivity activity) {
         this.activity = activity;
     }
 

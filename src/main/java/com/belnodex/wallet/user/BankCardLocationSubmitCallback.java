@@ -26,10 +26,10 @@ import org.json.JSONObject;
 class BankCardLocationSubmitCallback implements VolleySingleton.VolleyJsonCallback {
 
 
-    final BankCardLocationManagerActivity activity;
+    final PerfectBankCardInfoActivity activity;
     final Map map;
 
-    BankCardLocationSubmitCallback(BankCardLocationManagerActivity activity, Map map) {
+    BankCardLocationSubmitCallback(PerfectBankCardInfoActivity activity, Map map) {
         super();
         this.activity = activity;
         this.map = map;
@@ -83,7 +83,7 @@ class BankCardLocationSubmitCallback implements VolleySingleton.VolleyJsonCallba
                 ToastMaster.makeText(activity, message, Toast.LENGTH_LONG);
             } else if (TextUtils.equals(status, "414")) {
                 ToastMaster.makeText(activity, message, Toast.LENGTH_LONG);
-                Intent intent = new Intent(activity, BankCardLocationManagerActivity.class);
+                Intent intent = new Intent(activity, PerfectBankCardInfoActivity.class);
                 activity.startActivity(intent);
                 activity.finish();
             }

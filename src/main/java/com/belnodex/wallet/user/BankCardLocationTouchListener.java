@@ -11,9 +11,9 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 class BankCardLocationTouchListener implements View.OnTouchListener {
 
 
-    final BankCardLocationManagerActivity activity;
+    final PerfectBankCardInfoActivity activity;
 
-    BankCardLocationTouchListener(BankCardLocationManagerActivity activity) {
+    BankCardLocationTouchListener(PerfectBankCardInfoActivity activity) {
         super();
         this.activity = activity;
     }
