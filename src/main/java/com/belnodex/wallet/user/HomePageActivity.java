@@ -163,7 +163,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         // The popup is offset by the status bar height so it sits just below it rather than under
         // it.
         int barHeight = Utils.getBarHeight(HomePageActivity.this);
-        popWindow.showAtLocation(findViewById(R.id.bl_home_page), Gravity.TOP, 0, barHeight);
+        popWindow.showAtLocation((View) findViewById(R.id.bl_home_page), Gravity.TOP, 0, barHeight);
     }
 
     @Override
