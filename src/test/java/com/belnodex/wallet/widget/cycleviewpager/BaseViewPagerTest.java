@@ -45,6 +45,7 @@ public class BaseViewPagerTest {
                 container.removeView((View) object);
             }
         });
+        activity.setContentView(pager);
         pager.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 400, 400);
