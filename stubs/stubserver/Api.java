@@ -104,6 +104,17 @@ class Api {
             u.put("password", q.s("newpassword"));
             return m("0", "密码设置成功");
         });
+        on(Const.CHANGE_PWD, "300", q -> {
+            if (!q.u.optString("password").equals(q.s("oldpassword"))) {
+                return m("1", "原登录密码错误");
+            }
+            q.u.put("password", q.s("newpassword"));
+            return m("0", "密码修改成功");
+        });
+        on(Const.SET_PAY_PWD, "300", q -> {
+            q.u.put("pay_password", q.s("pay_pwd"));
+            return m("0", "支付密码设置成功");
+        });
         on(Const.RESETPASSWORD_GET_PHONE_CODE_URL, null, q -> {
             if (!q.s("code").equals(st.optString("img_code"))) {
                 return o("result", "1", "data", "图形验证码错误");
@@ -487,6 +498,20 @@ class Api {
         });
         on(Const.TRANSACTION_DETAILS_ALL_URL, "300", q -> transactions(q, null));
         on(Const.TRANSACTION_DETAILS_RECHARGE_URL, "300", q -> transactions(q, "recharge"));
+        // withdrawal records and their cancel answer in the double envelope; "1" outside means logged out
+        on(Const.TRANSACTION_DETAILS_WITHDRAWAL_URL, "1", q -> ok("0", o("status", "0", "message", "",
+                "infoList", ((JSONObject) transactions(q, "withdraw")).get("data"))));
+        on(Const.REVOKE_CASH_URL, "1", q -> {
+            JSONObject t = find("transactions", "nid", q.s("nid"));
+            if (t == null || !mob(q.u).equals(t.optString("mobile")) || !"0".equals(t.optString("status"))) {
+                return ok("0", m("1", "该笔提现不能撤销"));
+            }
+            t.put("status", "2");
+            t.put("infoStatus", "已撤销");
+            q.u.put("frost", r2(n(q.u.opt("frost")) - n(t.opt("money"))));
+            credit(q.u, n(t.opt("money")));
+            return ok("0", m("0", "提现已撤销"));
+        });
 
         // ---- red bonuses ----
         on(Const.REDBONUS_COUNTS, "418", q -> o("status", "200", "message", "", "count", bonuses(q.u, "unused").size()));
@@ -977,7 +1002,7 @@ class Api {
                         : p.optString("name"), "account", account, "money", money, "addtime", b.optString("buy_time"), "end_time", endTime,
                 "product_style", p.optString("product_style"), "start_pr", p.optString("start_pr", p.optString("product_per_rate")),
                 "product_nid", p.optString("product_nid"), "remark", p.optString("interest_rule"), "surplusInvestDays", left,
-                "hasInvestDays", has, "showStatus", "1", "buy_nid", b.optString("buy_nid"), "tender_status", b.optString("tender_status"),
+                "hasInvestDays", has, "showStatus", "2".equals(b.optString("tender_status")) ? "0" : "1", "buy_nid", b.optString("buy_nid"), "tender_status", b.optString("tender_status"),
                 "buy_time", b.optString("buy_time"), "interest_begin_time", begin.toString(), "begin_rete_date", begin.toString(),
                 "cdptTodayRate", rate(p), "cdptYesterdayInterest", done ? 0 : r2(account * rate(p) / 100 / 365), "cdptCapital", account,
                 "redeem_interest_all", money, "product_per_rate", p.opt("product_per_rate"), "borrow_period", r2(days(p) / 30.0),
