@@ -44,6 +44,8 @@ public class XListView extends ListView {
         TextView text = new TextView(context);
         text.setGravity(Gravity.CENTER);
         text.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        // A list measures a row of height 0 as unbounded; this keeps a folded edge at 0.
+        text.setMaxHeight(0);
         return text;
     }
 

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.homepage.HomeStart;
 import com.belnodex.wallet.homepage.HomeTabActivity;
 import com.belnodex.wallet.publicuse.ShowWebActivity;
+import com.belnodex.wallet.utils.PreferenceUtil;
 import com.belnodex.wallet.widget.pullandloadlayout.PullToRefreshLayout;
 
 import org.junit.Test;
@@ -30,6 +32,8 @@ public class ActivityPageFragmentTest {
         StubServer.reset();
         HomeStart.login();
         HomeTabActivity home = HomeStart.launch().get();
+        // The start's invitation check: this user may invite, which the activity tab's header follows.
+        waitFor(() -> PreferenceUtil.getCanInvitation(home));
         home.findViewById(R.id.rbtn_find).performClick();
         assertEquals(HomeTabActivity.TAB_FAXIAN, HomeTabActivity.mViewPager.getCurrentItem());
         ActivityPageFragment page = HomeStart.fragment(home, ActivityPageFragment.class);
@@ -40,6 +44,7 @@ public class ActivityPageFragmentTest {
         page.onLoadMore((PullToRefreshLayout) page.getView().findViewById(R.id.refresh_listview));
         waitFor(() -> home.getString(R.string.more_wait).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(count, page.mActivityInfoList.size());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.rl_invite_enter).getVisibility());
 
         // Row 0 is the header; row 1 is the first activity.
         ListView rows = (ListView) page.getView().findViewById(R.id.pullable_product_listview);
