@@ -189,8 +189,7 @@ public class ProductListAdapter extends BaseAdapter implements View.OnClickListe
                         holder.mTvHotStatus.setVisibility(View.GONE);
                     }
                     holder.mIvContBuy.setClickable(true);
-                    // Only this branch stores the position as the button's tag. The click
-                    // callbacks depend on that tag to find the product.
+                    // The click callbacks depend on the position tag to find the product.
                     holder.mIvContBuy.setTag(position);
                     holder.mIvContBuy.setOnClickListener(this);
                 } else {
@@ -203,7 +202,6 @@ public class ProductListAdapter extends BaseAdapter implements View.OnClickListe
             holder.childTenderMaxAccount.setText(String.format(
                     context.getString(R.string.pro_num_text),
                     product.pro_num));
-            // This branch registers the click listener but sets no position tag here.
             if (getProductStatus(product)) {
                 setProductView(holder);
                 if (TextUtils.equals(product.product_type, "1")) {      //热销
@@ -212,6 +210,7 @@ public class ProductListAdapter extends BaseAdapter implements View.OnClickListe
                     holder.mTvHotStatus.setVisibility(View.GONE);
                 }
                 holder.mIvContBuy.setClickable(true);
+                holder.mIvContBuy.setTag(position);
                 holder.mIvContBuy.setOnClickListener(this);
             } else {
                 // setProductFinishView also hides the hot icon, makes the button unclickable and

@@ -5,6 +5,7 @@ import static com.belnodex.wallet.homepage.HomeStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.belnodex.wallet.R;
@@ -43,5 +44,23 @@ public class ProductListFragmentTest {
         ListView rows = (ListView) list.getView().findViewById(R.id.pullable_product_listview);
         shadowOf(rows).performItemClick(0);
         assertEquals("E1001", started(ProductDetailActivity.class).getStringExtra("borrowNid"));
+    }
+
+    @Test
+    public void theBuyIconOfARowOpensTheBuyScreenWithThatProduct() throws Exception {
+        StubServer.ensureStarted();
+        StubServer.reset();
+        HomeStart.login();
+        HomeTabActivity home = HomeStart.launch().get();
+        home.findViewById(R.id.rbtn_preference).performClick();
+        ProductListFragment list = HomeStart.fragment(home, ProductListFragment.class);
+        waitFor(() -> list.mProductList.size() == 10);
+        ListView rows = (ListView) list.getView().findViewById(R.id.pullable_product_listview);
+
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_item_child_buy_status).performClick();
+        Intent buy = started(TenderActivity.class);
+        assertEquals("E1002", buy.getStringExtra("product_id"));
+        assertEquals("定期宝90天", buy.getStringExtra("product_name"));
+        assertEquals("1000", buy.getStringExtra("min_account"));
     }
 }
