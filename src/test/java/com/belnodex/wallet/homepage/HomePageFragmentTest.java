@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belnodex.wallet.R;
+import com.belnodex.wallet.login.LoginActivity;
 import com.belnodex.wallet.publicuse.ShowWebActivity;
 import com.belnodex.wallet.utils.Const;
 
@@ -42,6 +43,10 @@ public class HomePageFragmentTest {
         header(list, R.id.rl_product1).performClick();
         Intent detail = started(ProductDetailActivity.class);
         assertEquals("E1001", detail.getStringExtra("borrowNid"));
+
+        // The activity pictures need a login.
+        header(list, R.id.iv_activity_img1).performClick();
+        started(LoginActivity.class);
 
         header(list, R.id.tv_lc_more).performClick();
         assertEquals(HomeTabActivity.TAB_LICAI, HomeTabActivity.mViewPager.getCurrentItem());

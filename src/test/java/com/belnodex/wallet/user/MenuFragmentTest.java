@@ -3,12 +3,14 @@ package com.belnodex.wallet.user;
 import static com.belnodex.wallet.homepage.HomeStart.started;
 import static com.belnodex.wallet.homepage.HomeStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.homepage.HomeStart;
@@ -34,9 +36,12 @@ public class MenuFragmentTest {
     private View menu;
 
     @Before
-    public void openTheMenu() {
+    public void resetServer() {
         StubServer.ensureStarted();
         StubServer.reset();
+    }
+
+    private void openTheMenu() {
         home = HomeStart.launch().get();
         HomeStart.openMenu(home);
         waitFor(() -> home.getSlidingMenu().isMenuShowing());
@@ -50,6 +55,7 @@ public class MenuFragmentTest {
 
     @Test
     public void eachEntryReachesItsScreen() {
+        openTheMenu();
         assertEquals(Const.ABOUT_SAFE, tap(R.id.rl_product, ShowWebActivity.class).getStringExtra("load_url"));
         assertEquals(Const.TAB_COMMONWEAL, tap(R.id.rl_brand, ShowWebActivity.class).getStringExtra("load_url"));
         assertEquals(Const.HELP_CENTER, tap(R.id.rl_help_center, ShowWebActivity.class).getStringExtra("load_url"));
@@ -70,6 +76,7 @@ public class MenuFragmentTest {
 
     @Test
     public void feedbackVersionCheckAndHotline() {
+        openTheMenu();
         menu.findViewById(R.id.rl_check_version).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("当前已是最新版"));
         assertEquals("当前已是最新版:1.0.4", ShadowToast.getTextOfLatestToast());
@@ -84,5 +91,20 @@ public class MenuFragmentTest {
         Intent call = started(null);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-555-0100", call.getDataString());
+    }
+
+    @Test
+    public void anOnlineUserSeesTheirMaskedNameAndPhoneAndReachesTheirPage() throws Exception {
+        HomeStart.login();
+        openTheMenu();
+        TextView name = (TextView) menu.findViewById(R.id.tv_show_username);
+        TextView status = (TextView) menu.findViewById(R.id.tv_realname_status);
+        waitFor(() -> "*三".equals(name.getText().toString()) && home.getString(R.string.realname_already).equals(status.getText().toString()));
+        String phone = ((TextView) menu.findViewById(R.id.user_phone)).getText().toString();
+        assertTrue(phone, phone.startsWith("138****"));
+        assertEquals(View.GONE, menu.findViewById(R.id.rl_offline).getVisibility());
+
+        Intent page = tap(R.id.rl_online, HomePageActivity.class);
+        assertEquals(home.getString(R.string.realname_already), page.getStringExtra("realNameStatus"));
     }
 }
