@@ -1,0 +1,98 @@
+package com.belnodex.wallet.activities;
+
+import static com.belnodex.wallet.WebJobSupport.clickDialog;
+import static com.belnodex.wallet.WebJobSupport.dialogText;
+import static com.belnodex.wallet.WebJobSupport.loadedPage;
+import static com.belnodex.wallet.WebJobSupport.login;
+import static com.belnodex.wallet.WebJobSupport.next;
+import static com.belnodex.wallet.WebJobSupport.tap;
+import static com.belnodex.wallet.WebJobSupport.text;
+import static com.belnodex.wallet.WebJobSupport.toast;
+import static com.belnodex.wallet.WebJobSupport.waitFor;
+import static com.belnodex.wallet.WebJobSupport.webView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belnodex.wallet.R;
+import com.belnodex.wallet.homepage.HomeTabActivity;
+import com.belnodex.wallet.publicuse.ShowWebActivity;
+import com.belnodex.wallet.user.RedBonusActivity;
+import com.belnodex.wallet.utils.Const;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 20–21 from the 发现 tab: an activity opens its page; the 员工宝 invitation code. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesJobTest {
+
+    private static View findTab(HomeTabActivity home) {
+        tap(home.findViewById(R.id.rbtn_find));
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ActivityPageFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no activity tab");
+    }
+
+    @Test
+    public void anActivityOpensItsPage() throws Exception {
+        login();
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        ListView list = findTab(home).findViewById(R.id.pullable_product_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        shadowOf(list).performItemClick(1);
+
+        ShowWebActivity page = next(home, ShowWebActivity.class);
+        String url = Const.domain + "/page/activity?id=A1";
+        assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
+        assertEquals("邀请好友", text(page, R.id.tv_title));
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("wallet_token=seed-token-13800000000"));
+        assertTrue(loadedPage(page).contains("邀请好友得体验金"));
+        assertEquals("领红包", text(page, R.id.tv_buy_now));
+        assertTrue(page.findViewById(R.id.tv_buy_now).isShown());
+        tap(page.findViewById(R.id.tv_buy_now));
+        next(page, RedBonusActivity.class);
+    }
+
+    @Test
+    public void theInvitationCodeIsTakenOnceAndRefusedWhenWrongOrEmpty() throws Exception {
+        login("13900000000");
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        View header = findTab(home).findViewById(R.id.rl_incomeplan_enter);
+        tap(header);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        InputSourceDialogActivity input = next(home, InputSourceDialogActivity.class);
+        EditText code = input.findViewById(R.id.et_input_source);
+
+        tap(input.findViewById(R.id.tv_input_ok));
+        assertTrue(dialogText(), dialogText().contains("请输入邀请码"));
+        clickDialog("确定");
+        code.setText("YG0000");
+        tap(input.findViewById(R.id.tv_input_ok));
+        waitFor(() -> "邀请码不存在".equals(toast()));
+        code.setText("YG8001");
+        tap(input.findViewById(R.id.tv_input_ok));
+        waitFor(() -> dialogText().contains("绑定成功"));
+        clickDialog("确定");
+        ShowWebActivity page = next(input, ShowWebActivity.class);
+        assertEquals(Const.URL_YUANGONGBAO, shadowOf(webView(page)).getLastLoadedUrl());
+        assertEquals("员工宝", text(page, R.id.tv_title));
+        assertTrue(loadedPage(page).contains("<title>员工宝</title>"));
+
+        // Bound now: the header opens the page straight away.
+        tap(header);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(Const.URL_YUANGONGBAO, shadowOf(webView(next(home, ShowWebActivity.class))).getLastLoadedUrl());
+    }
+}

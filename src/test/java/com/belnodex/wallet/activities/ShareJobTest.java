@@ -1,0 +1,57 @@
+package com.belnodex.wallet.activities;
+
+import static com.belnodex.wallet.WebJobSupport.login;
+import static com.belnodex.wallet.WebJobSupport.tap;
+import static com.belnodex.wallet.WebJobSupport.toast;
+import static com.belnodex.wallet.WebJobSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnodex.wallet.R;
+import com.belnodex.wallet.utils.Const;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 19: recommend friends — the server's link, title, text and QR code; copy; the share panel. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobTest {
+
+    @Test
+    public void showsTheServersShareAndCopiesAndShares() {
+        Context c = login();
+        ShareActivity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        TextView text = a.findViewById(R.id.tv_share_text);
+        ImageView qr = a.findViewById(R.id.iv_show_code);
+        waitFor(() -> text.length() > 0 && qr.getDrawable() != null);
+        assertEquals("邀请好友注册投资，双方都有奖励", text.getText().toString());
+        assertEquals(Const.domain + "/page/invite?code=ZS8000", a.mShareUrl);
+        assertEquals("送你8888元体验金", a.mShareTitle);
+
+        tap(text);
+        assertEquals("邀请好友注册投资，双方都有奖励", ((ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        assertEquals("内容已复制", toast());
+
+        tap(a.findViewById(R.id.btn_share_now));
+        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = panel.getListView();
+        int favorite = -1;
+        for (int i = 0; i < items.getCount(); i++) {
+            if ("微信收藏".equals(items.getItemAtPosition(i).toString())) {
+                favorite = i;
+            }
+        }
+        shadowOf(items).performItemClick(favorite);
+        assertEquals("你还没有安装微信", toast());
+    }
+}
