@@ -58,12 +58,18 @@ public class WebJobSupport {
      * tap time is static, and a new test's clock starts again below it).
      */
     public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        press(v);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap that lets nothing else run first (answers still on their way stay so). */
+    public static void press(View v) {
         for (long step = 1000; Utils.isFastDoubleClick(); step *= 2) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(step));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, its clock too (the image loader delivers after a delay), until cond holds. */

@@ -227,7 +227,11 @@ public class Utils {
         return context.getResources().getColor(color);
     }
 
+    /** No drawable (an image not loaded yet) gives null, and Bitmap2Bytes passes it on, so callers can wait for it. */
     public static Bitmap drawable2Bitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
@@ -240,6 +244,9 @@ public class Utils {
     }
 
     public static byte[] Bitmap2Bytes(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();

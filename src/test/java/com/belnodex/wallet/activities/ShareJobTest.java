@@ -1,6 +1,7 @@
 package com.belnodex.wallet.activities;
 
 import static com.belnodex.wallet.WebJobSupport.login;
+import static com.belnodex.wallet.WebJobSupport.press;
 import static com.belnodex.wallet.WebJobSupport.tap;
 import static com.belnodex.wallet.WebJobSupport.toast;
 import static com.belnodex.wallet.WebJobSupport.waitFor;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 19: recommend friends — the server's link, title, text and QR code; copy; the share panel. */
+/** Job 19: recommend friends — the server's link, title, text and QR code; sharing waits for them; copy; the share panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
 
@@ -31,6 +32,8 @@ public class ShareJobTest {
     public void showsTheServersShareAndCopiesAndShares() {
         Context c = login();
         ShareActivity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        press(a.findViewById(R.id.btn_share_now));
+        assertEquals("数据加载中，请稍后再试", toast());
         TextView text = a.findViewById(R.id.tv_share_text);
         ImageView qr = a.findViewById(R.id.iv_show_code);
         waitFor(() -> text.length() > 0 && qr.getDrawable() != null);
