@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.webkit.CookieManager;
@@ -22,14 +23,17 @@ import android.widget.TextView;
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.database.DBManager;
 import com.belnodex.wallet.homepage.HomeTabActivity;
+import com.belnodex.wallet.login.LoginActivity;
 import com.belnodex.wallet.publicuse.ShowWebActivity;
 import com.belnodex.wallet.user.MenuFragment;
 import com.belnodex.wallet.utils.Const;
+import com.belnodex.wallet.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -78,5 +82,17 @@ public class MessageJobTest {
 
         controller.pause().resume();
         assertEquals("4", text(home, R.id.tv_menu_msg_one));
+    }
+
+    @Test
+    public void thePersonalTabAsksAnOfflineUserToLogIn() {
+        PreferenceUtil.setOnlineState(RuntimeEnvironment.getApplication(), false);
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        tap(messages.findViewById(R.id.tv_show_person_msg));
+        Intent login = shadowOf(messages).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isreturn", false));
+        assertEquals(0, ((ViewPager) messages.findViewById(R.id.viewpager_show_msg)).getCurrentItem());
+        assertTrue(messages.findViewById(R.id.tv_show_system_msg).isSelected());
     }
 }
