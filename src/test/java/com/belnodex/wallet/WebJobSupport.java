@@ -23,10 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +92,7 @@ public class WebJobSupport {
 
     /** The screen's WebView (the first one under its content). */
     public static WebView webView(Activity a) {
-        return find(a.getWindow().getDecorView(), WebView.class);
+        return all(a.getWindow().getDecorView(), WebView.class, new ArrayList<WebView>()).get(0);
     }
 
     /** The page the screen's WebView loaded, fetched from the server with the cookie the WebView holds; checks it is served. */
@@ -105,13 +104,7 @@ public class WebJobSupport {
             c.setRequestProperty("Cookie", cookie);
         }
         assertEquals(url, 200, c.getResponseCode());
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     public static String text(Activity a, int id) {
@@ -151,21 +144,5 @@ public class WebJobSupport {
             }
         }
         return into;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return (T) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
