@@ -1,5 +1,7 @@
 package com.belnodex.wallet.homepage;
 
+import static com.belnodex.wallet.homepage.ProductJobSupport.show;
+import static com.belnodex.wallet.homepage.ProductJobSupport.started;
 import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.TestSupport;
@@ -24,25 +26,24 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import lecho.lib.hellocharts.model.PointValue;
-import stubserver.StubServer;
 
 /** Job 6: a regular and a loan-type product show what the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobTest {
 
-    private final Application mApp = ApplicationProvider.getApplicationContext();
+    private final Application mApp = RuntimeEnvironment.getApplication();
 
     @Before
     public void server() {
-        StubServer.ensureStarted();
-        StubServer.reset();
+        ProductJobSupport.freshServer();
     }
 
     private static String text(android.view.View v, int id) {
@@ -51,8 +52,7 @@ public class ProductDetailJobTest {
 
     @Test
     public void currentDepositShowsItsTermsAndTheServersRateChart() throws Exception {
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "C4001").putExtra("position", 0)).setup().get();
+        ProductDetailActivity detail = show(ProductDetailActivity.class, new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "C4001").putExtra("position", 0)).get();
         TestSupport.idleUntil(() -> detail.mLineChart.getLineChartData().getLines().get(0).getValues().size() == 7
                 && "活期宝".equals(text(detail.getWindow().getDecorView(), R.id.tv_detail_name)), 10000);
         assertEquals("立即购买", text(detail.getWindow().getDecorView(), R.id.btn_detail_buy));
@@ -67,16 +67,14 @@ public class ProductDetailJobTest {
         tap(detail.findViewById(R.id.btn_mouth_float_rate));
         assertEquals(30, detail.mLineChart.getLineChartData().getLines().get(0).getValues().size());
 
-        ProductDetailActivity soldOut = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "E1004")).setup().get();
+        ProductDetailActivity soldOut = show(ProductDetailActivity.class, new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "E1004")).get();
         TestSupport.idleUntil(() -> "定期宝365天".equals(text(soldOut.getWindow().getDecorView(), R.id.tv_detail_name)), 10000);
         assertEquals("已售罄", text(soldOut.getWindow().getDecorView(), R.id.btn_detail_buy));
     }
 
     @Test
     public void loanShowsItsHeaderDocumentsAndInvestors() {
-        WCProductDetailActivity detail = Robolectric.buildActivity(WCProductDetailActivity.class,
-                new Intent(mApp, WCProductDetailActivity.class).putExtra("borrowNid", "W5001")).setup().get();
+        WCProductDetailActivity detail = show(WCProductDetailActivity.class, new Intent(mApp, WCProductDetailActivity.class).putExtra("borrowNid", "W5001")).get();
         TestSupport.idleUntil(() -> "车贷宝W5001".equals(text(detail.getWindow().getDecorView(), R.id.tv_product_name)), 10000);
         assertEquals("10.00", text(detail.getWindow().getDecorView(), R.id.tv_apr));
         assertEquals("立即购买", text(detail.getWindow().getDecorView(), R.id.tv_wc_detail_buy));
@@ -87,17 +85,20 @@ public class ProductDetailJobTest {
         // 安全合规 → 项目文件: the server's document pictures, each opening large
         ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_detail);
         pager.setCurrentItem(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ListView safety = (ListView) detail.findViewById(R.id.ll_safety_data);
         shadowOf(safety).performItemClick(1);
-        Intent files = shadowOf(detail).getNextStartedActivity();
-        WCProductFileActivity file = Robolectric.buildActivity(WCProductFileActivity.class, files).setup().get();
+        WCProductFileActivity file = show(WCProductFileActivity.class, started(detail, WCProductFileActivity.class)).get();
         ImageView top = (ImageView) file.findViewById(R.id.iv_top);
-        TestSupport.idleUntil(() -> top.getDrawable() != null, 10000);
+        // Volley hands out loaded pictures in batches 100 ms apart
+        TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return top.getDrawable() != null;
+        }, 10000);
         tap(top);
-        Intent big = shadowOf(file).getNextStartedActivity();
+        Intent big = started(file, ShowBigImageActivity.class);
         assertEquals(Const.domain + "/img/pawn_app.png", big.getStringExtra("ImgUrl"));
-        assertNotNull(Robolectric.buildActivity(ShowBigImageActivity.class, big).setup().get());
+        assertNotNull(show(ShowBigImageActivity.class, big).get());
 
         // 投资记录: the seed user's purchase, then the end of the records
         pager.setCurrentItem(2);

@@ -1,18 +1,25 @@
 package com.belnodex.wallet.homepage;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belnodex.wallet.TestSupport;
 import com.belnodex.wallet.utils.Const;
 import com.belnodex.wallet.utils.Md5Algorithm;
 import com.belnodex.wallet.utils.PreferenceUtil;
+import com.belnodex.wallet.utils.Utils;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +38,19 @@ class ProductJobSupport {
     static final String MOBILE = "13800000000";
     private static String sToken;
 
-    /** Starts the stand-in server with its starting data and logs the seed user in as LoginActivity does. */
-    static void freshLogin(Context context) throws Exception {
+    /**
+     * Starts the stand-in server with its starting data. The double-tap guard's last tap outlives a
+     * test while the clock starts over, so it is cleared too.
+     */
+    static void freshServer() {
         StubServer.ensureStarted();
         StubServer.reset();
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
+    }
+
+    /** A fresh server, and the seed user logged in as LoginActivity does. */
+    static void freshLogin(Context context) throws Exception {
+        freshServer();
         String body = "mobile=" + MOBILE + "&password=" + Md5Algorithm.getInstance().sign("a123456", "");
         JSONObject data = new JSONObject(post(Const.LOGIN, body)).getJSONObject("data");
         sToken = data.getString("access_token");
@@ -66,6 +82,23 @@ class ProductJobSupport {
             out.write(buf, 0, n);
         }
         return out.toString("UTF-8");
+    }
+
+    /** Opens a screen as the system does: created, resumed, shown and focused. */
+    static <T extends Activity> ActivityController<T> show(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true);
+    }
+
+    /** The next screen started (by any screen) that is of the given class, once it has been started. */
+    static Intent started(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        TestSupport.idleUntil(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = screen.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        }, 10000);
+        return found[0];
     }
 
     /** A user's tap: a second later than the last one, so the screens' double-tap guards let it through. */

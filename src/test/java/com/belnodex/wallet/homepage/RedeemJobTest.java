@@ -2,16 +2,16 @@ package com.belnodex.wallet.homepage;
 
 import static com.belnodex.wallet.homepage.ProductJobSupport.clickDialog;
 import static com.belnodex.wallet.homepage.ProductJobSupport.dialogText;
+import static com.belnodex.wallet.homepage.ProductJobSupport.show;
+import static com.belnodex.wallet.homepage.ProductJobSupport.started;
 import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.TestSupport;
@@ -19,15 +19,15 @@ import com.belnodex.wallet.user.RedeemApplyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: the seed user redeems part of the 活期宝 holding (B104, 3000) with the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemJobTest {
 
-    private final Application mApp = ApplicationProvider.getApplicationContext();
+    private final Application mApp = RuntimeEnvironment.getApplication();
 
     /** The holding's detail as "my investments" opens it, its 赎回 tapped; the redeem screen it opens. */
     private RedeemApplyActivity redeemScreen(double expectedMax) {
@@ -36,13 +36,12 @@ public class RedeemJobTest {
                 .putExtra("details_tender_status", "2").putExtra("details_product_nid", "C4001")
                 .putExtra("product_style", "current_deposit").putExtra("show_bottom_button", true)
                 .putExtra("show_status", "0").putExtra("tender_status", "2").putExtra("buy_nid", "B104");
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        ProductDetailActivity detail = show(ProductDetailActivity.class, intent).get();
         TestSupport.idleUntil(() -> detail.findViewById(R.id.rl_show_cd_view).isShown(), 10000);
         tap(detail.findViewById(R.id.tv_redeem));
-        Intent[] next = new Intent[1];
-        TestSupport.idleUntil(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null, 10000);
-        assertEquals(expectedMax, next[0].getDoubleExtra("can_redeem_amount", 0), 0.001);
-        return Robolectric.buildActivity(RedeemApplyActivity.class, next[0]).setup().get();
+        Intent next = started(detail, RedeemApplyActivity.class);
+        assertEquals(expectedMax, next.getDoubleExtra("can_redeem_amount", 0), 0.001);
+        return show(RedeemApplyActivity.class, next).get();
     }
 
     @Test

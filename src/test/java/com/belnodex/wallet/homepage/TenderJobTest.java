@@ -2,6 +2,8 @@ package com.belnodex.wallet.homepage;
 
 import static com.belnodex.wallet.homepage.ProductJobSupport.clickDialog;
 import static com.belnodex.wallet.homepage.ProductJobSupport.dialogText;
+import static com.belnodex.wallet.homepage.ProductJobSupport.show;
+import static com.belnodex.wallet.homepage.ProductJobSupport.started;
 import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +13,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.TestSupport;
@@ -27,16 +29,16 @@ import com.belnodex.wallet.utils.Const;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: a logged-in user with a custody account buys 定期宝30天 from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TenderJobTest {
 
-    private final Application mApp = ApplicationProvider.getApplicationContext();
+    private final Application mApp = RuntimeEnvironment.getApplication();
 
     @Before
     public void login() throws Exception {
@@ -45,35 +47,35 @@ public class TenderJobTest {
 
     /** Opens the detail, taps 立即购买 and opens the buy screen the detail starts, once its balance shows. */
     private ActivityController<TenderActivity> buyScreen() {
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "E1001")).setup().get();
+        ProductDetailActivity detail = show(ProductDetailActivity.class, new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "E1001")).get();
         TextView buy = (TextView) detail.findViewById(R.id.btn_detail_buy);
         TestSupport.idleUntil(() -> buy.isShown() && "立即购买".contentEquals(buy.getText()), 10000);
         tap(buy);
-        ShadowActivity shadow = shadowOf(detail);
-        Intent[] next = new Intent[1];
-        TestSupport.idleUntil(() -> (next[0] = shadow.getNextStartedActivity()) != null, 10000);
-        assertEquals(TenderActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("E1001", next[0].getStringExtra(TenderActivity.PRODUCT_ID));
-        ActivityController<TenderActivity> tender = Robolectric.buildActivity(TenderActivity.class, next[0]).setup();
+        Intent next = started(detail, TenderActivity.class);
+        assertEquals("E1001", next.getStringExtra(TenderActivity.PRODUCT_ID));
+        ActivityController<TenderActivity> tender = show(TenderActivity.class, next);
         TextView balance = (TextView) tender.get().findViewById(R.id.tv_balance_recharge);
         TestSupport.idleUntil(() -> balance.getText().length() > 0, 10000);
         return tender;
     }
 
     /** Pays, checks the bank page gets the server's page, posts to it as the bank would, and lets the page close. */
-    private void payAtTheBank(TenderActivity tender, String amount) throws Exception {
-        ((EditText) tender.findViewById(R.id.et_count_recharge)).setText(amount);
+    private void payAtTheBank(TenderActivity tender) throws Exception {
         tap(tender.findViewById(R.id.btn_okpay_recharge));
-        Intent[] next = new Intent[1];
-        TestSupport.idleUntil(() -> (next[0] = shadowOf(tender).getNextStartedActivity()) != null, 10000);
-        assertEquals(ShowXiaMenWebActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(Const.domain + "/bank/page", next[0].getStringExtra("url"));
-        ShowXiaMenWebActivity bank = Robolectric.buildActivity(ShowXiaMenWebActivity.class, next[0]).setup().get();
-        String page = ProductJobSupport.post(next[0].getStringExtra("url"), next[0].getStringExtra("url_param"));
+        Intent next = started(tender, ShowXiaMenWebActivity.class);
+        assertEquals(Const.domain + "/bank/page", next.getStringExtra("url"));
+        ShowXiaMenWebActivity bank = show(ShowXiaMenWebActivity.class, next).get();
+        String page = ProductJobSupport.post(next.getStringExtra("url"), next.getStringExtra("url_param"));
         assertTrue(page, page.contains("购买成功"));
         TextView title = (TextView) bank.findViewById(R.id.tv_title);
         assertEquals("购买", title.getText().toString());
+        // the page's script tells the app the result; the page then closes itself 3 s later
+        WebView web = (WebView) bank.findViewById(R.id.webview_showprotocol);
+        String result = page.substring(page.indexOf("toOpenDeposit('") + 15, page.indexOf("');"));
+        ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("AppExternal"), "toOpenDeposit",
+                ReflectionHelpers.ClassParameter.from(String.class, result));
+        TestSupport.idleUntil(() -> "购买成功".contentEquals(title.getText()), 1000);
+        TestSupport.idleUntil(bank::isFinishing, 5000);
     }
 
     private static String text(Activity a, int id) {
@@ -88,12 +90,12 @@ public class TenderJobTest {
     public void buyWithoutBonusLowersBalanceAndRemaining() throws Exception {
         ActivityController<TenderActivity> tender = buyScreen();
         assertEquals("50000.00", text(tender.get(), R.id.tv_balance_recharge));
-        payAtTheBank(tender.get(), "1000");
+        ((EditText) tender.get().findViewById(R.id.et_count_recharge)).setText("1000");
+        payAtTheBank(tender.get());
         tender.pause().resume();
         TestSupport.idleUntil(() -> "49000.00".equals(text(tender.get(), R.id.tv_balance_recharge)), 10000);
         // the detail shows the remaining shares the server now holds: (600000 - 1000) / 100
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "E1001")).setup().get();
+        ProductDetailActivity detail = show(ProductDetailActivity.class, new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "E1001")).get();
         ListView rows = (ListView) detail.findViewById(R.id.lv_detail);
         // row 2 under the header: 剩余份数
         TestSupport.idleUntil(() -> rows.getAdapter().getCount() > 2
@@ -108,21 +110,18 @@ public class TenderJobTest {
         String before = count.getText().toString();
         ((EditText) tender.findViewById(R.id.et_count_recharge)).setText("2000");
         tap(tender.findViewById(R.id.btn_red));
-        ShadowActivity.IntentForResult[] pick = new ShadowActivity.IntentForResult[1];
-        TestSupport.idleUntil(() -> (pick[0] = shadowOf(tender).getNextStartedActivityForResult()) != null, 10000);
-        ActivityController<UseRedBonusListDialogActivity> list = Robolectric.buildActivity(UseRedBonusListDialogActivity.class,
-                pick[0].intent).setup();
-        ListView bonuses = (ListView) list.get().findViewById(R.id.lv_redbouns_list);
+        UseRedBonusListDialogActivity list = show(UseRedBonusListDialogActivity.class,
+                started(tender, UseRedBonusListDialogActivity.class)).get();
+        ListView bonuses = (ListView) list.findViewById(R.id.lv_redbouns_list);
         int r1 = 0;
         while (!"R1".equals(((com.belnodex.wallet.entity.RedBonusInfo) bonuses.getAdapter().getItem(r1)).id)) {
             r1++;
         }
         shadowOf(bonuses).performItemClick(r1);
-        tap(list.get().findViewById(R.id.iv_button));
-        ShadowActivity bonusShadow = shadowOf(list.get());
-        shadowOf(tender).receiveResult(pick[0].intent, bonusShadow.getResultCode(), bonusShadow.getResultIntent());
+        tap(list.findViewById(R.id.iv_button));
+        tender.onActivityResult(100, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("1,990", text(tender, R.id.tv_amount));
-        payAtTheBank(tender, "2000");
+        payAtTheBank(tender);
         // a new buy screen shows the balance less the 1990 paid and one bonus fewer
         TenderActivity again = buyScreen().get();
         assertEquals("48010.00", text(again, R.id.tv_balance_recharge));
@@ -144,9 +143,7 @@ public class TenderJobTest {
         tap(tender.findViewById(R.id.btn_okpay_recharge));
         assertTrue(dialogText().contains(tender.getString(R.string.money_dont_satisfy)));
         clickDialog(tender.getString(R.string.go_recharge));
-        Intent[] next = new Intent[1];
-        TestSupport.idleUntil(() -> (next[0] = shadowOf(tender).getNextStartedActivity()) != null, 10000);
-        assertEquals(InputRechargeAmountActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("50000.00", next[0].getStringExtra("balance"));
+        Intent recharge = started(tender, InputRechargeAmountActivity.class);
+        assertEquals(50000, Double.parseDouble(recharge.getStringExtra("balance")), 0.001);
     }
 }

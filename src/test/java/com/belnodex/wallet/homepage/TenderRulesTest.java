@@ -1,16 +1,15 @@
 package com.belnodex.wallet.homepage;
 
 import static com.belnodex.wallet.homepage.ProductJobSupport.dialogText;
+import static com.belnodex.wallet.homepage.ProductJobSupport.show;
 import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.TestSupport;
@@ -19,8 +18,8 @@ import com.belnodex.wallet.widget.dialog.ProfitCalculatorDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rules the buy screen rests on: amount format, limits, expected interest, the bonus discount. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +30,14 @@ public class TenderRulesTest {
 
     @Before
     public void openBuyScreen() throws Exception {
-        ProductJobSupport.freshLogin(ApplicationProvider.getApplicationContext());
+        ProductJobSupport.freshLogin(RuntimeEnvironment.getApplication());
         // what the list's buy icon passes for 定期宝30天 (E1001)
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), TenderActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TenderActivity.class)
                 .putExtra(TenderActivity.PRODUCT_ID, "E1001").putExtra(TenderActivity.PRODUCT_NAME, "定期宝30天")
                 .putExtra(TenderActivity.MIN_ACCOUNT, "100").putExtra(TenderActivity.MAX_ACCOUNT, "200000")
                 .putExtra(TenderActivity.WAIT_ACCOUNT, "600000").putExtra(TenderActivity.PERIOD_LANG, "30")
                 .putExtra(TenderActivity.BORROW_APR, "6.50");
-        mTender = Robolectric.buildActivity(TenderActivity.class, intent).setup().get();
+        mTender = show(TenderActivity.class, intent).get();
         mAmount = (EditText) mTender.findViewById(R.id.et_count_recharge);
         // the server's personal limit (200000 less the 10000 already bought) replaces the extra's
         TestSupport.idleUntil(() -> mAmount.getHint().toString().contains("190000"), 10000);
@@ -84,14 +83,11 @@ public class TenderRulesTest {
         mAmount.setText("1000");
         TextView paid = (TextView) mTender.findViewById(R.id.tv_amount);
         assertEquals("1000.00", paid.getText().toString());
-        shadowOf(mTender).receiveResult(new Intent(mTender, com.belnodex.wallet.user.UseRedBonusListDialogActivity.class), 100,
-                bonus("R1", "10", "10"));
+        mTender.onActivityResult(100, 100, bonus("R1", "10", "10"));
         assertEquals("990", paid.getText().toString());
-        shadowOf(mTender).receiveResult(new Intent(mTender, com.belnodex.wallet.user.UseRedBonusListDialogActivity.class), 100,
-                bonus("R2", "50", "50"));
+        mTender.onActivityResult(100, 100, bonus("R2", "50", "50"));
         assertEquals("950", paid.getText().toString());
-        shadowOf(mTender).receiveResult(new Intent(mTender, com.belnodex.wallet.user.UseRedBonusListDialogActivity.class), 100,
-                bonus("", "", ""));
+        mTender.onActivityResult(100, 100, bonus("", "", ""));
         assertEquals("1,000", paid.getText().toString());
     }
 
