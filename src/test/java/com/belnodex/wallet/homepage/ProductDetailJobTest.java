@@ -1,13 +1,14 @@
 package com.belnodex.wallet.homepage;
 
+import static com.belnodex.wallet.homepage.ProductJobSupport.detail;
 import static com.belnodex.wallet.homepage.ProductJobSupport.show;
 import static com.belnodex.wallet.homepage.ProductJobSupport.started;
 import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
+import static com.belnodex.wallet.homepage.ProductJobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -39,23 +40,17 @@ import lecho.lib.hellocharts.model.PointValue;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobTest {
 
-    private final Application mApp = RuntimeEnvironment.getApplication();
-
     @Before
     public void server() {
         ProductJobSupport.freshServer();
     }
 
-    private static String text(android.view.View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void currentDepositShowsItsTermsAndTheServersRateChart() throws Exception {
-        ProductDetailActivity detail = show(ProductDetailActivity.class, new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "C4001").putExtra("position", 0)).get();
+        ProductDetailActivity detail = detail("C4001");
         TestSupport.idleUntil(() -> detail.mLineChart.getLineChartData().getLines().get(0).getValues().size() == 7
-                && "活期宝".equals(text(detail.getWindow().getDecorView(), R.id.tv_detail_name)), 10000);
-        assertEquals("立即购买", text(detail.getWindow().getDecorView(), R.id.btn_detail_buy));
+                && "活期宝".equals(text(detail, R.id.tv_detail_name)), 10000);
+        assertEquals("立即购买", text(detail, R.id.btn_detail_buy));
         ListView rows = (ListView) detail.findViewById(R.id.lv_detail);
         assertEquals(text(rows.getAdapter().getView(7, null, rows), R.id.tv_item_data), "随存随取");
         JSONArray week = new JSONObject(ProductJobSupport.post(Const.CDPT_FLOAT_RATE_LIST + "C4001", ""))
@@ -67,17 +62,18 @@ public class ProductDetailJobTest {
         tap(detail.findViewById(R.id.btn_mouth_float_rate));
         assertEquals(30, detail.mLineChart.getLineChartData().getLines().get(0).getValues().size());
 
-        ProductDetailActivity soldOut = show(ProductDetailActivity.class, new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "E1004")).get();
-        TestSupport.idleUntil(() -> "定期宝365天".equals(text(soldOut.getWindow().getDecorView(), R.id.tv_detail_name)), 10000);
-        assertEquals("已售罄", text(soldOut.getWindow().getDecorView(), R.id.btn_detail_buy));
+        ProductDetailActivity soldOut = detail("E1004");
+        TestSupport.idleUntil(() -> "定期宝365天".equals(text(soldOut, R.id.tv_detail_name)), 10000);
+        assertEquals("已售罄", text(soldOut, R.id.btn_detail_buy));
     }
 
     @Test
     public void loanShowsItsHeaderDocumentsAndInvestors() {
-        WCProductDetailActivity detail = show(WCProductDetailActivity.class, new Intent(mApp, WCProductDetailActivity.class).putExtra("borrowNid", "W5001")).get();
-        TestSupport.idleUntil(() -> "车贷宝W5001".equals(text(detail.getWindow().getDecorView(), R.id.tv_product_name)), 10000);
-        assertEquals("10.00", text(detail.getWindow().getDecorView(), R.id.tv_apr));
-        assertEquals("立即购买", text(detail.getWindow().getDecorView(), R.id.tv_wc_detail_buy));
+        WCProductDetailActivity detail = show(WCProductDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WCProductDetailActivity.class).putExtra("borrowNid", "W5001")).get();
+        TestSupport.idleUntil(() -> "车贷宝W5001".equals(text(detail, R.id.tv_product_name)), 10000);
+        assertEquals("10.00", text(detail, R.id.tv_apr));
+        assertEquals("立即购买", text(detail, R.id.tv_wc_detail_buy));
         ListView intro = (ListView) detail.findViewById(R.id.ll_product_introduce);
         assertEquals(8, intro.getAdapter().getCount());
         assertEquals("车辆抵押借款", text(intro.getAdapter().getView(0, null, intro), R.id.tv_item_data));

@@ -17,6 +17,7 @@ import com.belnodex.wallet.utils.Utils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -99,6 +100,21 @@ class ProductJobSupport {
             return found[0] != null;
         }, 10000);
         return found[0];
+    }
+
+    /** The text a screen (or a row view) shows in a TextView. */
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A product's detail screen, opened as the product list opens it. */
+    static ProductDetailActivity detail(String nid) {
+        return show(ProductDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("borrowNid", nid)).get();
     }
 
     /** A user's tap: a second later than the last one, so the screens' double-tap guards let it through. */

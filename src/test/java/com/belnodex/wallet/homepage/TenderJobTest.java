@@ -1,26 +1,25 @@
 package com.belnodex.wallet.homepage;
 
 import static com.belnodex.wallet.homepage.ProductJobSupport.clickDialog;
+import static com.belnodex.wallet.homepage.ProductJobSupport.detail;
 import static com.belnodex.wallet.homepage.ProductJobSupport.dialogText;
 import static com.belnodex.wallet.homepage.ProductJobSupport.show;
 import static com.belnodex.wallet.homepage.ProductJobSupport.started;
 import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
+import static com.belnodex.wallet.homepage.ProductJobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.TestSupport;
+import com.belnodex.wallet.entity.RedBonusInfo;
 import com.belnodex.wallet.publicuse.ShowXiaMenWebActivity;
 import com.belnodex.wallet.user.InputRechargeAmountActivity;
 import com.belnodex.wallet.user.UseRedBonusListDialogActivity;
@@ -38,16 +37,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class TenderJobTest {
 
-    private final Application mApp = RuntimeEnvironment.getApplication();
-
     @Before
     public void login() throws Exception {
-        ProductJobSupport.freshLogin(mApp);
+        ProductJobSupport.freshLogin(RuntimeEnvironment.getApplication());
     }
 
     /** Opens the detail, taps 立即购买 and opens the buy screen the detail starts, once its balance shows. */
     private ActivityController<TenderActivity> buyScreen() {
-        ProductDetailActivity detail = show(ProductDetailActivity.class, new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "E1001")).get();
+        ProductDetailActivity detail = detail("E1001");
         TextView buy = (TextView) detail.findViewById(R.id.btn_detail_buy);
         TestSupport.idleUntil(() -> buy.isShown() && "立即购买".contentEquals(buy.getText()), 10000);
         tap(buy);
@@ -59,7 +56,7 @@ public class TenderJobTest {
         return tender;
     }
 
-    /** Pays, checks the bank page gets the server's page, posts to it as the bank would, and lets the page close. */
+    /** Pays: the bank page opens on the server's page, is posted to as the bank would, reports and closes. */
     private void payAtTheBank(TenderActivity tender) throws Exception {
         tap(tender.findViewById(R.id.btn_okpay_recharge));
         Intent next = started(tender, ShowXiaMenWebActivity.class);
@@ -78,14 +75,6 @@ public class TenderJobTest {
         TestSupport.idleUntil(bank::isFinishing, 5000);
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void buyWithoutBonusLowersBalanceAndRemaining() throws Exception {
         ActivityController<TenderActivity> tender = buyScreen();
@@ -95,7 +84,7 @@ public class TenderJobTest {
         tender.pause().resume();
         TestSupport.idleUntil(() -> "49000.00".equals(text(tender.get(), R.id.tv_balance_recharge)), 10000);
         // the detail shows the remaining shares the server now holds: (600000 - 1000) / 100
-        ProductDetailActivity detail = show(ProductDetailActivity.class, new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "E1001")).get();
+        ProductDetailActivity detail = detail("E1001");
         ListView rows = (ListView) detail.findViewById(R.id.lv_detail);
         // row 2 under the header: 剩余份数
         TestSupport.idleUntil(() -> rows.getAdapter().getCount() > 2
@@ -114,7 +103,7 @@ public class TenderJobTest {
                 started(tender, UseRedBonusListDialogActivity.class)).get();
         ListView bonuses = (ListView) list.findViewById(R.id.lv_redbouns_list);
         int r1 = 0;
-        while (!"R1".equals(((com.belnodex.wallet.entity.RedBonusInfo) bonuses.getAdapter().getItem(r1)).id)) {
+        while (!"R1".equals(((RedBonusInfo) bonuses.getAdapter().getItem(r1)).id)) {
             r1++;
         }
         shadowOf(bonuses).performItemClick(r1);
@@ -127,7 +116,8 @@ public class TenderJobTest {
         assertEquals("48010.00", text(again, R.id.tv_balance_recharge));
         TextView countAgain = (TextView) again.findViewById(R.id.tv_ht1);
         TestSupport.idleUntil(() -> countAgain.getText().toString().endsWith("个"), 10000);
-        assertEquals(Integer.parseInt(before.replace("个", "")) - 1, Integer.parseInt(countAgain.getText().toString().replace("个", "")));
+        assertEquals(Integer.parseInt(before.replace("个", "")) - 1,
+                Integer.parseInt(countAgain.getText().toString().replace("个", "")));
     }
 
     @Test
