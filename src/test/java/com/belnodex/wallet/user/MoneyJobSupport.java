@@ -69,6 +69,8 @@ class MoneyJobSupport {
 
     /** Back on the wealth tab from the screens above it: it shows the balance the server now holds. */
     static void backTo(ActivityController<HomeTabActivity> home, String balance) {
+        // Cleared first, so the wait below sees the account the tab loads again on resuming.
+        ((TextView) home.get().findViewById(R.id.tv_wealth_remain_value)).setText("");
         home.pause().resume();
         waitForBalance(home.get(), balance);
     }
@@ -91,10 +93,15 @@ class MoneyJobSupport {
 
     /** Waits for the next screen started, checks its class and opens it. */
     static <T extends Activity> T next(Class<T> cls) {
+        return nextScreen(cls).get();
+    }
+
+    static <T extends Activity> ActivityController<T> nextScreen(Class<T> cls) {
         Intent[] next = new Intent[1];
         TestSupport.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
         assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next[0]).setup().get();
+        // Shown on the screen, its window gains the focus (which Robolectric leaves to the test).
+        return Robolectric.buildActivity(cls, next[0]).setup().windowFocusChanged(true);
     }
 
     /** Posts the bank page's own param to its url, as the bank's page does once the user confirms; returns the page. */
