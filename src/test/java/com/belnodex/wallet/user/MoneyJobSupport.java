@@ -44,11 +44,17 @@ class MoneyJobSupport {
 
     private static int sTests;
 
+    /**
+     * The double-tap guards keep the last tap's clock time from test to test (one process), while each test's
+     * clock starts again; starting each test a day after the last one's start lets its first tap through.
+     */
+    static void newTest() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(++sTests));
+    }
+
     /** Starts the stand-in server with its starting data and logs the seed user in as LoginActivity does. */
     static void freshLogin() throws Exception {
-        // The double-tap guards keep the last tap's clock time from test to test (one process), while each
-        // test's clock starts again; starting each test a day after the last one's start lets its first tap through.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(++sTests));
+        newTest();
         StubServer.ensureStarted();
         StubServer.reset();
         String body = "mobile=13800000000&password=" + Md5Algorithm.getInstance().sign("a123456", "");
