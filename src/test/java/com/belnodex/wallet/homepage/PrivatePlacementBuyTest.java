@@ -1,0 +1,133 @@
+package com.belnodex.wallet.homepage;
+
+import static com.belnodex.wallet.TestSupport.idleUntil;
+import static com.belnodex.wallet.user.ProfileJobSupport.clickDialog;
+import static com.belnodex.wallet.user.ProfileJobSupport.WAIT;
+import static com.belnodex.wallet.user.ProfileJobSupport.dialogText;
+import static com.belnodex.wallet.user.ProfileJobSupport.next;
+import static com.belnodex.wallet.user.ProfileJobSupport.post;
+import static com.belnodex.wallet.user.ProfileJobSupport.returnResult;
+import static com.belnodex.wallet.user.ProfileJobSupport.tap;
+import static com.belnodex.wallet.user.ProfileJobSupport.text;
+import static com.belnodex.wallet.user.ProfileJobSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belnodex.wallet.R;
+import com.belnodex.wallet.publicuse.ShowWebActivity;
+import com.belnodex.wallet.user.BankChooseActivity;
+import com.belnodex.wallet.user.BindBankCardActivity;
+import com.belnodex.wallet.user.ProfileJobSupport;
+import com.belnodex.wallet.utils.Const;
+import com.belnodex.wallet.widget.dialog.ShowPwdDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Job 31: buying a private placement product, and the amount rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivatePlacementBuyTest {
+
+    /** Opens the private placement list, taps its first product's buy button and waits for the buy screen. */
+    private BuyPrivatePlacementActivity openBuy() {
+        final PrivatePlacementListActivity list = Robolectric.buildActivity(PrivatePlacementListActivity.class).setup().get();
+        idleUntil(() -> list.mProductList.size() > 0, WAIT);
+        ListView lv = (ListView) list.findViewById(R.id.pullable_product_listview);
+        tap(lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_status));
+        final BuyPrivatePlacementActivity buy = next(list, BuyPrivatePlacementActivity.class);
+        idleUntil(() -> buy.mPrivatePlacement != null, WAIT);
+        return buy;
+    }
+
+    @Test
+    public void riskTestThenBuyWithPayPasswordAndTheBalanceFalls() throws Exception {
+        ProfileJobSupport.login("13800000000");
+        StubServer.set("users/0/risk_tested", "\"0\"");
+        StubServer.set("users/0/balance", "200000");
+        final BuyPrivatePlacementActivity buy = openBuy();
+        assertEquals("200000.00", text(buy, R.id.tv_balance));
+        type(buy, R.id.et_account_private, "110000");
+        assertEquals("111650.00", text(buy, R.id.tv_total_private));
+
+        tap(buy, R.id.tv_pay_private);
+        clickDialog("开始把脉");
+        ShowWebActivity risk = next(buy, ShowWebActivity.class);
+        ViewGroup holder = (ViewGroup) risk.findViewById(R.id.ll_show_webview);
+        WebView page = (WebView) holder.getChildAt(holder.getChildCount() - 1);
+        assertEquals(Const.RISK_TEXT_PAGE, shadowOf(page).getLastLoadedUrl());
+        post(Const.RISK_TEXT_FINISH, "");
+        shadowOf(page).getWebViewClient().onPageStarted(page, Const.RISK_TEXT_FINISH, null);
+        assertTrue(risk.isFinishing());
+        returnResult(buy, risk);
+        idleUntil(() -> "1".equals(buy.mPrivatePlacement.risk_ability_status), WAIT);
+
+        tap(buy, R.id.tv_pay_private);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));
+        ShowPwdDialog pwd = (ShowPwdDialog) ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.et_pay_pwd)).setText("123456");
+        idleUntil(() -> shadowOf(buy).peekNextStartedActivity() != null, WAIT);
+        ShowPrivateBuyResult result = next(buy, ShowPrivateBuyResult.class);
+        assertEquals("成功购买：111650.00元", text(result, R.id.tv_account_success));
+
+        assertEquals("88350.00", text(openBuy(), R.id.tv_balance));
+    }
+
+    @Test
+    public void shortOfMoneyWithoutACardBindsOneFirst() throws Exception {
+        ProfileJobSupport.login("13900000000");
+        StubServer.set("users/1/risk_tested", "\"1\"");
+        BuyPrivatePlacementActivity buy = openBuy();
+        payWith(buy, "100000", buy.getString(R.string.money_dont_satisfy));
+        clickDialog(buy.getString(R.string.showmsgdialog_ok));
+        idleUntil(() -> dialogText().length() > 0, WAIT);
+        clickDialog(buy.getString(R.string.showmsgdialog_ok));
+        BindBankCardActivity bind = next(buy, BindBankCardActivity.class);
+
+        tap(bind, R.id.rl_issuing_bank);
+        final BankChooseActivity choose = next(bind, BankChooseActivity.class);
+        final ListView banks = (ListView) choose.findViewById(R.id.lv_banklist);
+        idleUntil(() -> banks.getAdapter() != null, WAIT);
+        banks.getAdapter().getView(0, null, banks).performClick();
+        returnResult(bind, choose);
+        assertEquals("工商银行", text(bind, R.id.tv_issuing_bank_desc));
+
+        type(bind, R.id.et_card_number, "6222020000005678");
+        type(bind, R.id.et_phone_number, "13900000000");
+        tap(bind, R.id.btn_verification_code);
+        final View getCode = bind.findViewById(R.id.btn_verification_code);
+        idleUntil(() -> !getCode.isClickable(), WAIT);
+        type(bind, R.id.et_verification_code, "123456");
+        tap(bind, R.id.btn_submit);
+        idleUntil(() -> dialogText().contains("绑卡成功"), WAIT);
+    }
+
+    private void payWith(BuyPrivatePlacementActivity buy, String amount, String expected) {
+        type(buy, R.id.et_account_private, amount);
+        tap(buy, R.id.tv_pay_private);
+        assertTrue(amount + ": " + dialogText(), dialogText().contains(expected));
+    }
+
+    @Test
+    public void amountRules() {
+        ProfileJobSupport.login("13800000000");
+        BuyPrivatePlacementActivity buy = openBuy();
+        payWith(buy, "", buy.getString(R.string.please_input_account_text));
+        payWith(buy, "99999", "购买金额需大于起购金额");
+        payWith(buy, "105000", "超出起购金额的部分需是10000的整数倍");
+        payWith(buy, "0110000", buy.getString(R.string.amount_value_format_error));
+        payWith(buy, "110000.", buy.getString(R.string.amount_value_format_error));
+        payWith(buy, "110000", buy.getString(R.string.money_dont_satisfy));
+    }
+}

@@ -1,0 +1,150 @@
+package com.belnodex.wallet.user;
+
+import static com.belnodex.wallet.TestSupport.idleUntil;
+import static com.belnodex.wallet.user.ProfileJobSupport.WAIT;
+import static com.belnodex.wallet.user.ProfileJobSupport.dialogText;
+import static com.belnodex.wallet.user.ProfileJobSupport.next;
+import static com.belnodex.wallet.user.ProfileJobSupport.post;
+import static com.belnodex.wallet.user.ProfileJobSupport.returnResult;
+import static com.belnodex.wallet.user.ProfileJobSupport.tap;
+import static com.belnodex.wallet.user.ProfileJobSupport.text;
+import static com.belnodex.wallet.user.ProfileJobSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.belnodex.wallet.R;
+import com.belnodex.wallet.utils.Const;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 24 and 25: the profile's company, WeChat and Weibo, and the delivery addresses. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAndAddressTest {
+
+    @Before
+    public void setUp() {
+        ProfileJobSupport.login("13800000000");
+    }
+
+    private HomePageActivity openProfile() {
+        final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        idleUntil(() -> home.addressStatus != null, WAIT);
+        return home;
+    }
+
+    private void edit(HomePageActivity home, int row, int valueView, String value) {
+        tap(home, row);
+        PerfectMessageActivity edit = next(home, PerfectMessageActivity.class);
+        type(edit, R.id.ed_info, value);
+        tap(edit, R.id.tv_option);
+        assertTrue(edit.isFinishing());
+        returnResult(home, edit);
+        assertEquals(value, text(home, valueView));
+    }
+
+    @Test
+    public void editedProfileShowsAfterReloadAndEmptyValueIsRefused() throws Exception {
+        HomePageActivity home = openProfile();
+        assertEquals("示例科技有限公司", text(home, R.id.tv_value_company));
+        edit(home, R.id.rl_company_name, R.id.tv_value_company, "新公司");
+        edit(home, R.id.rl_WeChat, R.id.tv_value_weChart, "wx_new");
+        edit(home, R.id.rl_weibo, R.id.tv_value_weibo, "新微博");
+
+        tap(home, R.id.rl_WeChat);
+        PerfectMessageActivity empty = next(home, PerfectMessageActivity.class);
+        type(empty, R.id.ed_info, "");
+        tap(empty, R.id.tv_option);
+        assertEquals(empty.getString(R.string.wechat_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+
+        idleUntil(() -> {
+            try {
+                return post(Const.USER_INFO, "").contains("新微博");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, WAIT);
+        HomePageActivity reloaded = openProfile();
+        assertEquals("新公司", text(reloaded, R.id.tv_value_company));
+        assertEquals("wx_new", text(reloaded, R.id.tv_value_weChart));
+        assertEquals("新微博", text(reloaded, R.id.tv_value_weibo));
+    }
+
+    private void save(final UserAddressListActivity list, String address, String name, String tel, String email, final int rows) {
+        PerfectAddressActivity form = next(list, PerfectAddressActivity.class);
+        type(form, R.id.tv_address_value, address);
+        type(form, R.id.tv_name_value, name);
+        type(form, R.id.tv_tel_value, tel);
+        type(form, R.id.tv_email_value, email);
+        tap(form, R.id.tv_option);
+        idleUntil(form::isFinishing, WAIT);
+        returnResult(list, form);
+        idleUntil(() -> list.mPullAndLoadListView.getAdapter().getCount() == rows, WAIT);
+    }
+
+    private String addressAt(UserAddressListActivity list, int row) {
+        return list.addressValueList.get(row).address;
+    }
+
+    @Test
+    public void addTwoEditOneDeleteOne() {
+        HomePageActivity home = openProfile();
+        tap(home, R.id.rl_address);
+        final UserAddressListActivity list = next(home, UserAddressListActivity.class);
+        idleUntil(() -> list.mAddressAdapter != null && list.mAddressAdapter.getCount() == 1, WAIT);
+
+        tap(list, R.id.tv_option);
+        save(list, "上海市浦东新区世纪大道100号", "王五", "13700000001", "wangwu@example.com", 2);
+        tap(list, R.id.tv_option);
+        save(list, "广州市天河区体育西路2号", "赵六", "13700000002", "zhaoliu@example.com", 3);
+        assertEquals("上海市浦东新区世纪大道100号", addressAt(list, 1));
+
+        list.mPullAndLoadListView.performItemClick(null, 1, 1);
+        PerfectAddressActivity form = next(list, PerfectAddressActivity.class);
+        assertEquals("王五", text(form, R.id.tv_name_value));
+        type(form, R.id.tv_address_value, "上海市浦东新区世纪大道200号");
+        tap(form, R.id.tv_option);
+        idleUntil(form::isFinishing, WAIT);
+        returnResult(list, form);
+        idleUntil(() -> "上海市浦东新区世纪大道200号".equals(addressAt(list, 1)), WAIT);
+
+        list.mPullAndLoadListView.getOnItemLongClickListener().onItemLongClick(list.mPullAndLoadListView, null, 2, 2);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> list.mAddressAdapter.getCount() == 2, WAIT);
+        assertEquals("上海市浦东新区世纪大道200号", addressAt(list, 1));
+    }
+
+    @Test
+    public void addressFieldChecks() {
+        PerfectAddressActivity form = Robolectric.buildActivity(PerfectAddressActivity.class).setup().get();
+        tap(form, R.id.tv_option);
+        assertTrue(dialogText().contains(form.getString(R.string.address_address_null)));
+        type(form, R.id.tv_address_value, "北京市海淀区1号");
+        tap(form, R.id.tv_option);
+        assertTrue(dialogText().contains(form.getString(R.string.address_user_null)));
+        type(form, R.id.tv_name_value, "王五");
+        tap(form, R.id.tv_option);
+        assertTrue(dialogText().contains(form.getString(R.string.address_tel_null)));
+        type(form, R.id.tv_tel_value, "1370000");
+        tap(form, R.id.tv_option);
+        assertTrue(dialogText().contains(form.getString(R.string.address_email_null)));
+        type(form, R.id.tv_email_value, "wangwu@example");
+        tap(form, R.id.tv_option);
+        assertEquals("手机号格式不对！", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.tv_tel_value, "13700000001");
+        tap(form, R.id.tv_option);
+        assertEquals("邮箱号格式不对！", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+}

@@ -1,0 +1,82 @@
+package com.belnodex.wallet.user;
+
+import static com.belnodex.wallet.TestSupport.idleUntil;
+import static com.belnodex.wallet.user.ProfileJobSupport.clickDialog;
+import static com.belnodex.wallet.user.ProfileJobSupport.WAIT;
+import static com.belnodex.wallet.user.ProfileJobSupport.dialogText;
+import static com.belnodex.wallet.user.ProfileJobSupport.next;
+import static com.belnodex.wallet.user.ProfileJobSupport.post;
+import static com.belnodex.wallet.user.ProfileJobSupport.tap;
+import static com.belnodex.wallet.user.ProfileJobSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belnodex.wallet.R;
+import com.belnodex.wallet.login.RealNameAuthenInfoActivity;
+import com.belnodex.wallet.publicuse.ShowXiaMenWebActivity;
+import com.belnodex.wallet.widget.dialog.InputNewBankPhoneDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 26: custody account, bank card and reserved phone from Settings, for a user without custody. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    /** Waits for the bank page the screen opens, checks its title and confirms there as the user would. */
+    private void confirmBankPage(final SettingsActivity settings, String title) throws Exception {
+        idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null, WAIT);
+        Intent page = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ShowXiaMenWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(title, page.getStringExtra("title"));
+        post(page.getStringExtra("url"), page.getStringExtra("url_param"));
+    }
+
+    @Test
+    public void openAccountChangeReservedPhoneAndViewCard() throws Exception {
+        ProfileJobSupport.login("13900000000");
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        final SettingsActivity settings = controller.get();
+        idleUntil(() -> settings.mDepositStatus != null, WAIT);
+        assertEquals(settings.getString(R.string.deposit_undeposit_hint), text(settings, R.id.tv_deposit));
+        assertEquals(settings.getString(R.string.deposit_unbindCard), text(settings, R.id.tv_bank));
+
+        tap(settings, R.id.rl_deposit);
+        idleUntil(() -> dialogText().contains("立即开通"), WAIT);
+        clickDialog("立即开通");
+        confirmBankPage(settings, "开户");
+        controller.pause().resume();
+        idleUntil(() -> "尾号0000".equals(text(settings, R.id.tv_change_phone)), WAIT);
+        assertEquals(settings.getString(R.string.deposit_deposited_hint), text(settings, R.id.tv_deposit));
+        assertEquals(settings.getString(R.string.deposit_bindCard_hint), text(settings, R.id.tv_bank));
+
+        tap(settings, R.id.rl_deposit);
+        idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null, WAIT);
+        RealNameAuthenInfoActivity info = next(settings, RealNameAuthenInfoActivity.class);
+        assertEquals("*四", text(info, R.id.tv_username_realname_show));
+
+        tap(settings, R.id.rl_change_phone);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InputNewBankPhoneDialog, WAIT);
+        Dialog phone = ShadowDialog.getLatestDialog();
+        ((EditText) phone.findViewById(R.id.et_bank_phone)).setText("13712345678");
+        tap(phone.findViewById(R.id.btn_bank_phone_submit));
+        confirmBankPage(settings, "修改预留手机号");
+        controller.pause().resume();
+        idleUntil(() -> "尾号5678".equals(text(settings, R.id.tv_change_phone)), WAIT);
+
+        tap(settings, R.id.rl_bankcard_manager);
+        idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null, WAIT);
+        BankCardManagerActivity card = next(settings, BankCardManagerActivity.class);
+        assertEquals("工商银行", text(card, R.id.tv_bank_value));
+        assertEquals("6222 **** **** 5678", text(card, R.id.tv_card_value));
+        assertEquals("13712345678", text(card, R.id.tv_phone_value));
+    }
+}
