@@ -38,7 +38,10 @@ public class VolleySingleton {
         void onSuccess(JSONObject response);
     }
 
+    private final Context mApplication;
+
     private VolleySingleton(Context context) {
+        mApplication = context.getApplicationContext();
         mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
@@ -61,7 +64,8 @@ public class VolleySingleton {
     }
 
     public static synchronized VolleySingleton getVolleySingleton(Context context) {
-        if (mInstance == null) {
+        // One queue per application: a new application (a new process) starts with an empty one.
+        if (mInstance == null || mInstance.mApplication != context.getApplicationContext()) {
             mInstance = new VolleySingleton(context);
         }
         return mInstance;
