@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belnodex.wallet.R;
+import com.belnodex.wallet.database.DBManager;
 import com.belnodex.wallet.homepage.HomeStart;
 import com.belnodex.wallet.homepage.HomeTabActivity;
 import com.belnodex.wallet.login.LoginActivity;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -106,5 +109,20 @@ public class MenuFragmentTest {
 
         Intent page = tap(R.id.rl_online, HomePageActivity.class);
         assertEquals(home.getString(R.string.realname_already), page.getStringExtra("realNameStatus"));
+    }
+
+    @Test
+    public void theMenuPollsTheServersMessagesIntoTheUnreadBadges() {
+        Context context = RuntimeEnvironment.getApplication();
+        MenuFragment.mLastTime = 0;
+        DBManager.getPublicNewMsgCount(context);
+        DBManager.clearTable("message_table");
+        ActivityController<HomeTabActivity> controller = HomeStart.launch();
+        waitFor(() -> DBManager.getPublicNewMsgCount(context) == 3);
+
+        controller.pause().resume();
+        View menuView = HomeStart.fragment(controller.get(), MenuFragment.class).getView();
+        assertEquals("3", ((TextView) menuView.findViewById(R.id.tv_menu_msg_one)).getText().toString());
+        assertEquals(View.VISIBLE, menuView.findViewById(R.id.tv_menu_msg_one).getVisibility());
     }
 }
