@@ -1,6 +1,5 @@
 package com.belnodex.wallet.homepage;
 
-import static com.belnodex.wallet.homepage.ProductJobSupport.detail;
 import static com.belnodex.wallet.homepage.ProductJobSupport.show;
 import static com.belnodex.wallet.homepage.ProductJobSupport.started;
 import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,37 +38,58 @@ import lecho.lib.hellocharts.model.PointValue;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobTest {
 
+    private ProductListFragment mList;
+
+    /** The app from its launcher, on its product list tab with the server's first page. */
     @Before
-    public void server() {
+    public void productList() {
         ProductJobSupport.freshServer();
+        HomeTabActivity home = HomeStart.launch().get();
+        home.findViewById(R.id.rbtn_preference).performClick();
+        mList = HomeStart.fragment(home, ProductListFragment.class);
+        HomeStart.waitFor(() -> mList.mProductList.size() == 10);
+    }
+
+    /** Taps the product's row in the list; the screen it starts. */
+    private Intent fromList(String nid, Class<?> screen) {
+        int row = 0;
+        while (!nid.equals(mList.mProductList.get(row).product_nid)) {
+            row++;
+        }
+        shadowOf((ListView) mList.getView().findViewById(R.id.pullable_product_listview)).performItemClick(row);
+        return started(mList.getActivity(), screen);
     }
 
     @Test
     public void currentDepositShowsItsTermsAndTheServersRateChart() throws Exception {
-        ProductDetailActivity detail = detail("C4001");
-        TestSupport.idleUntil(() -> detail.mLineChart.getLineChartData().getLines().get(0).getValues().size() == 7
-                && "活期宝".equals(text(detail, R.id.tv_detail_name)), 10000);
-        assertEquals("立即购买", text(detail, R.id.btn_detail_buy));
-        ListView rows = (ListView) detail.findViewById(R.id.lv_detail);
-        assertEquals(text(rows.getAdapter().getView(7, null, rows), R.id.tv_item_data), "随存随取");
         JSONArray week = new JSONObject(ProductJobSupport.post(Const.CDPT_FLOAT_RATE_LIST + "C4001", ""))
                 .getJSONObject("data").getJSONObject("7days").getJSONArray("daysChartData");
-        List<PointValue> points = detail.mLineChart.getLineChartData().getLines().get(0).getValues();
-        for (int i = 0; i < 7; i++) {
-            assertEquals(week.getJSONObject(i).getDouble("toDayRate"), points.get(i).getY(), 0.001);
-        }
+        ProductDetailActivity detail = show(ProductDetailActivity.class, fromList("C4001", ProductDetailActivity.class)).get();
+        // the 7-day chart shows the server's rates in place of its placeholder points
+        TestSupport.idleUntil(() -> {
+            List<PointValue> points = detail.mLineChart.getLineChartData().getLines().get(0).getValues();
+            for (int i = 0; i < 7; i++) {
+                if (Math.abs(week.optJSONObject(i).optDouble("toDayRate") - points.get(i).getY()) > 0.001) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10000);
+        assertEquals("活期宝", text(detail, R.id.tv_detail_name));
+        assertEquals("立即购买", text(detail, R.id.btn_detail_buy));
+        ListView rows = (ListView) detail.findViewById(R.id.lv_detail);
+        assertEquals("随存随取", text(rows.getAdapter().getView(7, null, rows), R.id.tv_item_data));
         tap(detail.findViewById(R.id.btn_mouth_float_rate));
         assertEquals(30, detail.mLineChart.getLineChartData().getLines().get(0).getValues().size());
 
-        ProductDetailActivity soldOut = detail("E1004");
+        ProductDetailActivity soldOut = show(ProductDetailActivity.class, fromList("E1004", ProductDetailActivity.class)).get();
         TestSupport.idleUntil(() -> "定期宝365天".equals(text(soldOut, R.id.tv_detail_name)), 10000);
         assertEquals("已售罄", text(soldOut, R.id.btn_detail_buy));
     }
 
     @Test
     public void loanShowsItsHeaderDocumentsAndInvestors() {
-        WCProductDetailActivity detail = show(WCProductDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WCProductDetailActivity.class).putExtra("borrowNid", "W5001")).get();
+        WCProductDetailActivity detail = show(WCProductDetailActivity.class, fromList("W5001", WCProductDetailActivity.class)).get();
         TestSupport.idleUntil(() -> "车贷宝W5001".equals(text(detail, R.id.tv_product_name)), 10000);
         assertEquals("10.00", text(detail, R.id.tv_apr));
         assertEquals("立即购买", text(detail, R.id.tv_wc_detail_buy));

@@ -1,8 +1,9 @@
 package com.belnodex.wallet.homepage;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,19 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belnodex.wallet.TestSupport;
-import com.belnodex.wallet.utils.Const;
-import com.belnodex.wallet.utils.Md5Algorithm;
-import com.belnodex.wallet.utils.PreferenceUtil;
 import com.belnodex.wallet.utils.Utils;
+import com.belnodex.wallet.utils.VolleySingleton;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -33,38 +29,25 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** The product jobs' shared steps: a fresh server, the seed user's login, the bank's post, dialog text. */
+/** The product jobs' shared steps: a fresh server and login, screens opened and started, taps, dialogs, the bank's post. */
 class ProductJobSupport {
 
-    static final String MOBILE = "13800000000";
-    private static String sToken;
-
     /**
-     * Starts the stand-in server with its starting data. The double-tap guard's last tap outlives a
-     * test while the clock starts over, so it is cleared too.
+     * Starts the stand-in server with its starting data. The double-tap guard's last tap and the
+     * request queue (whose picture batches wait on the main looper) outlive a test while the clock
+     * and the looper start over, so they start over too.
      */
     static void freshServer() {
         StubServer.ensureStarted();
         StubServer.reset();
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(VolleySingleton.class, "mInstance", null);
     }
 
     /** A fresh server, and the seed user logged in as LoginActivity does. */
-    static void freshLogin(Context context) throws Exception {
+    static void freshLogin() throws Exception {
         freshServer();
-        String body = "mobile=" + MOBILE + "&password=" + Md5Algorithm.getInstance().sign("a123456", "");
-        JSONObject data = new JSONObject(post(Const.LOGIN, body)).getJSONObject("data");
-        sToken = data.getString("access_token");
-        PreferenceUtil.saveUserToken(context, sToken);
-        PreferenceUtil.saveUserName(context, MOBILE);
-        PreferenceUtil.setOnlineState(context, true);
-    }
-
-    /** The logged-in user's account as the server holds it (USER_ACCOUNT_INFO_V2). */
-    static String accountInfo() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Const.USER_ACCOUNT_INFO_V2).openConnection();
-        c.setRequestProperty("Cookie", "wallet_token=" + sToken);
-        return read(c.getInputStream());
+        HomeStart.login();
     }
 
     /** Posts a form as the bank's page does once the user confirms there; returns the answer. */

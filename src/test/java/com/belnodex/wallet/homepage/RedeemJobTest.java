@@ -5,49 +5,65 @@ import static com.belnodex.wallet.homepage.ProductJobSupport.dialogText;
 import static com.belnodex.wallet.homepage.ProductJobSupport.show;
 import static com.belnodex.wallet.homepage.ProductJobSupport.started;
 import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
+import static com.belnodex.wallet.homepage.ProductJobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
-
+import android.widget.ListView;
 
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.TestSupport;
 import com.belnodex.wallet.user.RedeemApplyActivity;
+import com.belnodex.wallet.user.UserCenterDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the seed user redeems part of the 活期宝 holding (B104, 3000) with the pay password. */
+/** Job 12: from 我的投资 the seed user redeems part of the 活期宝 holding (3000) with the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemJobTest {
 
-    private final Application mApp = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeTabActivity> mHome;
 
-    /** The holding's detail as "my investments" opens it, its 赎回 tapped; the redeem screen it opens. */
-    private RedeemApplyActivity redeemScreen(double expectedMax) {
-        Intent intent = new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "C4001")
-                .putExtra("from_history_recoder", true).putExtra("from_wealth_detail", true)
-                .putExtra("details_tender_status", "2").putExtra("details_product_nid", "C4001")
-                .putExtra("product_style", "current_deposit").putExtra("show_bottom_button", true)
-                .putExtra("show_status", "0").putExtra("tender_status", "2").putExtra("buy_nid", "B104");
-        ProductDetailActivity detail = show(ProductDetailActivity.class, intent).get();
-        TestSupport.idleUntil(() -> detail.findViewById(R.id.rl_show_cd_view).isShown(), 10000);
-        tap(detail.findViewById(R.id.tv_redeem));
-        Intent next = started(detail, RedeemApplyActivity.class);
-        assertEquals(expectedMax, next.getDoubleExtra("can_redeem_amount", 0), 0.001);
-        return show(RedeemApplyActivity.class, next).get();
+    /** 我的投资 from the wealth tab; the 活期宝 row of its 已计息 page once it shows. */
+    private View holdingRow() {
+        tap(mHome.get().findViewById(R.id.ll_invest));
+        UserCenterDetailActivity mine = show(UserCenterDetailActivity.class,
+                started(mHome.get(), UserCenterDetailActivity.class)).get();
+        View[] row = new View[1];
+        TestSupport.idleUntil(() -> {
+            for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+                ListView list = f.getView() == null || f.getArguments().getInt("type") != 1 ? null
+                        : (ListView) f.getView().findViewById(R.id.xlv_recoder);
+                for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                    View child = list.getChildAt(i);
+                    row[0] = child.findViewById(R.id.tv_name_item_moneymanager) != null
+                            && "活期宝".equals(text(child, R.id.tv_name_item_moneymanager)) ? child : row[0];
+                }
+            }
+            return row[0] != null;
+        }, 10000);
+        return row[0];
     }
 
     @Test
     public void redeemWithThePayPasswordLowersTheHoldingAndRaisesTheBalance() throws Exception {
-        ProductJobSupport.freshLogin(mApp);
-        RedeemApplyActivity redeem = redeemScreen(3000);
+        ProductJobSupport.freshLogin();
+        mHome = show(HomeTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class));
+        tap(mHome.get().findViewById(R.id.rbtn_mine));
+        tap(holdingRow().findViewById(R.id.rl_money_manager));
+        ProductDetailActivity detail = show(ProductDetailActivity.class, started(mHome.get(), ProductDetailActivity.class)).get();
+        TestSupport.idleUntil(() -> detail.findViewById(R.id.rl_show_cd_view).isShown(), 10000);
+        tap(detail.findViewById(R.id.tv_redeem));
+        RedeemApplyActivity redeem = show(RedeemApplyActivity.class, started(detail, RedeemApplyActivity.class)).get();
         EditText amount = (EditText) redeem.findViewById(R.id.et_redeem_amount);
         amount.setText("3500");
         tap(redeem.findViewById(R.id.tv_commit_redeem_apply));
@@ -57,8 +73,11 @@ public class RedeemJobTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_pay_pwd)).setText("123456");
         TestSupport.idleUntil(() -> dialogText().contains("赎回成功"), 10000);
         clickDialog("在我的财富中查看");
-        assertTrue(redeem.isFinishing());
-        redeemScreen(2000);
-        assertTrue(ProductJobSupport.accountInfo().contains("\"balance\":\"51000"));
+        assertTrue(redeem.isFinishing() && detail.isFinishing());
+
+        // back on the wealth tab: the balance has the 1000, the holding is 2000
+        mHome.pause().resume();
+        TestSupport.idleUntil(() -> "51000.00".equals(text(mHome.get(), R.id.tv_wealth_remain_value)), 10000);
+        assertEquals("2000.00", text(holdingRow(), R.id.tv_input_item_moneymanager));
     }
 }

@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,7 +38,7 @@ public class TenderJobTest {
 
     @Before
     public void login() throws Exception {
-        ProductJobSupport.freshLogin(RuntimeEnvironment.getApplication());
+        ProductJobSupport.freshLogin();
     }
 
     /** Opens the detail, taps 立即购买 and opens the buy screen the detail starts, once its balance shows. */

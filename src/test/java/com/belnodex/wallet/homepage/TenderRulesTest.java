@@ -30,7 +30,7 @@ public class TenderRulesTest {
 
     @Before
     public void openBuyScreen() throws Exception {
-        ProductJobSupport.freshLogin(RuntimeEnvironment.getApplication());
+        ProductJobSupport.freshLogin();
         // what the list's buy icon passes for 定期宝30天 (E1001)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TenderActivity.class)
                 .putExtra(TenderActivity.PRODUCT_ID, "E1001").putExtra(TenderActivity.PRODUCT_NAME, "定期宝30天")
