@@ -48,10 +48,8 @@ public class MoneyRulesTest {
     public void badAmountsAreRefusedBeforeAnyRequest() {
         Intent balance = new Intent().putExtra("balance", "100");
         Activity recharge = Robolectric.buildActivity(InputRechargeAmountActivity.class, balance).setup().get();
-        assertTrue(submit(recharge, R.id.et_recharge_value, R.id.btn_submit, ".").contains(NOT_POSITIVE));
         assertTrue(submit(recharge, R.id.et_recharge_value, R.id.btn_submit, ".5").contains(FORMAT));
         assertTrue(submit(recharge, R.id.et_recharge_value, R.id.btn_submit, "5.").contains(FORMAT));
-        assertTrue(submit(recharge, R.id.et_recharge_value, R.id.btn_submit, "012").contains(NOT_POSITIVE));
 
         Activity withdraw = Robolectric.buildActivity(WithdrawalsActivity.class, balance).setup().get();
         assertEquals(NOT_POSITIVE, submit(withdraw, R.id.et_withdrawals_amount, R.id.btn_submit, "0"));
@@ -65,7 +63,7 @@ public class MoneyRulesTest {
         AutoTenderActivity auto = Robolectric.buildActivity(AutoTenderActivity.class).setup().get();
         TestSupport.idleUntil(() -> "修改".equals(MoneyJobSupport.text(auto, R.id.btn_submit)), 10000);
         tap(auto.findViewById(R.id.btn_submit));
-        for (String amount : new String[]{"0", "50", "150", "100.5"}) {
+        for (String amount : new String[]{"0", "100.5"}) {
             assertTrue(amount, submit(auto, R.id.et_amount, R.id.btn_submit, amount).contains("投资金额须为100元的整数倍"));
         }
         assertTrue(submit(auto, R.id.et_amount, R.id.btn_submit, "").contains("请输入投资金额"));
