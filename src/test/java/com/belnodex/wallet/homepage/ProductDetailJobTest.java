@@ -1,19 +1,22 @@
 package com.belnodex.wallet.homepage;
 
+import static com.belnodex.wallet.homepage.ProductJobSupport.detail;
+import static com.belnodex.wallet.homepage.ProductJobSupport.show;
+import static com.belnodex.wallet.homepage.ProductJobSupport.started;
 import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
+import static com.belnodex.wallet.homepage.ProductJobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.TestSupport;
@@ -24,38 +27,30 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import lecho.lib.hellocharts.model.PointValue;
-import stubserver.StubServer;
 
 /** Job 6: a regular and a loan-type product show what the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobTest {
 
-    private final Application mApp = ApplicationProvider.getApplicationContext();
-
     @Before
     public void server() {
-        StubServer.ensureStarted();
-        StubServer.reset();
-    }
-
-    private static String text(android.view.View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        ProductJobSupport.freshServer();
     }
 
     @Test
     public void currentDepositShowsItsTermsAndTheServersRateChart() throws Exception {
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "C4001").putExtra("position", 0)).setup().get();
+        ProductDetailActivity detail = detail("C4001");
         TestSupport.idleUntil(() -> detail.mLineChart.getLineChartData().getLines().get(0).getValues().size() == 7
-                && "活期宝".equals(text(detail.getWindow().getDecorView(), R.id.tv_detail_name)), 10000);
-        assertEquals("立即购买", text(detail.getWindow().getDecorView(), R.id.btn_detail_buy));
+                && "活期宝".equals(text(detail, R.id.tv_detail_name)), 10000);
+        assertEquals("立即购买", text(detail, R.id.btn_detail_buy));
         ListView rows = (ListView) detail.findViewById(R.id.lv_detail);
         assertEquals(text(rows.getAdapter().getView(7, null, rows), R.id.tv_item_data), "随存随取");
         JSONArray week = new JSONObject(ProductJobSupport.post(Const.CDPT_FLOAT_RATE_LIST + "C4001", ""))
@@ -67,19 +62,18 @@ public class ProductDetailJobTest {
         tap(detail.findViewById(R.id.btn_mouth_float_rate));
         assertEquals(30, detail.mLineChart.getLineChartData().getLines().get(0).getValues().size());
 
-        ProductDetailActivity soldOut = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent(mApp, ProductDetailActivity.class).putExtra("borrowNid", "E1004")).setup().get();
-        TestSupport.idleUntil(() -> "定期宝365天".equals(text(soldOut.getWindow().getDecorView(), R.id.tv_detail_name)), 10000);
-        assertEquals("已售罄", text(soldOut.getWindow().getDecorView(), R.id.btn_detail_buy));
+        ProductDetailActivity soldOut = detail("E1004");
+        TestSupport.idleUntil(() -> "定期宝365天".equals(text(soldOut, R.id.tv_detail_name)), 10000);
+        assertEquals("已售罄", text(soldOut, R.id.btn_detail_buy));
     }
 
     @Test
     public void loanShowsItsHeaderDocumentsAndInvestors() {
-        WCProductDetailActivity detail = Robolectric.buildActivity(WCProductDetailActivity.class,
-                new Intent(mApp, WCProductDetailActivity.class).putExtra("borrowNid", "W5001")).setup().get();
-        TestSupport.idleUntil(() -> "车贷宝W5001".equals(text(detail.getWindow().getDecorView(), R.id.tv_product_name)), 10000);
-        assertEquals("10.00", text(detail.getWindow().getDecorView(), R.id.tv_apr));
-        assertEquals("立即购买", text(detail.getWindow().getDecorView(), R.id.tv_wc_detail_buy));
+        WCProductDetailActivity detail = show(WCProductDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WCProductDetailActivity.class).putExtra("borrowNid", "W5001")).get();
+        TestSupport.idleUntil(() -> "车贷宝W5001".equals(text(detail, R.id.tv_product_name)), 10000);
+        assertEquals("10.00", text(detail, R.id.tv_apr));
+        assertEquals("立即购买", text(detail, R.id.tv_wc_detail_buy));
         ListView intro = (ListView) detail.findViewById(R.id.ll_product_introduce);
         assertEquals(8, intro.getAdapter().getCount());
         assertEquals("车辆抵押借款", text(intro.getAdapter().getView(0, null, intro), R.id.tv_item_data));
@@ -87,17 +81,20 @@ public class ProductDetailJobTest {
         // 安全合规 → 项目文件: the server's document pictures, each opening large
         ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_detail);
         pager.setCurrentItem(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ListView safety = (ListView) detail.findViewById(R.id.ll_safety_data);
         shadowOf(safety).performItemClick(1);
-        Intent files = shadowOf(detail).getNextStartedActivity();
-        WCProductFileActivity file = Robolectric.buildActivity(WCProductFileActivity.class, files).setup().get();
+        WCProductFileActivity file = show(WCProductFileActivity.class, started(detail, WCProductFileActivity.class)).get();
         ImageView top = (ImageView) file.findViewById(R.id.iv_top);
-        TestSupport.idleUntil(() -> top.getDrawable() != null, 10000);
+        // Volley hands out loaded pictures in batches 100 ms apart
+        TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return top.getDrawable() != null;
+        }, 10000);
         tap(top);
-        Intent big = shadowOf(file).getNextStartedActivity();
+        Intent big = started(file, ShowBigImageActivity.class);
         assertEquals(Const.domain + "/img/pawn_app.png", big.getStringExtra("ImgUrl"));
-        assertNotNull(Robolectric.buildActivity(ShowBigImageActivity.class, big).setup().get());
+        assertNotNull(show(ShowBigImageActivity.class, big).get());
 
         // 投资记录: the seed user's purchase, then the end of the records
         pager.setCurrentItem(2);
