@@ -21,6 +21,7 @@ import com.belnodex.wallet.homepage.HomeTabActivity;
 import com.belnodex.wallet.utils.Const;
 import com.belnodex.wallet.utils.Md5Algorithm;
 import com.belnodex.wallet.utils.PreferenceUtil;
+import com.belnodex.wallet.utils.Utils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,14 +44,16 @@ import stubserver.StubServer;
 /** The money jobs' shared steps: the seed user logged in on a fresh server, the wealth tab, taps, the bank's post. */
 class MoneyJobSupport {
 
-    private static int sTests;
-
     /**
-     * The double-tap guards keep the last tap's clock time from test to test (one process), while each test's
-     * clock starts again; starting each test a day after the last one's start lets its first tap through.
+     * The double-tap guards keep the last tap's clock time in statics, which outlive a test while each test's
+     * clock starts again; forgetting that time lets the test's first tap through, as in a freshly started app.
      */
-    static void newTest() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(++sTests));
+    static void newTest() throws Exception {
+        for (String last : new String[]{"lastClickTime", "lastDepositClickTime"}) {
+            Field f = Utils.class.getDeclaredField(last);
+            f.setAccessible(true);
+            f.setLong(null, Long.MIN_VALUE / 2);
+        }
     }
 
     /** Starts the stand-in server with its starting data and logs the seed user in as LoginActivity does. */

@@ -31,7 +31,7 @@ public class MoneyRulesTest {
     private static final String NOT_POSITIVE = "请输入正确的金额";
 
     @Before
-    public void clock() {
+    public void clock() throws Exception {
         MoneyJobSupport.newTest();
     }
 
