@@ -18,14 +18,13 @@ import com.belnodex.wallet.utils.Utils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -45,12 +44,9 @@ public class ProfileJobSupport {
         PreferenceUtil.setOnlineState(c, true);
     }
 
-    /** Taps as a user does, far enough after the last tap that Utils.isFastDoubleClick lets it through. */
+    /** Taps as a user does, long after the last tap, so Utils.isFastDoubleClick lets it through. */
     public static void tap(View v) {
-        for (long step = 1000; Utils.isFastDoubleClick(); step *= 2) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(step));
-        }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
