@@ -102,10 +102,10 @@ public class Utils {
         return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
     }
 
-    /** True for a tap that follows the previous one too closely. */
+    /** True for a tap that follows the previous one too closely (a clock that starts again counts as a new start). */
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < CLICK_INTERVAL) {
+        if (now >= lastClickTime && now - lastClickTime < CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = now;
@@ -114,7 +114,7 @@ public class Utils {
 
     public static boolean isDepositFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastDepositClickTime < DEPOSIT_CLICK_INTERVAL) {
+        if (now >= lastDepositClickTime && now - lastDepositClickTime < DEPOSIT_CLICK_INTERVAL) {
             return true;
         }
         lastDepositClickTime = now;

@@ -31,6 +31,7 @@ import java.util.Map;
  */
 public class VolleySingleton {
     private static VolleySingleton mInstance;
+    private final Context mAppContext;
     private final RequestQueue mRequestQueue;
     private final ImageLoader mImageLoader;
 
@@ -39,7 +40,8 @@ public class VolleySingleton {
     }
 
     private VolleySingleton(Context context) {
-        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        mAppContext = context.getApplicationContext();
+        mRequestQueue = Volley.newRequestQueue(mAppContext);
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
                 @Override
@@ -61,7 +63,11 @@ public class VolleySingleton {
     }
 
     public static synchronized VolleySingleton getVolleySingleton(Context context) {
-        if (mInstance == null) {
+        // One queue per application object: a new application (a new process) starts a new queue.
+        if (mInstance == null || mInstance.mAppContext != context.getApplicationContext()) {
+            if (mInstance != null) {
+                mInstance.mRequestQueue.stop();
+            }
             mInstance = new VolleySingleton(context);
         }
         return mInstance;
