@@ -28,6 +28,7 @@ import com.belnodex.wallet.user.ProfileJobSupport;
 import com.belnodex.wallet.utils.Const;
 import com.belnodex.wallet.widget.dialog.ShowPwdDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import stubserver.StubServer;
 /** Job 31: buying a private placement product, and the amount rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivatePlacementBuyTest {
+
+    @After
+    public void settle() throws Exception {
+        ProfileJobSupport.settle();
+    }
 
     /** Opens the private placement list, taps its first product's buy button and waits for the buy screen. */
     private BuyPrivatePlacementActivity openBuy() {

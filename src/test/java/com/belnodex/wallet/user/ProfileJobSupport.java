@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -49,6 +50,18 @@ public class ProfileJobSupport {
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets answers still on their way land and runs what they post, bank logos included: Volley's
+     * image loader hands results over 100 ms later on the main looper, and one left waiting when a
+     * test ends holds up every later image load in this JVM.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
     }
 
     public static void tap(Activity a, int id) {

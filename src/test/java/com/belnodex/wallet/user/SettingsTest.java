@@ -20,6 +20,7 @@ import com.belnodex.wallet.login.RealNameAuthenInfoActivity;
 import com.belnodex.wallet.publicuse.ShowXiaMenWebActivity;
 import com.belnodex.wallet.widget.dialog.InputNewBankPhoneDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 26: custody account, bank card and reserved phone from Settings, for a user without custody. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @After
+    public void settle() throws Exception {
+        ProfileJobSupport.settle();
+    }
 
     /** Waits for the bank page the screen opens, checks its title and confirms there as the user would. */
     private void confirmBankPage(final SettingsActivity settings, String title) throws Exception {
