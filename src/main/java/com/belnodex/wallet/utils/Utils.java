@@ -102,7 +102,7 @@ public class Utils {
         return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
     }
 
-    /** True for a tap that follows the previous one too closely (one from before the clock was reset does not count). */
+    /** True for a tap that follows the previous one too closely (a clock that starts again counts as a new start). */
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
         if (now >= lastClickTime && now - lastClickTime < CLICK_INTERVAL) {

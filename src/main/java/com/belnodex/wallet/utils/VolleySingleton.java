@@ -31,6 +31,7 @@ import java.util.Map;
  */
 public class VolleySingleton {
     private static VolleySingleton mInstance;
+    private final Context mAppContext;
     private final RequestQueue mRequestQueue;
     private final ImageLoader mImageLoader;
 
@@ -38,11 +39,9 @@ public class VolleySingleton {
         void onSuccess(JSONObject response);
     }
 
-    private final Context mApplication;
-
     private VolleySingleton(Context context) {
-        mApplication = context.getApplicationContext();
-        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        mAppContext = context.getApplicationContext();
+        mRequestQueue = Volley.newRequestQueue(mAppContext);
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
                 @Override
@@ -64,8 +63,11 @@ public class VolleySingleton {
     }
 
     public static synchronized VolleySingleton getVolleySingleton(Context context) {
-        // One queue per application: a new application (a new process) starts with an empty one.
-        if (mInstance == null || mInstance.mApplication != context.getApplicationContext()) {
+        // One queue per application object: a new application (a new process) starts a new queue.
+        if (mInstance == null || mInstance.mAppContext != context.getApplicationContext()) {
+            if (mInstance != null) {
+                mInstance.mRequestQueue.stop();
+            }
             mInstance = new VolleySingleton(context);
         }
         return mInstance;

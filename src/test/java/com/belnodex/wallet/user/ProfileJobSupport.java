@@ -18,7 +18,7 @@ import com.belnodex.wallet.utils.Utils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -45,14 +45,23 @@ public class ProfileJobSupport {
         PreferenceUtil.setOnlineState(c, true);
     }
 
-    /** Taps as a user does, far enough after the last tap that Utils.isFastDoubleClick lets it through. */
+    /** Taps as a user does, long after the last tap, so Utils.isFastDoubleClick lets it through. */
     public static void tap(View v) {
-        for (long step = 1000; Utils.isFastDoubleClick(); step *= 2) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(step));
-        }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets answers still on their way land and runs what they post, bank logos included: Volley's
+     * image loader hands results over 100 ms later on the main looper, and one left waiting when a
+     * test ends holds up every later image load in this JVM.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
     }
 
     public static void tap(Activity a, int id) {
