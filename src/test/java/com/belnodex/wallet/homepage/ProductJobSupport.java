@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.belnodex.wallet.TestSupport;
 import com.belnodex.wallet.utils.Utils;
-import com.belnodex.wallet.utils.VolleySingleton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,15 +32,13 @@ import stubserver.StubServer;
 class ProductJobSupport {
 
     /**
-     * Starts the stand-in server with its starting data. The double-tap guard's last tap and the
-     * request queue (whose picture batches wait on the main looper) outlive a test while the clock
-     * and the looper start over, so they start over too.
+     * Starts the stand-in server with its starting data. The double-tap guard's last tap outlives a
+     * test while the clock starts over (a first tap may fall just after it), so it is cleared too.
      */
     static void freshServer() {
         StubServer.ensureStarted();
         StubServer.reset();
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
-        ReflectionHelpers.setStaticField(VolleySingleton.class, "mInstance", null);
     }
 
     /** A fresh server, and the seed user logged in as LoginActivity does. */
