@@ -16,11 +16,13 @@ import com.belnodex.wallet.R;
 import com.belnodex.wallet.utils.Const;
 import com.belnodex.wallet.utils.Md5Algorithm;
 import com.belnodex.wallet.utils.PreferenceUtil;
+import com.belnodex.wallet.utils.Utils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -36,8 +38,9 @@ import stubserver.StubServer;
 public class HomeStart {
     public static final String MOBILE = "13800000000";
 
-    /** Starts the launcher and the main screen it opens. */
+    /** Starts the launcher and the main screen it opens (with no earlier test's tap left in the double-tap guard). */
     public static ActivityController<HomeTabActivity> launch() {
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
         StubServer.ensureStarted();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Intent intent = started(HomeTabActivity.class);
