@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.belnodex.wallet.R;
+import com.belnodex.wallet.TestSupport;
 import com.belnodex.wallet.utils.Const;
 import com.belnodex.wallet.utils.Md5Algorithm;
 import com.belnodex.wallet.utils.PreferenceUtil;
@@ -40,7 +41,7 @@ public class HomeStart {
 
     /** Starts the launcher and the main screen it opens (with no earlier test's tap left in the double-tap guard). */
     public static ActivityController<HomeTabActivity> launch() {
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        TestSupport.forgetTaps();
         StubServer.ensureStarted();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Intent intent = started(HomeTabActivity.class);

@@ -38,7 +38,7 @@ class ProductJobSupport {
     static void freshServer() {
         StubServer.ensureStarted();
         StubServer.reset();
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        TestSupport.forgetTaps();
     }
 
     /** A fresh server, and the seed user logged in as LoginActivity does. */
@@ -109,40 +109,16 @@ class ProductJobSupport {
         Dialog d = ShadowDialog.getLatestDialog();
         StringBuilder sb = new StringBuilder();
         if (d != null && d.isShowing()) {
-            collect(d.getWindow().getDecorView(), sb);
+            TestSupport.collectText(d.getWindow().getDecorView(), sb);
         }
         return sb.toString();
     }
 
     /** Taps the latest dialog's button that shows text. */
     static void clickDialog(String text) {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View v = TestSupport.findClickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         v.performClick();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.hasOnClickListeners()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
 }

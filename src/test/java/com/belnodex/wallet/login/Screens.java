@@ -57,7 +57,7 @@ class Screens {
      * test while the clock starts over, so it is put back first.
      */
     static void tap(Activity a, int id) {
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        TestSupport.forgetTaps();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         a.findViewById(id).performClick();
     }

@@ -49,11 +49,7 @@ class MoneyJobSupport {
      * clock starts again; forgetting that time lets the test's first tap through, as in a freshly started app.
      */
     static void newTest() throws Exception {
-        for (String last : new String[]{"lastClickTime", "lastDepositClickTime"}) {
-            Field f = Utils.class.getDeclaredField(last);
-            f.setAccessible(true);
-            f.setLong(null, Long.MIN_VALUE / 2);
-        }
+        TestSupport.forgetTaps();
     }
 
     /** Starts the stand-in server with its starting data and logs the seed user in as LoginActivity does. */

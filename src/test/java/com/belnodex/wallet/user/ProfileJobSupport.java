@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belnodex.wallet.TestSupport;
 import com.belnodex.wallet.utils.PreferenceUtil;
 import com.belnodex.wallet.utils.Utils;
 
@@ -47,7 +48,7 @@ public class ProfileJobSupport {
 
     /** Taps as a user does, long after the last tap, so Utils.isFastDoubleClick lets it through. */
     public static void tap(View v) {
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        TestSupport.forgetTaps();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -93,14 +94,14 @@ public class ProfileJobSupport {
         Dialog d = ShadowDialog.getLatestDialog();
         StringBuilder sb = new StringBuilder();
         if (d != null && d.isShowing()) {
-            collect(d.getWindow().getDecorView(), sb);
+            TestSupport.collectText(d.getWindow().getDecorView(), sb);
         }
         return sb.toString();
     }
 
     /** Taps the latest dialog's control that shows text. */
     public static void clickDialog(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        TestSupport.findClickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -120,29 +121,5 @@ public class ProfileJobSupport {
         return out.toString("UTF-8");
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.hasOnClickListeners()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
 }
