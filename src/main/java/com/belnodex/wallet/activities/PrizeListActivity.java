@@ -109,8 +109,6 @@ public class PrizeListActivity extends BaseActivity implements View.OnClickListe
                         if (!TextUtils.isEmpty(mData)) {
                             JSONArray mJsonAry = new JSONArray(mData);
                             int jsonLength = mJsonAry.length();
-                            // With an empty array neither the list nor the empty view is made
-                            // visible by this method, so both keep their layout visibility.
                             if (jsonLength >= 1) {
                                 for (int i = 0; i < jsonLength; i++) {
                                     // Each item gets its own MyPrizeInfo. The field only holds the
@@ -162,6 +160,8 @@ public class PrizeListActivity extends BaseActivity implements View.OnClickListe
                                 } else {
                                     mRlNullPrize.setVisibility(View.VISIBLE);
                                 }
+                            } else {
+                                mRlNullPrize.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {

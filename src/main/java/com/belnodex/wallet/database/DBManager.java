@@ -244,9 +244,9 @@ public class DBManager {
             Cursor cursor = db.rawQuery(sql,null);
             if(cursor != null && cursor.getCount() > 0){
                 isPublicMsgHave = true;
-            }
-            if (null != cursor && !cursor.isClosed()) {
-                cursor.close();
+                if (null != cursor && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
 
 
@@ -307,9 +307,9 @@ public class DBManager {
             Cursor cursor = userName == null ? null : db.rawQuery(sql, new String[]{userName});
             if(cursor != null && cursor.getCount() > 0){
                 isUserMsgHave = true;
-            }
-            if (null != cursor && !cursor.isClosed()) {
-                cursor.close();
+                if (null != cursor && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
 
         }finally {

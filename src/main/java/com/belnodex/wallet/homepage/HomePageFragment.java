@@ -562,10 +562,6 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // A list reports a scroll as soon as the listener is set, before it has laid out any row.
-        if (visibleItemCount == 0) {
-            return;
-        }
         float popBackHeight = homeTabActivity.mIvPopBg.getHeight();
         int currentPagePosition = homeTabActivity.pageIndex;
         mIvPopBg = homeTabActivity.mIvPopBg;

@@ -487,9 +487,10 @@ public class ShowWebActivity extends BaseActivity implements View.OnClickListene
                         else
                             ToastMaster.makeText(this, getString(R.string.no_call_permission), Toast.LENGTH_LONG);
                     } else if (mShowShare) {
-                        if (PreferenceUtil.getOnlineState(this))
+                        if (PreferenceUtil.getOnlineState(this)) {
+                            setToken(Const.H5_MYCROWDFUNDED);
                             mWebViewShow.loadUrl(Const.H5_MYCROWDFUNDED);
-                        else {
+                        } else {
                             Intent intent = new Intent(this, LoginActivity.class);
                             intent.putExtra("isreturn", true);
                             startActivity(intent);

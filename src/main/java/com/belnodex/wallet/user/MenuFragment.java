@@ -440,14 +440,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 											if (!TextUtils
 													.isEmpty(logininfoTelephone)) {
 												// The four characters at index 3 to 6 are masked.
-												// For example, "13812345678" gives "1234", and the
-												// result is "138****5678". replace() swaps every
-												// occurrence of that substring, not just the one at
-												// index 3.
-												String phone = logininfoTelephone
-														.substring(3, 7);
-												showPhone = logininfoTelephone
-														.replace(phone, "****");
+												// For example, "13812345678" gives "138****5678".
+												showPhone = logininfoTelephone.substring(0, 3)
+														+ "****" + logininfoTelephone.substring(7);
 												mTvUserPhone
 														.setText(showPhone);
 											}
@@ -483,10 +478,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 									String logininfoTelephone = PreferenceUtil
 											.getUserName(getActivity());
 									if (!TextUtils.isEmpty(logininfoTelephone)) {
-										String phone = logininfoTelephone
-												.substring(3, 7);
-										showPhone = logininfoTelephone.replace(
-												phone, "****");
+										showPhone = logininfoTelephone.substring(0, 3)
+												+ "****" + logininfoTelephone.substring(7);
 										mTvUserPhone.setText(showPhone);
 									}
 									mTvUserName.setText("某财主");

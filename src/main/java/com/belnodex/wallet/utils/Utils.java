@@ -42,8 +42,8 @@ public class Utils {
     private static final byte[] AES_KEY = "BelnodexWalletK1".getBytes(StandardCharsets.UTF_8);
     private static final long CLICK_INTERVAL = 500;
     private static final long DEPOSIT_CLICK_INTERVAL = 1000;
-    private static long lastClickTime = Long.MIN_VALUE / 2;
-    private static long lastDepositClickTime = Long.MIN_VALUE / 2;
+    private static long lastClickTime;
+    private static long lastDepositClickTime;
 
     // 金额与利率格式
     public static String NumTwoFormat(double value) {
@@ -102,10 +102,10 @@ public class Utils {
         return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
     }
 
-    /** True for a tap that follows the previous one too closely (a clock that starts again counts as a new start). */
+    /** True for a tap that comes a positive time after the previous one, but too closely. */
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now >= lastClickTime && now - lastClickTime < CLICK_INTERVAL) {
+        if (now > lastClickTime && now - lastClickTime < CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = now;
@@ -114,7 +114,7 @@ public class Utils {
 
     public static boolean isDepositFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now >= lastDepositClickTime && now - lastDepositClickTime < DEPOSIT_CLICK_INTERVAL) {
+        if (now > lastDepositClickTime && now - lastDepositClickTime < DEPOSIT_CLICK_INTERVAL) {
             return true;
         }
         lastDepositClickTime = now;

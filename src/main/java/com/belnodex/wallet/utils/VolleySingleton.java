@@ -26,8 +26,8 @@ import java.util.Map;
 
 /**
  * The app's one Volley request queue and image loader. The static helpers send the app cookies
- * (plus the token when there is one) and hand a JSON answer to the callback; a failure is a
- * timeout toast. The view (the caller's title bar) is not used.
+ * (plus the token when there is one) and hand a JSON answer to the callback, unless the calling
+ * screen is finishing or gone; a failure is a timeout toast. The view (the caller's title bar) is not used.
  */
 public class VolleySingleton {
     private static VolleySingleton mInstance;
@@ -63,11 +63,7 @@ public class VolleySingleton {
     }
 
     public static synchronized VolleySingleton getVolleySingleton(Context context) {
-        // One queue per application object: a new application (a new process) starts a new queue.
-        if (mInstance == null || mInstance.mAppContext != context.getApplicationContext()) {
-            if (mInstance != null) {
-                mInstance.mRequestQueue.stop();
-            }
+        if (mInstance == null) {
             mInstance = new VolleySingleton(context);
         }
         return mInstance;
@@ -140,6 +136,10 @@ public class VolleySingleton {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (context instanceof Activity
+                                && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+                            return;
+                        }
                         callback.onSuccess(response);
                     }
                 }, new Response.ErrorListener() {

@@ -29,6 +29,7 @@ public class XListView extends ListView {
     private boolean mPullRefreshEnable;
     private boolean mPullLoadEnable;
     private IXListViewListener mListener;
+    private OnScrollListener mScrollListener;
     private float mLastY;
 
     public XListView(Context context, AttributeSet attrs) {
@@ -38,6 +39,27 @@ public class XListView extends ListView {
         mFoot = edgeText(context);
         addHeaderView(mHead, null, false);
         addFooterView(mFoot, null, false);
+        super.setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (mScrollListener != null) {
+                    mScrollListener.onScrollStateChanged(view, scrollState);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (mScrollListener != null) {
+                    mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            }
+        });
+    }
+
+    /** Held here, so that the listener hears the first scroll once rows are laid out, not at once. */
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        mScrollListener = l;
     }
 
     private TextView edgeText(Context context) {

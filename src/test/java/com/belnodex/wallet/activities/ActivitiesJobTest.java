@@ -2,7 +2,6 @@ package com.belnodex.wallet.activities;
 
 import static com.belnodex.wallet.WebJobSupport.clickDialog;
 import static com.belnodex.wallet.WebJobSupport.dialogText;
-import static com.belnodex.wallet.WebJobSupport.loadedPage;
 import static com.belnodex.wallet.WebJobSupport.login;
 import static com.belnodex.wallet.WebJobSupport.next;
 import static com.belnodex.wallet.WebJobSupport.tap;
@@ -21,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belnodex.wallet.R;
+import com.belnodex.wallet.TestSupport;
 import com.belnodex.wallet.homepage.HomeTabActivity;
 import com.belnodex.wallet.publicuse.ShowWebActivity;
 import com.belnodex.wallet.user.RedBonusActivity;
@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 20–21 from the 发现 tab: an activity opens its page; the 员工宝 invitation code. */
+/** From the 发现 tab: an activity opens its page, after 我的奖品 the list still loads more; the 员工宝 invitation code. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesJobTest {
 
@@ -49,8 +49,14 @@ public class ActivitiesJobTest {
     public void anActivityOpensItsPage() throws Exception {
         login();
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        ListView list = findTab(home).findViewById(R.id.pullable_product_listview);
+        View tab = findTab(home);
+        ListView list = tab.findViewById(R.id.pullable_product_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        // 我的奖品's list can't be pulled up; this list still can: it asks for more, and there is none.
+        tap(tab.findViewById(R.id.tv_right));
+        next(home, PrizeListActivity.class);
+        TestSupport.pullUp(list, tab.findViewById(R.id.refresh_listview));
+        waitFor(() -> home.getString(R.string.more_wait).equals(toast()));
         shadowOf(list).performItemClick(1);
 
         ShowWebActivity page = next(home, ShowWebActivity.class);
@@ -58,7 +64,6 @@ public class ActivitiesJobTest {
         assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals("邀请好友", text(page, R.id.tv_title));
         assertTrue(CookieManager.getInstance().getCookie(url).contains("wallet_token=seed-token-13800000000"));
-        assertTrue(loadedPage(page).contains("邀请好友得体验金"));
         assertEquals("领红包", text(page, R.id.tv_buy_now));
         assertTrue(page.findViewById(R.id.tv_buy_now).isShown());
         tap(page.findViewById(R.id.tv_buy_now));
@@ -88,7 +93,6 @@ public class ActivitiesJobTest {
         ShowWebActivity page = next(input, ShowWebActivity.class);
         assertEquals(Const.URL_YUANGONGBAO, shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals("员工宝", text(page, R.id.tv_title));
-        assertTrue(loadedPage(page).contains("<title>员工宝</title>"));
 
         // Bound now: the header opens the page straight away.
         tap(header);

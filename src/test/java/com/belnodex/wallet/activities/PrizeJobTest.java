@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: my prizes list the server's prizes; a prize's details open and its share panel leaves out WeChat. */
+/** My prizes list the server's prizes; a prize's details open and its share panel leaves out WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeJobTest {
 
@@ -51,5 +51,12 @@ public class PrizeJobTest {
         }
         assertTrue(platforms.toString(), platforms.contains("短信"));
         assertFalse(platforms.toString(), platforms.contains("微信"));
+    }
+
+    @Test
+    public void aUserWithNoPrizesSeesTheEmptyView() {
+        login("13900000000");
+        PrizeListActivity a = Robolectric.buildActivity(PrizeListActivity.class).setup().get();
+        waitFor(() -> a.findViewById(R.id.rl_null_prize).getVisibility() == View.VISIBLE);
     }
 }

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnodex.wallet.R;
+import com.belnodex.wallet.homepage.HomePageFragment;
+import com.belnodex.wallet.homepage.HomeStart;
 import com.belnodex.wallet.utils.Const;
 
 import org.junit.Test;
@@ -23,15 +25,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 19: recommend friends — the server's link, title, text and QR code; sharing waits for them; copy; the share panel. */
+import java.util.List;
+
+/** Recommending friends, from the home page's 理财师计划 picture: the server's link, title, text and QR code; sharing waits for them; copy; the share panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
 
     @Test
     public void showsTheServersShareAndCopiesAndShares() {
         Context c = login();
-        ShareActivity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        HomePageFragment page = HomeStart.fragment(HomeStart.launch().get(), HomePageFragment.class);
+        waitFor(() -> ReflectionHelpers.<List<?>>getField(page, "homePageActivityInfos").size() == 2);
+        // The second activity picture (理财师计划) checks the custody status, then opens the share screen.
+        HomeStart.header((ListView) page.getView().findViewById(R.id.dlv_main), R.id.iv_activity_img2).performClick();
+        ShareActivity a = Robolectric.buildActivity(ShareActivity.class, HomeStart.started(ShareActivity.class)).setup().get();
         press(a.findViewById(R.id.btn_share_now));
         assertEquals("数据加载中，请稍后再试", toast());
         TextView text = a.findViewById(R.id.tv_share_text);

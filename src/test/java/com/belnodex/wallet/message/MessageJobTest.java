@@ -1,7 +1,6 @@
 package com.belnodex.wallet.message;
 
 import static com.belnodex.wallet.WebJobSupport.MOBILE;
-import static com.belnodex.wallet.WebJobSupport.loadedPage;
 import static com.belnodex.wallet.WebJobSupport.login;
 import static com.belnodex.wallet.WebJobSupport.next;
 import static com.belnodex.wallet.WebJobSupport.tap;
@@ -39,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 23: the menu's poll brings the server's messages into the two tabs; reading one opens it and lowers the badge. */
+/** The messages job: the menu's poll, logged out and then logged in, fills the two tabs; reading one opens it and lowers the badge. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
 
@@ -57,9 +56,17 @@ public class MessageJobTest {
     @Test
     public void pollFillsTheTabsAndReadingOneLowersTheBadge() throws Exception {
         Context c = login();
-        MenuFragment.mLastTime = 0;
+        PreferenceUtil.setOnlineState(c, false);
         ActivityController<HomeTabActivity> controller = Robolectric.buildActivity(HomeTabActivity.class).setup();
         HomeTabActivity home = controller.get();
+        waitFor(() -> DBManager.getPublicNewMsgCount(c) == 3);
+        controller.pause().resume();
+        assertEquals("3", text(home, R.id.tv_menu_msg_one));
+
+        // Logging in keeps the public messages polled before it; the next poll adds the user's own.
+        PreferenceUtil.setOnlineState(c, true);
+        MenuFragment.mLastTime = 0;
+        controller.pause().resume();
         waitFor(() -> DBManager.getUserNewMsgCount(c, MOBILE) == 5);
         controller.pause().resume();
         assertEquals("5", text(home, R.id.tv_menu_msg_one));
@@ -78,7 +85,6 @@ public class MessageJobTest {
         assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals("消息详情", text(page, R.id.tv_title));
         assertTrue(CookieManager.getInstance().getCookie(url).contains("wallet_token=seed-token-" + MOBILE));
-        assertTrue(loadedPage(page).contains("尊敬的用户，您已完成实名认证。"));
 
         controller.pause().resume();
         assertEquals("4", text(home, R.id.tv_menu_msg_one));

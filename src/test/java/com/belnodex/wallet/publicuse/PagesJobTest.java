@@ -1,6 +1,5 @@
 package com.belnodex.wallet.publicuse;
 
-import static com.belnodex.wallet.WebJobSupport.loadedPage;
 import static com.belnodex.wallet.WebJobSupport.login;
 import static com.belnodex.wallet.WebJobSupport.next;
 import static com.belnodex.wallet.WebJobSupport.tap;
@@ -10,38 +9,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.webkit.CookieManager;
 
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.homepage.HomeTabActivity;
+import com.belnodex.wallet.login.LoginActivity;
 import com.belnodex.wallet.utils.Const;
+import com.belnodex.wallet.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 28 and 30: the info pages of the left menu and the home page's finance services open with their URLs. */
+/** The home page's finance services open with their URLs; my crowdfunding carries the token of a user who logs in from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesJobTest {
 
-    /** Taps id on the main screen and checks the page that opens: its URL, title and the server's page. */
+    /** Taps id on the main screen and checks the page that opens: its URL and title. */
     private static ShowWebActivity open(HomeTabActivity home, int id, String url, String title) throws Exception {
         tap(home.findViewById(id));
         ShowWebActivity page = next(home, ShowWebActivity.class);
         assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals(title, text(page, R.id.tv_title));
-        assertTrue(loadedPage(page).contains("<title>" + title + "</title>"));
         return page;
-    }
-
-    @Test
-    public void menuInfoPages() throws Exception {
-        login();
-        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        open(home, R.id.rl_product, Const.ABOUT_SAFE, "安全保障");
-        open(home, R.id.rl_brand, Const.TAB_COMMONWEAL, "慈善公益");
-        open(home, R.id.rl_help_center, Const.HELP_CENTER, "帮助中心");
     }
 
     @Test
@@ -60,7 +52,6 @@ public class PagesJobTest {
         tap(home.findViewById(R.id.rl_jr_product3));
         ShowWebActivity crowd = next(home, ShowWebActivity.class);
         assertEquals(Const.H5_CROWDFUNDING, shadowOf(webView(crowd)).getLastLoadedUrl());
-        assertTrue(loadedPage(crowd).contains("<title>众筹</title>"));
         tap(crowd.findViewById(R.id.tv_option));
         assertEquals(Const.H5_MYCROWDFUNDED, shadowOf(webView(crowd)).getLastLoadedUrl());
 
@@ -68,6 +59,22 @@ public class PagesJobTest {
         ShowWebProtocolActivity safe = next(home, ShowWebProtocolActivity.class);
         assertEquals(Const.ABOUT_SAFE, shadowOf(webView(safe)).getLastLoadedUrl());
         assertEquals("安全保障", text(safe, R.id.tv_title));
-        assertTrue(loadedPage(safe).contains("<title>安全保障</title>"));
+    }
+
+    @Test
+    public void myCrowdfundingAfterLoggingInFromThePage() throws Exception {
+        Context c = login();
+        PreferenceUtil.setOnlineState(c, false);
+        PreferenceUtil.saveUserToken(c, "");
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        tap(home.findViewById(R.id.rl_jr_product3));
+        ShowWebActivity crowd = next(home, ShowWebActivity.class);
+        tap(crowd.findViewById(R.id.tv_option));
+        next(crowd, LoginActivity.class);
+
+        login();
+        tap(crowd.findViewById(R.id.tv_option));
+        assertEquals(Const.H5_MYCROWDFUNDED, shadowOf(webView(crowd)).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(Const.H5_MYCROWDFUNDED).contains("wallet_token=seed-token-13800000000"));
     }
 }

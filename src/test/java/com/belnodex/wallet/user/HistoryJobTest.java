@@ -2,7 +2,6 @@ package com.belnodex.wallet.user;
 
 import static com.belnodex.wallet.user.MoneyJobSupport.column;
 import static com.belnodex.wallet.user.MoneyJobSupport.open;
-import static com.belnodex.wallet.user.MoneyJobSupport.pullUp;
 import static com.belnodex.wallet.user.MoneyJobSupport.tap;
 import static com.belnodex.wallet.user.MoneyJobSupport.tapTab;
 import static org.junit.Assert.assertEquals;
@@ -31,16 +30,24 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 10: the transaction history (交易明细) from the wealth tab, tab by tab. */
+/** The transaction history (交易明细) from the wealth tab, tab by tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobTest {
 
     private TopSlideTabActivity mHistory;
 
     @Before
-    public void openHistory() throws Exception {
+    public void login() throws Exception {
         MoneyJobSupport.freshLogin();
+    }
+
+    private void openHistory() {
         mHistory = open(MoneyJobSupport.wealthTab().get().findViewById(R.id.ll_buy_recoders), TopSlideTabActivity.class);
+    }
+
+    @Test
+    public void backBeforeTheListsLoadLeavesTheScreen() {
+        MoneyJobSupport.backBeforeTheAnswers(R.id.ll_buy_recoders, TopSlideTabActivity.class);
     }
 
     /** The page of the tab's fragment, once its list shows at least the given number of rows. */
@@ -61,10 +68,10 @@ public class HistoryJobTest {
     private void pageToTheEnd(View page, int... counts) {
         ListView list = (ListView) page.findViewById(R.id.xlv_recoder);
         for (int count : counts) {
-            pullUp(page);
+            TestSupport.pullUp(list, page.findViewById(R.id.refresh_view));
             TestSupport.idleUntil(() -> list.getCount() == count, 10000);
         }
-        pullUp(page);
+        TestSupport.pullUp(list, page.findViewById(R.id.refresh_view));
         TestSupport.idleUntil(() -> "没有更多记录了".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
@@ -76,6 +83,7 @@ public class HistoryJobTest {
 
     @Test
     public void eachTabListsItsTransactionsNewestFirstToTheEnd() {
+        openHistory();
         assertEquals("交易明细", MoneyJobSupport.text(mHistory, R.id.tv_title));
         View all = page(TransDetailsAllFragment.class, 10);
         assertEquals(10, ((ListView) all.findViewById(R.id.xlv_recoder)).getCount());
@@ -99,6 +107,7 @@ public class HistoryJobTest {
 
     @Test
     public void aPendingWithdrawalCanBeCancelledAndItsMoneyComesBack() {
+        openHistory();
         tapTab((ViewGroup) mHistory.findViewById(R.id.pagerslidingtabstrip_fundsdetail), "提现");
         View withdrawals = page(TransDetailsWithdrawalFragment.class, 3);
         ListView list = (ListView) withdrawals.findViewById(R.id.xlv_recoder);

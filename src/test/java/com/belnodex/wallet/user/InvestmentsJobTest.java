@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 11: my investments (我的投资) from the wealth tab; a row opens its product in history mode. */
+/** My investments (我的投资) from the wealth tab; a row opens its product in history mode. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestmentsJobTest {
 
@@ -41,6 +41,12 @@ public class InvestmentsJobTest {
             return page[0] != null && ((ListView) page[0].findViewById(R.id.xlv_recoder)).getCount() == rows;
         }, 10000);
         return page[0];
+    }
+
+    @Test
+    public void backBeforeTheListsLoadLeavesTheScreen() throws Exception {
+        MoneyJobSupport.freshLogin();
+        MoneyJobSupport.backBeforeTheAnswers(R.id.ll_invest, UserCenterDetailActivity.class);
     }
 
     @Test

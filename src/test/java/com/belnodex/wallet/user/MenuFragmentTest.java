@@ -104,25 +104,10 @@ public class MenuFragmentTest {
         TextView status = (TextView) menu.findViewById(R.id.tv_realname_status);
         waitFor(() -> "*三".equals(name.getText().toString()) && home.getString(R.string.realname_already).equals(status.getText().toString()));
         String phone = ((TextView) menu.findViewById(R.id.user_phone)).getText().toString();
-        assertTrue(phone, phone.startsWith("138****"));
+        assertEquals("138****0000", phone);
         assertEquals(View.GONE, menu.findViewById(R.id.rl_offline).getVisibility());
 
         Intent page = tap(R.id.rl_online, HomePageActivity.class);
         assertEquals(home.getString(R.string.realname_already), page.getStringExtra("realNameStatus"));
-    }
-
-    @Test
-    public void theMenuPollsTheServersMessagesIntoTheUnreadBadges() {
-        Context context = RuntimeEnvironment.getApplication();
-        MenuFragment.mLastTime = 0;
-        DBManager.getPublicNewMsgCount(context);
-        DBManager.clearTable("message_table");
-        ActivityController<HomeTabActivity> controller = HomeStart.launch();
-        waitFor(() -> DBManager.getPublicNewMsgCount(context) == 3);
-
-        controller.pause().resume();
-        View menuView = HomeStart.fragment(controller.get(), MenuFragment.class).getView();
-        assertEquals("3", ((TextView) menuView.findViewById(R.id.tv_menu_msg_one)).getText().toString());
-        assertEquals(View.VISIBLE, menuView.findViewById(R.id.tv_menu_msg_one).getVisibility());
     }
 }

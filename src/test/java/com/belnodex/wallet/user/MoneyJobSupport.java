@@ -1,6 +1,7 @@
 package com.belnodex.wallet.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.android.volley.RequestQueue;
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.TestSupport;
 import com.belnodex.wallet.homepage.HomeTabActivity;
@@ -110,6 +112,20 @@ class MoneyJobSupport {
         return Robolectric.buildActivity(cls, next[0]).setup().windowFocusChanged(true);
     }
 
+    /** Opens the wealth tab's entry while the answers are slow to come, goes back, and lets them land on the closed screen. */
+    static void backBeforeTheAnswers(int entry, Class<? extends Activity> cls) {
+        View v = wealthTab().get().findViewById(entry);
+        RequestQueue queue = TestSupport.requestQueue();
+        queue.stop();
+        tap(v);
+        ActivityController<? extends Activity> screen = nextScreen(cls);
+        tap(screen.get().findViewById(R.id.btn_back));
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        queue.start();
+        TestSupport.awaitAnswers();
+    }
+
     /** Posts the bank page's own param to its url, as the bank's page does once the user confirms; returns the page. */
     static String confirmAtBank(Activity bankPage) throws Exception {
         Intent i = bankPage.getIntent();
@@ -147,24 +163,6 @@ class MoneyJobSupport {
             }
         }
         throw new AssertionError("no tab " + title);
-    }
-
-    /** The user scrolls a record list to its end and pulls it up, asking for the next page. */
-    static void pullUp(View page) {
-        ListView list = (ListView) page.findViewById(R.id.xlv_recoder);
-        View layout = page.findViewById(R.id.refresh_view);
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        float from = layout.getHeight() - 10, to = 10;
-        for (int i = 0; i <= 4; i++) {
-            MotionEvent e = MotionEvent.obtain(0, i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
-                    100, from + (to - from) * i / 4, 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        MotionEvent up = MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, to, 0);
-        layout.dispatchTouchEvent(up);
-        up.recycle();
     }
 
     /** The texts a list's rows show in one view each, top to bottom. */

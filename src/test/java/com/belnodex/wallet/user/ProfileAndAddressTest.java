@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.belnodex.wallet.R;
 import com.belnodex.wallet.utils.Const;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24 and 25: the profile's company, WeChat and Weibo, and the delivery addresses. */
+/** The profile's company, WeChat and Weibo, and the delivery addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndAddressTest {
 
@@ -37,8 +38,12 @@ public class ProfileAndAddressTest {
     }
 
     private HomePageActivity openProfile() {
-        final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        // Shown on the screen, its window gains the focus, which puts up the title bar.
+        final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().windowFocusChanged(true).get();
         idleUntil(() -> home.addressStatus != null, WAIT);
+        View bar = home.popWindow.getContentView();
+        assertTrue(home.popWindow.isShowing());
+        assertEquals(Math.round(48 * home.getResources().getDisplayMetrics().density), bar.getHeight());
         return home;
     }
 

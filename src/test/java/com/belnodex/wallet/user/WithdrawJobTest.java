@@ -37,7 +37,7 @@ public class WithdrawJobTest {
         ((EditText) withdraw.findViewById(R.id.et_withdrawals_amount)).setText("500");
         tap(withdraw.findViewById(R.id.btn_submit));
         TestSupport.idleUntil(() -> dialogText().contains("提现确认"), 10000);
-        assertTrue(dialogText(), dialogText().contains("|500|实际到账金额(元)|498|提现金额低于1000元，按0.1收取手续费2元|"));
+        assertTrue(dialogText(), dialogText().contains("|500|实际到账金额(元)|498|提现金额低于1000元，按0.1%收取手续费2元|"));
 
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         ShowXiaMenWebActivity bank = MoneyJobSupport.next(ShowXiaMenWebActivity.class);

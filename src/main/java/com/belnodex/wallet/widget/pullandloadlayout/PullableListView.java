@@ -7,11 +7,7 @@ import android.widget.ListView;
 public class PullableListView extends ListView implements Pullable {
 
     private boolean mCanPullDown = false;
-    /**
-     * Static and shared across all PullableListView instances. setCanPullUp on any one of them
-     * affects every one.
-     */
-    public static boolean mCanPullUp = false;
+    public boolean mCanPullUp = false;
 
     public PullableListView(Context context) {
         super(context);
@@ -31,7 +27,7 @@ public class PullableListView extends ListView implements Pullable {
 
 
     public void setCanPullUp(boolean canPullUp) {
-        PullableListView.mCanPullUp = canPullUp;
+        this.mCanPullUp = canPullUp;
     }
 
     @Override
