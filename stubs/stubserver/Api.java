@@ -644,6 +644,8 @@ class Api {
             }
             credit(q.u, -total);
             tx(q.u, "private", "购买" + pp.optString("product_name"), total);
+            add("private_buys", o("mobile", mob(q.u), "product_id", pp.optString("product_id"), "amount", amount, "total", total,
+                    "time", now()));
             return m("200", "购买成功");
         });
 
@@ -749,16 +751,83 @@ class Api {
         return ok("0", o("url", Const.domain + "/bank/page", "param", "ticket=" + t.getString("id")));
     }
 
+    /**
+     * The app's post of the ticket answers the bank's form: the fields the action needs and a confirm
+     * button. Submitting the form filled in carries the action out; a form with a field left empty comes back.
+     */
     static Object bankPage(Q q) throws Exception {
         JSONObject t = find("tickets", "id", q.s("ticket"));
         if (t == null || t.optBoolean("done")) {
             return html("银行存管", "<p>该页面已失效</p>");
         }
+        JSONObject u = user(t.optString("mobile"));
+        String wrong = null;
+        StringBuilder form = new StringBuilder();
+        for (String k : fields(t, u)) {
+            String label = LABELS.substring(LABELS.indexOf(k + " ") + k.length() + 1).split(" ")[0], v = q.s(k).trim();
+            form.append("<p>").append(label).append(k.equals("bank") ? bankSelect() : "<input name=\"" + k + "\""
+                    + (k.equals("pay_password") ? " type=\"password\"" : "") + ">").append("</p>");
+            if (wrong == null && (v.isEmpty() || k.equals("bank") && bankCode(v) == null)) {
+                wrong = "请填写" + label;
+            } else if (wrong == null && k.equals("pay_password") && v.length() < 6) {
+                wrong = "请输入6位以上的支付密码";
+            }
+        }
+        if (q.s("confirm").isEmpty() || wrong != null) {
+            Object amount = t.has("amount") ? t.opt("amount") : t.opt("money");
+            return html(t.optString("title"), (q.s("confirm").isEmpty() ? "" : "<p>" + wrong + "</p>")
+                    + (amount == null ? "" : "<p>金额：" + f(n(amount)) + "元</p>") + "<form method=\"post\" action=\""
+                    + Const.domain + "/bank/page\"><input type=\"hidden\" name=\"ticket\" value=\"" + t.optString("id") + "\">"
+                    + form + "<button type=\"submit\" name=\"confirm\" value=\"1\">确认</button></form>");
+        }
         t.put("done", true);
-        String error = carryOut(t, user(t.optString("mobile")), q);
+        String error = carryOut(t, u, q);
         String title = error == null ? t.optString("title") + "成功" : error;
-        return html(title, "<p>" + title + "</p><script>if(window.AppExternal)AppExternal.toOpenDeposit('"
-                + o("app_title", title) + "');</script>");
+        return html(title, "<p>" + title + "</p>" + call("toOpenDeposit", o("app_title", title)));
+    }
+
+    /** Each field of the bank's forms followed by its label. */
+    private static final String LABELS = "realname 真实姓名 card_id 身份证号 bank 开户银行 card_no 银行卡号 phone 银行预留手机号 pay_password 支付密码";
+
+    /** The fields the bank's form asks for: the name and id card only of a user who has none yet. */
+    static List<String> fields(JSONObject t, JSONObject u) {
+        String action = t.optString("action");
+        List<String> l = new ArrayList<>();
+        if ("register".equals(action) && u.optString("realname").isEmpty()) {
+            l.add("realname");
+            l.add("card_id");
+        }
+        if ("register".equals(action) || "bind".equals(action)) {
+            l.add("bank");
+            l.add("card_no");
+            l.add("phone");
+        }
+        if ("register".equals(action) || "reset_pwd".equals(action)) {
+            l.add("pay_password");
+        }
+        return l;
+    }
+
+    static String bankSelect() {
+        StringBuilder sb = new StringBuilder("<select name=\"bank\">");
+        for (JSONObject b : bankList()) {
+            sb.append("<option>").append(b.optString("bank_name")).append("</option>");
+        }
+        return sb.append("</select>").toString();
+    }
+
+    static String bankCode(String name) {
+        for (JSONObject b : bankList()) {
+            if (b.optString("bank_name").equals(name)) {
+                return b.optString("bank_code");
+            }
+        }
+        return null;
+    }
+
+    /** A page's script call into the app's AppExternal object with one string argument. */
+    static String call(String method, Object arg) {
+        return "<script>if(window.AppExternal)AppExternal." + method + "('" + arg + "');</script>";
     }
 
     /** What the bank does once the user confirms; null on success, else why it failed. */
@@ -766,17 +835,16 @@ class Api {
         switch (t.optString("action")) {
             case "register":
                 if (u.optString("realname").isEmpty()) {
-                    u.put("realname", form(q, "realname"));
-                    u.put("card_id", form(q, "card_id"));
+                    u.put("realname", q.s("realname").trim());
+                    u.put("card_id", q.s("card_id").trim().toUpperCase());
                 }
                 u.put("deposit", "1");
                 u.put("activated", "1");
-                u.put("pay_password", StubServer.md5(form(q, "pay_password")));
+                u.put("pay_password", StubServer.md5(q.s("pay_password").trim()));
                 // fall through: opening the account binds the card given on the bank's form
             case "bind":
-                u.put("card", o("bank", form(q, "bank"), "bank_code", form(q, "bank_code"), "card_no", form(q, "card_no"),
-                        "phone", q.s("phone").isEmpty() ? mob(u) : q.s("phone"), "province", form(q, "province"),
-                        "city", form(q, "city"), "area", form(q, "area"), "branch", form(q, "branch"), "addtime", today()));
+                u.put("card", o("bank", q.s("bank").trim(), "bank_code", bankCode(q.s("bank").trim()), "card_no", q.s("card_no").trim(),
+                        "phone", q.s("phone").trim(), "province", "", "city", "", "area", "", "branch", "", "addtime", today()));
                 u.put("unbind", "0");
                 return null;
             case "activate":
@@ -787,10 +855,7 @@ class Api {
                 u.put("unbind", "1");
                 return null;
             case "reset_pwd":
-                if (q.s("pay_password").length() < 6) {
-                    return "请输入6位以上的新支付密码";
-                }
-                u.put("pay_password", StubServer.md5(q.s("pay_password")));
+                u.put("pay_password", StubServer.md5(q.s("pay_password").trim()));
                 return null;
             case "recharge":
                 credit(u, n(t.opt("amount")));
@@ -801,8 +866,11 @@ class Api {
                 if (amount > n(u.opt("balance"))) {
                     return "余额不足，提现失败";
                 }
+                // pending until the bank pays it out: its amount is held in frost, and it can be cancelled
                 credit(u, -amount);
-                tx(u, "withdraw", "提现（手续费" + f(fee(amount)) + "元）", amount);
+                u.put("frost", r2(n(u.opt("frost")) + amount));
+                tx(u, "withdraw", "提现（手续费" + f(fee(amount)) + "元）", amount).put("nid", id("W")).put("status", "0")
+                        .put("infoStatus", "处理中");
                 return null;
             case "tender":
                 JSONObject p = product(t.optString("product_nid"));
@@ -858,11 +926,6 @@ class Api {
             default:
                 return "未知的业务";
         }
-    }
-
-    /** A field of the bank's form; the bank pre-fills the ones the user leaves out. */
-    static String form(Q q, String key) {
-        return q.s(key).isEmpty() ? st.optJSONObject("bank_form").optString(key) : q.s(key);
     }
 
     // ---- rules ----
@@ -1010,13 +1073,16 @@ class Api {
                 "redeem_account_time", end.toString());
     }
 
-    /** Capital plus interest still to come back, of one product style or of all. */
+    /**
+     * Capital plus interest still to come back, of one line of the breakdown (a product style) or of all.
+     * The current deposit, paid back on demand, counts under 随存随取 (tad); loans under their own style.
+     */
     static double awaiting(JSONObject u, String style) throws JSONException {
         double sum = 0;
         for (JSONObject b : mine("purchases", u)) {
             JSONObject p = product(b.optString("product_nid"));
-            if (!"3".equals(b.optString("tender_status")) && (style == null || style.equals(p.optString("product_style"))
-                    && "1".equals(p.optString("business_line")))) {
+            String line = "current_deposit".equals(p.optString("product_style")) ? "tad" : p.optString("product_style");
+            if (!"3".equals(b.optString("tender_status")) && (style == null || style.equals(line))) {
                 sum += n(b.opt("account")) + interest(b, p);
             }
         }
@@ -1101,9 +1167,11 @@ class Api {
         return ok("0", arr(slice(l, i(q, "pageNum", 0), i(q, "pageSize", 10))));
     }
 
-    static void tx(JSONObject u, String type, String info, double money) throws JSONException {
-        add("transactions", o("mobile", mob(u), "type", type, "info", info, "money", r2(money),
-                "addtime", System.currentTimeMillis() / 1000, "status", "1", "infoStatus", "成功"));
+    static JSONObject tx(JSONObject u, String type, String info, double money) throws JSONException {
+        JSONObject t = o("mobile", mob(u), "type", type, "info", info, "money", r2(money),
+                "addtime", System.currentTimeMillis() / 1000, "status", "1", "infoStatus", "成功");
+        add("transactions", t);
+        return t;
     }
 
     static void credit(JSONObject u, double money) throws JSONException {
@@ -1197,6 +1265,10 @@ class Api {
         return true;
     }
 
+    /** Pages that show the state of the user whose wallet_token cookie comes with them. */
+    private static final List<String> USER_PAGES = java.util.Arrays.asList("commission", "loan_history", "my_crowdfunded",
+            "private_history", "yuangongbao", "risk_test", "risk_test_finish");
+
     static String page(Q q) throws JSONException {
         String name = q.path.substring("/page/".length()).split("/")[0];
         String title = st.getJSONObject("pages").optString(name, name), body = "<p>" + title + "</p>";
@@ -1205,10 +1277,99 @@ class Api {
             title = item.optString("title", item.optString("activity_name"));
             body = "<p>" + item.optString("content", item.optString("description")) + "</p>";
         }
-        if ("risk_test_finish".equals(name) && q.u != null) {
-            q.u.put("risk_tested", "1");
+        if (USER_PAGES.contains(name) && q.u == null) {
+            return html(title, "<p>请先登录后查看</p>");
         }
-        return html(title, body);
+        List<String> rows = new ArrayList<>();
+        JSONArray questions = st.getJSONObject("risk_test").getJSONArray("questions");
+        switch (name) {
+            case "commission":
+                double sum = 0;
+                for (JSONObject c : mine("commissions", q.u)) {
+                    sum += n(c.opt("money"));
+                    rows.add(c.optString("time") + " 好友" + mask(c.optString("invitee")) + "投资" + f(n(c.opt("invest"))) + "元，佣金"
+                            + f(n(c.opt("money"))) + "元");
+                }
+                return html(title, "<p>累计佣金：" + f(r2(sum)) + "元</p>" + ul(rows));
+            case "loan_history":
+                for (JSONObject l : mine("loans", q.u)) {
+                    rows.add(l.optString("time") + " 借款" + f(n(l.opt("amount"))) + "元，期限" + l.optString("period") + "，"
+                            + l.optString("status"));
+                }
+                return html(title, ul(rows));
+            case "private_history":
+                for (JSONObject b : mine("private_buys", q.u)) {
+                    rows.add(b.optString("time") + " " + find("private_products", "product_id", b.optString("product_id"))
+                            .optString("product_name") + " 认购" + f(n(b.opt("amount"))) + "元，实付" + f(n(b.opt("total"))) + "元");
+                }
+                return html(title, ul(rows));
+            case "my_crowdfunded":
+                for (JSONObject b : mine("crowd_backings", q.u)) {
+                    rows.add(b.optString("time") + " " + find("crowdfunds", "id", b.optString("crowd_id")).optString("name")
+                            + " 支持" + f(n(b.opt("amount"))) + "元");
+                }
+                return html(title, ul(rows));
+            case "yuangongbao":
+                return html(title, q.u.optString("source").isEmpty() ? "<p>尚未绑定员工邀请码</p>"
+                        : "<p>已绑定员工邀请码：" + q.u.optString("source") + "</p>");
+            case "crowdfunding":
+                List<String> names = new ArrayList<>();
+                for (JSONObject c : list("crowdfunds")) {
+                    double raised = 0;
+                    for (JSONObject b : list("crowd_backings")) {
+                        raised += b.optString("crowd_id").equals(c.optString("id")) ? n(b.opt("amount")) : 0;
+                    }
+                    names.add(c.optString("name"));
+                    rows.add(c.optString("name") + " 已筹" + f(r2(raised)) + "元 / 目标" + f(n(c.opt("target"))) + "元");
+                }
+                return html(title, ul(rows) + call("toShare", o("share", 1, "crowd_record", 1, "herf", Const.H5_CROWDFUNDING,
+                        "titles", title, "img", Const.domain + "/img/share.png", "desc", String.join("、", names))));
+            case "private_product":
+                JSONObject pp = find("private_products", "product_id", q.s("id"));
+                return pp == null ? html(title, "<p>产品不存在</p>") : html(title, "<p>" + pp.optString("product_name") + "</p><p>预期年化"
+                        + pp.optString("product_per_rate") + "%，起购" + f(n(pp.opt("min_amount"))) + "元，期限" + pp.optString("period")
+                        + "</p>" + call("toBought", o("pro_id", pp.optString("product_id"), "status", pp.optString("status_isbuyable"))));
+            case "risk_test":
+                StringBuilder form = new StringBuilder("<form method=\"post\" action=\"" + Const.RISK_TEXT_FINISH + "\">");
+                for (int k = 0; k < questions.length(); k++) {
+                    JSONArray options = questions.getJSONObject(k).getJSONArray("options");
+                    form.append("<p>").append(k + 1).append(". ").append(questions.getJSONObject(k).optString("q")).append("</p>");
+                    for (int a = 0; a < options.length(); a++) {
+                        form.append("<p><input type=\"radio\" name=\"q").append(k).append("\" value=\"").append(a).append("\">")
+                                .append(options.optString(a)).append("</p>");
+                    }
+                }
+                return html(title, form + "<button type=\"submit\">提交</button></form>");
+            case "risk_test_finish":
+                // each answer scores its place among the options; the score's share of the top score picks the level
+                int score = 0, top = 0;
+                for (int k = 0; k < questions.length(); k++) {
+                    int options = questions.getJSONObject(k).getJSONArray("options").length(), a = i(q, "q" + k, -1);
+                    if (a < 0 || a >= options) {
+                        return html(title, "<p>请回答全部题目后提交</p>");
+                    }
+                    score += a;
+                    top += options - 1;
+                }
+                JSONArray levels = st.getJSONObject("risk_test").getJSONArray("levels");
+                String level = levels.optString(Math.min(levels.length() - 1, score * levels.length() / (top + 1)));
+                q.u.put("risk_tested", "1");
+                q.u.put("risk_ability", level);
+                return html(title, "<p>您的风险承受能力为：" + level + "</p>" + call("setRiskStatus", "true"));
+            default:
+                return html(title, body);
+        }
+    }
+
+    static String ul(List<String> rows) {
+        if (rows.isEmpty()) {
+            return "<p>暂无记录</p>";
+        }
+        StringBuilder sb = new StringBuilder("<ul>");
+        for (String r : rows) {
+            sb.append("<li>").append(r).append("</li>");
+        }
+        return sb.append("</ul>").toString();
     }
 
     static String html(String title, String body) {

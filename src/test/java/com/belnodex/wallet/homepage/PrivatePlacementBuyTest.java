@@ -35,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import stubserver.StubServer;
 
 /** Job 31: buying a private placement product, and the amount rules it rests on. */
@@ -73,11 +76,18 @@ public class PrivatePlacementBuyTest {
         ViewGroup holder = (ViewGroup) risk.findViewById(R.id.ll_show_webview);
         WebView page = (WebView) holder.getChildAt(holder.getChildCount() - 1);
         assertEquals(Const.RISK_TEXT_PAGE, shadowOf(page).getLastLoadedUrl());
-        post(Const.RISK_TEXT_FINISH, "");
+        // the user picks each question's first answer and submits the page's form, which posts to RISK_TEXT_FINISH
+        Matcher first = Pattern.compile("name=\"(q\\d+)\" value=\"0\"").matcher(post(Const.RISK_TEXT_PAGE, ""));
+        StringBuilder answers = new StringBuilder();
+        while (first.find()) {
+            answers.append(first.group(1)).append("=0&");
+        }
+        post(Const.RISK_TEXT_FINISH, answers.toString());
         shadowOf(page).getWebViewClient().onPageStarted(page, Const.RISK_TEXT_FINISH, null);
         assertTrue(risk.isFinishing());
         returnResult(buy, risk);
         idleUntil(() -> "1".equals(buy.mPrivatePlacement.risk_ability_status), WAIT);
+        assertEquals("您的风险承受能力为：保守型", text(buy, R.id.tv_notice_private));
 
         tap(buy, R.id.tv_pay_private);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));

@@ -55,13 +55,15 @@ public class TenderJobTest {
         return tender;
     }
 
-    /** Pays: the bank page opens on the server's page, is posted to as the bank would, reports and closes. */
+    /** Pays: the bank page opens on the server's form, which is confirmed as the user would; it reports and closes. */
     private void payAtTheBank(TenderActivity tender) throws Exception {
         tap(tender.findViewById(R.id.btn_okpay_recharge));
         Intent next = started(tender, ShowXiaMenWebActivity.class);
         assertEquals(Const.domain + "/bank/page", next.getStringExtra("url"));
         ShowXiaMenWebActivity bank = show(ShowXiaMenWebActivity.class, next).get();
-        String page = ProductJobSupport.post(next.getStringExtra("url"), next.getStringExtra("url_param"));
+        String form = ProductJobSupport.post(next.getStringExtra("url"), next.getStringExtra("url_param"));
+        assertTrue(form, form.contains("name=\"confirm\""));
+        String page = ProductJobSupport.post(next.getStringExtra("url"), next.getStringExtra("url_param") + "&confirm=1");
         assertTrue(page, page.contains("购买成功"));
         TextView title = (TextView) bank.findViewById(R.id.tv_title);
         assertEquals("购买", title.getText().toString());

@@ -1,6 +1,7 @@
 package com.belnodex.wallet.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -110,10 +111,12 @@ class MoneyJobSupport {
         return Robolectric.buildActivity(cls, next[0]).setup().windowFocusChanged(true);
     }
 
-    /** Posts the bank page's own param to its url, as the bank's page does once the user confirms; returns the page. */
+    /** Posts the bank page's own param to its url, then submits the form it answers with its confirm button; returns the page. */
     static String confirmAtBank(Activity bankPage) throws Exception {
         Intent i = bankPage.getIntent();
-        return post(i.getStringExtra("url"), i.getStringExtra("url_param"));
+        String form = post(i.getStringExtra("url"), i.getStringExtra("url_param"));
+        assertTrue(form, form.contains("name=\"confirm\""));
+        return post(i.getStringExtra("url"), i.getStringExtra("url_param") + "&confirm=1");
     }
 
     static String post(String url, String body) throws Exception {

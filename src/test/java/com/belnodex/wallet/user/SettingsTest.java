@@ -9,6 +9,7 @@ import static com.belnodex.wallet.user.ProfileJobSupport.post;
 import static com.belnodex.wallet.user.ProfileJobSupport.tap;
 import static com.belnodex.wallet.user.ProfileJobSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -37,13 +38,17 @@ public class SettingsTest {
         ProfileJobSupport.settle();
     }
 
-    /** Waits for the bank page the screen opens, checks its title and confirms there as the user would. */
-    private void confirmBankPage(final SettingsActivity settings, String title) throws Exception {
+    /** Waits for the bank page the screen opens, checks its title, fills in the fields its form asks for and confirms. */
+    private void confirmBankPage(final SettingsActivity settings, String title, String... fields) throws Exception {
         idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null, WAIT);
         Intent page = shadowOf(settings).getNextStartedActivity();
         assertEquals(ShowXiaMenWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(title, page.getStringExtra("title"));
-        post(page.getStringExtra("url"), page.getStringExtra("url_param"));
+        String form = post(page.getStringExtra("url"), page.getStringExtra("url_param"));
+        for (String field : fields) {
+            assertTrue(form, form.contains("name=\"" + field.split("=")[0] + "\""));
+        }
+        post(page.getStringExtra("url"), page.getStringExtra("url_param") + "&confirm=1&" + String.join("&", fields));
     }
 
     @Test
@@ -58,7 +63,8 @@ public class SettingsTest {
         tap(settings, R.id.rl_deposit);
         idleUntil(() -> dialogText().contains("立即开通"), WAIT);
         clickDialog("立即开通");
-        confirmBankPage(settings, "开户");
+        confirmBankPage(settings, "开户", "realname=李四", "card_id=110101199202023456", "bank=工商银行", "card_no=6222020000005678",
+                "phone=13900000000", "pay_password=123456");
         controller.pause().resume();
         idleUntil(() -> "尾号0000".equals(text(settings, R.id.tv_change_phone)), WAIT);
         assertEquals(settings.getString(R.string.deposit_deposited_hint), text(settings, R.id.tv_deposit));
