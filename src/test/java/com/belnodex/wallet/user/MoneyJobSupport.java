@@ -126,10 +126,12 @@ class MoneyJobSupport {
         TestSupport.awaitAnswers();
     }
 
-    /** Posts the bank page's own param to its url, as the bank's page does once the user confirms; returns the page. */
+    /** Posts the bank page's own param to its url, then submits the form it answers with its confirm button; returns the page. */
     static String confirmAtBank(Activity bankPage) throws Exception {
         Intent i = bankPage.getIntent();
-        return post(i.getStringExtra("url"), i.getStringExtra("url_param"));
+        String form = post(i.getStringExtra("url"), i.getStringExtra("url_param"));
+        assertTrue(form, form.contains("name=\"confirm\""));
+        return post(i.getStringExtra("url"), i.getStringExtra("url_param") + "&confirm=1");
     }
 
     static String post(String url, String body) throws Exception {
