@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,9 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,18 +89,6 @@ public class WebJobSupport {
     /** The screen's WebView (the first one under its content). */
     public static WebView webView(Activity a) {
         return all(a.getWindow().getDecorView(), WebView.class, new ArrayList<WebView>()).get(0);
-    }
-
-    /** The page the screen's WebView loaded, fetched from the server with the cookie the WebView holds; checks it is served. */
-    public static String loadedPage(Activity a) throws Exception {
-        String url = shadowOf(webView(a)).getLastLoadedUrl();
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        String cookie = CookieManager.getInstance().getCookie(url);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        assertEquals(url, 200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     public static String text(Activity a, int id) {

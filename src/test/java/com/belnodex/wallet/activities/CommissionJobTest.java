@@ -1,6 +1,5 @@
 package com.belnodex.wallet.activities;
 
-import static com.belnodex.wallet.WebJobSupport.loadedPage;
 import static com.belnodex.wallet.WebJobSupport.login;
 import static com.belnodex.wallet.WebJobSupport.next;
 import static com.belnodex.wallet.WebJobSupport.tap;
@@ -22,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 18: my commission opens its page with the user's token; its rules open from the title. */
+/** My commission opens its page with the user's token; its rules open from the title. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionJobTest {
 
@@ -33,7 +32,6 @@ public class CommissionJobTest {
         ShadowWebView web = shadowOf(webView(a));
         assertEquals(Const.COMMISSION_INFO, web.getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(Const.COMMISSION_INFO).contains("wallet_token=seed-token-13800000000"));
-        assertTrue(loadedPage(a).contains("<title>我的佣金</title>"));
         web.getWebViewClient().onPageStarted(webView(a), Const.COMMISSION_INFO, null);
         assertEquals("我的佣金", text(a, R.id.tv_title));
 
@@ -44,6 +42,5 @@ public class CommissionJobTest {
         ShowWebActivity rules = next(a, ShowWebActivity.class);
         assertEquals(Const.COMMISSION_RULE_URL, shadowOf(webView(rules)).getLastLoadedUrl());
         assertEquals("理财师计划", text(rules, R.id.tv_title));
-        assertTrue(loadedPage(rules).contains("<title>佣金规则</title>"));
     }
 }

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-/** Job 31: buying a private placement product, and the amount rules it rests on. */
+/** Buying a private placement product, and the amount rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivatePlacementBuyTest {
 

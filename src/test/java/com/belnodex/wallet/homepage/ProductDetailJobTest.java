@@ -34,7 +34,7 @@ import java.util.List;
 
 import lecho.lib.hellocharts.model.PointValue;
 
-/** Job 6: a regular and a loan-type product show what the server holds. */
+/** A product's details: a regular and a loan-type product show what the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: from 我的投资 the seed user redeems part of the 活期宝 holding (3000) with the pay password. */
+/** Redeeming: from 我的投资 the seed user redeems part of the 活期宝 holding (3000) with the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemJobTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: a logged-in user with a custody account buys 定期宝30天 from its detail screen. */
+/** Buying a product: a logged-in user with a custody account buys 定期宝30天 from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TenderJobTest {
 

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 public class ForgetPsdTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Job 3: forgot password from the login screen: captcha, SMS code, new password; then log in with it. */
+    /** Forgot password from the login screen: captcha, SMS code, new password; then log in with it. */
     @Test
     public void resetThePasswordThenLogInWithIt() {
         StubServer.ensureStarted();

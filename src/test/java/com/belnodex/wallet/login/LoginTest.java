@@ -45,7 +45,7 @@ public class LoginTest {
         StubServer.reset();
     }
 
-    /** Job 2: register, real-name step, gesture, online; log out; a wrong and then the right password. */
+    /** Registering and logging in: register, real-name step, gesture, online; log out; a wrong and then the right password. */
     @Test
     public void registerThenLogOutAndLogInAgain() {
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
@@ -87,7 +87,7 @@ public class LoginTest {
         assertNull(started());
     }
 
-    /** Job 2: a login started with isreturn closes back to the screen that sent the user. */
+    /** Logging in: a login started with isreturn closes back to the screen that sent the user. */
     @Test
     public void loginWithIsreturnGoesBack() {
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("isreturn", true));

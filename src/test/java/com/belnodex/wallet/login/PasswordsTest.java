@@ -50,7 +50,7 @@ public class PasswordsTest {
         PreferenceUtil.setOnlineState(app, true);
     }
 
-    /** Job 27: change the login password in the password manager; the new one logs in. */
+    /** The password manager: change the login password; the new one logs in. */
     @Test
     public void changeTheLoginPassword() {
         PasswordManagerActivity manager = open(PasswordManagerActivity.class, new Intent(app, PasswordManagerActivity.class));
@@ -69,7 +69,7 @@ public class PasswordsTest {
         idleUntil(() -> PreferenceUtil.getOnlineState(app), 10000);
     }
 
-    /** Job 27: the gesture switch turns the gesture on (through the setup) and off. */
+    /** The password manager: the gesture switch turns the gesture on (through the setup) and off. */
     @Test
     public void gestureOnAndOff() {
         ActivityController<PasswordManagerActivity> c = Robolectric.buildActivity(PasswordManagerActivity.class).setup();
@@ -87,7 +87,7 @@ public class PasswordsTest {
     }
 
     /**
-     * Job 27 and its rule: the lock allows five wrong gestures in all, across openings (a too short
+     * The gesture lock's rule: it allows five wrong gestures in all, across openings (a too short
      * one costs none); the fifth logs the user out; logging in again gives five tries back.
      */
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the asset breakdown (资产明细) behind the wealth tab's total. */
+/** The asset breakdown (资产明细) behind the wealth tab's total. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsJobTest {
 

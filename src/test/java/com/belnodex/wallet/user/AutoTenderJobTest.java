@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 16: auto-tender (自动投标) from the wealth tab: set the ranges and amount at the bank, then turn it off. */
+/** Auto-tender (自动投标) from the wealth tab: set the ranges and amount at the bank, then turn it off. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoTenderJobTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** Job 15: experience money (体验金) from the wealth tab, in each state the server holds. */
+/** Experience money (体验金) from the wealth tab, in each state the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceMoneyJobTest {
 

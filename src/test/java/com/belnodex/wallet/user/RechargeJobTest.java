@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: recharge from the wealth tab through the bank's page. */
+/** Recharging from the wealth tab through the bank's page. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: my red bonuses on three tabs, the redeem-code box, and "use now". */
+/** My red bonuses on three tabs, the redeem-code box, and "use now". */
 @RunWith(RobolectricTestRunner.class)
 public class RedBonusJobTest {
 

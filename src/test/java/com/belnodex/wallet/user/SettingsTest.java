@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: custody account, bank card and reserved phone from Settings, for a user without custody. */
+/** The custody account, bank card and reserved phone from Settings, for a user without custody. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 17: redeem a wealth card (理财卡) code with the image captcha; a used code is refused. */
+/** Redeeming a wealth card (理财卡) code with the image captcha; a used code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class WealthCardJobTest {
 

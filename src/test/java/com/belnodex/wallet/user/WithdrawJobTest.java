@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: withdraw from the wealth tab: the fee quote, then the bank's page. */
+/** Withdrawing from the wealth tab: the fee quote, then the bank's page. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawJobTest {
 
