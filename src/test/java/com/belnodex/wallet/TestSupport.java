@@ -1,29 +1,176 @@
 package com.belnodex.wallet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.belnodex.wallet.database.DBManager;
 import com.belnodex.wallet.user.MenuFragment;
+import com.belnodex.wallet.utils.PreferenceUtil;
 import com.belnodex.wallet.utils.Utils;
 import com.belnodex.wallet.utils.VolleySingleton;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** Shared test helpers: the paused main looper, the app's statics, and the views of a screen. */
+import stubserver.StubServer;
+
+/**
+ * Shared test helpers: a fresh server and a logged-in user, the user's taps and typing, the screens
+ * and dialogs that come up, the paused main looper, and the app's statics.
+ */
 public class TestSupport {
+    /** The stand-in server's seed user. */
+    public static final String MOBILE = "13800000000";
+
+    /** Fresh server state, and the user logged in as LoginActivity stores it (the server's seed token). */
+    public static Context login(String mobile) {
+        StubServer.ensureStarted();
+        StubServer.reset();
+        Context c = RuntimeEnvironment.getApplication();
+        PreferenceUtil.saveUserToken(c, "seed-token-" + mobile);
+        PreferenceUtil.saveUserName(c, mobile);
+        PreferenceUtil.setOnlineState(c, true);
+        return c;
+    }
+
+    /** A user's tap, a second after the last step, so the double-tap guards let it through; then what it posts runs. */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    public static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+
+    /** The text a screen (or a row view) shows in a TextView. */
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs the main looper, its clock too (the image loader hands over 100 ms late), until cond holds. */
+    public static void waitFor(BooleanSupplier cond) {
+        idleUntil(() -> {
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return false;
+        }, 20000);
+    }
+
+    /** Waits for the next screen the app starts and checks that it is cls (null: an implicit intent). */
+    public static Intent started(Class<?> cls) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(cls == null ? null : cls.getName(), next[0].getComponent() == null ? null : next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Opens a screen as the system does: created, resumed, shown and focused. */
+    public static <T extends Activity> ActivityController<T> show(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+    }
+
+    /** Waits for the next screen the app starts, checks it is cls and opens it. */
+    public static <T extends Activity> T next(Class<T> cls) {
+        return show(cls, started(cls)).get();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    public static void returnResult(Activity to, Activity from) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The screen's WebView (the first one shown under its content). */
+    public static WebView webView(Activity a) {
+        return all(a.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
+    }
+
+    /** Every text the latest dialog shows, joined by "|"; "" when none is showing. */
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        StringBuilder sb = new StringBuilder();
+        if (d != null && d.isShowing()) {
+            for (TextView t : all(d.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+                sb.append(t.getText()).append('|');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Taps the latest dialog's button that shows text. */
+    public static void clickDialog(String text) {
+        for (TextView t : all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            if (text.contentEquals(t.getText()) && t.hasOnClickListeners()) {
+                tap(t);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text + " in " + dialogText());
+    }
+
+    private static <T> List<T> all(View v, Class<T> cls, List<T> into) {
+        if (cls.isInstance(v) && v.isShown()) {
+            into.add(cls.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all(((ViewGroup) v).getChildAt(i), cls, into);
+            }
+        }
+        return into;
+    }
+
+    /** Posts a form with the user's token, as a page does once the user confirms there; returns the answer. */
+    public static String post(String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Cookie", "wallet_token=" + PreferenceUtil.getUserToken(RuntimeEnvironment.getApplication()));
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
 
     /** Idles the main looper with short sleeps until cond is true; fails after timeoutMs. */
     public static void idleUntil(BooleanSupplier cond, long timeoutMs) {
@@ -44,19 +191,14 @@ public class TestSupport {
         }
     }
 
-    /** Forgets the last taps, so that a test's next tap is not taken for a double tap. */
-    public static void forgetTaps() {
-        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
-        ReflectionHelpers.setStaticField(Utils.class, "lastDepositClickTime", Long.MIN_VALUE / 2);
-    }
-
     /**
      * Forgets what the app's statics hold from an earlier test in this JVM, as a new process would:
      * the last taps (a new test's clock starts again), the request queue, the database handle and
      * the time of the last message poll.
      */
     public static void forgetEarlierTests() {
-        forgetTaps();
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(Utils.class, "lastDepositClickTime", Long.MIN_VALUE / 2);
         VolleySingleton volley = ReflectionHelpers.getStaticField(VolleySingleton.class, "mInstance");
         if (volley != null) {
             ReflectionHelpers.<RequestQueue>getField(volley, "mRequestQueue").stop();
@@ -95,33 +237,5 @@ public class TestSupport {
         MotionEvent up = MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, to, 0);
         layout.dispatchTouchEvent(up);
         up.recycle();
-    }
-
-    /** The first clickable TextView under v that shows text, or null. */
-    public static View findClickable(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.hasOnClickListeners()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findClickable(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Appends the text of every visible TextView under v, each followed by '|'. */
-    public static void collectText(View v, StringBuilder sb) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectText(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 }

@@ -1,14 +1,15 @@
 package com.belnodex.wallet.activities;
 
-import static com.belnodex.wallet.WebJobSupport.clickDialog;
-import static com.belnodex.wallet.WebJobSupport.dialogText;
-import static com.belnodex.wallet.WebJobSupport.login;
-import static com.belnodex.wallet.WebJobSupport.next;
-import static com.belnodex.wallet.WebJobSupport.tap;
-import static com.belnodex.wallet.WebJobSupport.text;
-import static com.belnodex.wallet.WebJobSupport.toast;
-import static com.belnodex.wallet.WebJobSupport.waitFor;
-import static com.belnodex.wallet.WebJobSupport.webView;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.clickDialog;
+import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
+import static com.belnodex.wallet.TestSupport.toast;
+import static com.belnodex.wallet.TestSupport.waitFor;
+import static com.belnodex.wallet.TestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,19 +48,19 @@ public class ActivitiesJobTest {
 
     @Test
     public void anActivityOpensItsPage() throws Exception {
-        login();
+        login(MOBILE);
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         View tab = findTab(home);
         ListView list = tab.findViewById(R.id.pullable_product_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         // 我的奖品's list can't be pulled up; this list still can: it asks for more, and there is none.
         tap(tab.findViewById(R.id.tv_right));
-        next(home, PrizeListActivity.class);
+        next(PrizeListActivity.class);
         TestSupport.pullUp(list, tab.findViewById(R.id.refresh_listview));
         waitFor(() -> home.getString(R.string.more_wait).equals(toast()));
         shadowOf(list).performItemClick(1);
 
-        ShowWebActivity page = next(home, ShowWebActivity.class);
+        ShowWebActivity page = next(ShowWebActivity.class);
         String url = Const.domain + "/page/activity?id=A1";
         assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals("邀请好友", text(page, R.id.tv_title));
@@ -67,7 +68,7 @@ public class ActivitiesJobTest {
         assertEquals("领红包", text(page, R.id.tv_buy_now));
         assertTrue(page.findViewById(R.id.tv_buy_now).isShown());
         tap(page.findViewById(R.id.tv_buy_now));
-        next(page, RedBonusActivity.class);
+        next(RedBonusActivity.class);
     }
 
     @Test
@@ -76,8 +77,7 @@ public class ActivitiesJobTest {
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         View header = findTab(home).findViewById(R.id.rl_incomeplan_enter);
         tap(header);
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        InputSourceDialogActivity input = next(home, InputSourceDialogActivity.class);
+        InputSourceDialogActivity input = next(InputSourceDialogActivity.class);
         EditText code = input.findViewById(R.id.et_input_source);
 
         tap(input.findViewById(R.id.tv_input_ok));
@@ -90,13 +90,12 @@ public class ActivitiesJobTest {
         tap(input.findViewById(R.id.tv_input_ok));
         waitFor(() -> dialogText().contains("绑定成功"));
         clickDialog("确定");
-        ShowWebActivity page = next(input, ShowWebActivity.class);
+        ShowWebActivity page = next(ShowWebActivity.class);
         assertEquals(Const.URL_YUANGONGBAO, shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals("员工宝", text(page, R.id.tv_title));
 
         // Bound now: the header opens the page straight away.
         tap(header);
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(Const.URL_YUANGONGBAO, shadowOf(webView(next(home, ShowWebActivity.class))).getLastLoadedUrl());
+        assertEquals(Const.URL_YUANGONGBAO, shadowOf(webView(next(ShowWebActivity.class))).getLastLoadedUrl());
     }
 }

@@ -1,10 +1,11 @@
 package com.belnodex.wallet.activities;
 
-import static com.belnodex.wallet.WebJobSupport.login;
-import static com.belnodex.wallet.WebJobSupport.next;
-import static com.belnodex.wallet.WebJobSupport.tap;
-import static com.belnodex.wallet.WebJobSupport.text;
-import static com.belnodex.wallet.WebJobSupport.webView;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
+import static com.belnodex.wallet.TestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ public class CommissionJobTest {
 
     @Test
     public void opensTheCommissionPageWithTheToken() throws Exception {
-        login();
+        login(MOBILE);
         ShowInviteWebActivity a = Robolectric.buildActivity(ShowInviteWebActivity.class).setup().get();
         ShadowWebView web = shadowOf(webView(a));
         assertEquals(Const.COMMISSION_INFO, web.getLastLoadedUrl());
@@ -39,7 +40,7 @@ public class CommissionJobTest {
         webView(a).getWebViewClient().onPageStarted(webView(a), Const.domain + "/page/invite", null);
         assertEquals("规则", text(a, R.id.tv_option));
         tap(a.findViewById(R.id.tv_option));
-        ShowWebActivity rules = next(a, ShowWebActivity.class);
+        ShowWebActivity rules = next(ShowWebActivity.class);
         assertEquals(Const.COMMISSION_RULE_URL, shadowOf(webView(rules)).getLastLoadedUrl());
         assertEquals("理财师计划", text(rules, R.id.tv_title));
     }

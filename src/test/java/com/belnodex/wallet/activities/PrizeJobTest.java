@@ -1,8 +1,9 @@
 package com.belnodex.wallet.activities;
 
-import static com.belnodex.wallet.WebJobSupport.login;
-import static com.belnodex.wallet.WebJobSupport.tap;
-import static com.belnodex.wallet.WebJobSupport.waitFor;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ public class PrizeJobTest {
 
     @Test
     public void listsTheServersPrizes() {
-        login();
+        login(MOBILE);
         PrizeListActivity a = Robolectric.buildActivity(PrizeListActivity.class).setup().get();
         ListView list = a.findViewById(R.id.pullable_listview);
         waitFor(() -> list.getAdapter() != null);

@@ -1,10 +1,11 @@
 package com.belnodex.wallet.activities;
 
-import static com.belnodex.wallet.WebJobSupport.login;
-import static com.belnodex.wallet.WebJobSupport.press;
-import static com.belnodex.wallet.WebJobSupport.tap;
-import static com.belnodex.wallet.WebJobSupport.toast;
-import static com.belnodex.wallet.WebJobSupport.waitFor;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.started;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.toast;
+import static com.belnodex.wallet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Recommending friends, from the home page's 理财师计划 picture: the server's link, title, text and QR code; sharing waits for them; copy; the share panel. */
@@ -35,13 +38,15 @@ public class ShareJobTest {
 
     @Test
     public void showsTheServersShareAndCopiesAndShares() {
-        Context c = login();
+        Context c = login(MOBILE);
         HomePageFragment page = HomeStart.fragment(HomeStart.launch().get(), HomePageFragment.class);
         waitFor(() -> ReflectionHelpers.<List<?>>getField(page, "homePageActivityInfos").size() == 2);
         // The second activity picture (理财师计划) checks the custody status, then opens the share screen.
         HomeStart.header((ListView) page.getView().findViewById(R.id.dlv_main), R.id.iv_activity_img2).performClick();
-        ShareActivity a = Robolectric.buildActivity(ShareActivity.class, HomeStart.started(ShareActivity.class)).setup().get();
-        press(a.findViewById(R.id.btn_share_now));
+        ShareActivity a = Robolectric.buildActivity(ShareActivity.class, started(ShareActivity.class)).setup().get();
+        // Tapped before the answers come (the looper does not run), a second after the last tap.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        a.findViewById(R.id.btn_share_now).performClick();
         assertEquals("数据加载中，请稍后再试", toast());
         TextView text = a.findViewById(R.id.tv_share_text);
         ImageView qr = a.findViewById(R.id.iv_show_code);

@@ -1,8 +1,8 @@
 package com.belnodex.wallet.homepage;
 
+import static com.belnodex.wallet.TestSupport.started;
+import static com.belnodex.wallet.TestSupport.waitFor;
 import static com.belnodex.wallet.homepage.HomeStart.header;
-import static com.belnodex.wallet.homepage.HomeStart.started;
-import static com.belnodex.wallet.homepage.HomeStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,8 +1,10 @@
 package com.belnodex.wallet.homepage;
 
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.started;
+import static com.belnodex.wallet.TestSupport.waitFor;
 import static com.belnodex.wallet.homepage.HomeStart.header;
-import static com.belnodex.wallet.homepage.HomeStart.started;
-import static com.belnodex.wallet.homepage.HomeStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -129,13 +131,13 @@ public class HomeTabActivityTest {
 
     @Test
     public void anOnlineUserWithAGestureMeetsTheLockBeforeTheUpdateCheck() throws Exception {
-        HomeStart.login();
-        PreferenceUtil.saveUserLockPwd(context, HomeStart.MOBILE, "0,1,2,5,8");
+        login(MOBILE);
+        PreferenceUtil.saveUserLockPwd(context, MOBILE, "0,1,2,5,8");
         StubServer.set("version/name", "\"1.0.5\"");
         HomeTabActivity home = HomeStart.launch().get();
         Intent lock = started(LockActivity.class);
 
-        HomeStart.waitFor(() -> HomeStart.fragment(home, HomePageFragment.class).picUrls.size() == 3);
+        waitFor(() -> HomeStart.fragment(home, HomePageFragment.class).picUrls.size() == 3);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         shadowOf(home).receiveResult(lock, Activity.RESULT_OK, null);
         started(UpdateNoticeActivity.class);

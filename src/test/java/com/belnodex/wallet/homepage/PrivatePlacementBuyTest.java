@@ -1,15 +1,16 @@
 package com.belnodex.wallet.homepage;
 
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.clickDialog;
+import static com.belnodex.wallet.TestSupport.dialogText;
 import static com.belnodex.wallet.TestSupport.idleUntil;
-import static com.belnodex.wallet.user.ProfileJobSupport.clickDialog;
-import static com.belnodex.wallet.user.ProfileJobSupport.WAIT;
-import static com.belnodex.wallet.user.ProfileJobSupport.dialogText;
-import static com.belnodex.wallet.user.ProfileJobSupport.next;
-import static com.belnodex.wallet.user.ProfileJobSupport.post;
-import static com.belnodex.wallet.user.ProfileJobSupport.returnResult;
-import static com.belnodex.wallet.user.ProfileJobSupport.tap;
-import static com.belnodex.wallet.user.ProfileJobSupport.text;
-import static com.belnodex.wallet.user.ProfileJobSupport.type;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.post;
+import static com.belnodex.wallet.TestSupport.returnResult;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
+import static com.belnodex.wallet.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +25,9 @@ import com.belnodex.wallet.R;
 import com.belnodex.wallet.publicuse.ShowWebActivity;
 import com.belnodex.wallet.user.BankChooseActivity;
 import com.belnodex.wallet.user.BindBankCardActivity;
-import com.belnodex.wallet.user.ProfileJobSupport;
 import com.belnodex.wallet.utils.Const;
 import com.belnodex.wallet.widget.dialog.ShowPwdDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,25 +43,20 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PrivatePlacementBuyTest {
 
-    @After
-    public void settle() throws Exception {
-        ProfileJobSupport.settle();
-    }
-
     /** Opens the private placement list, taps its first product's buy button and waits for the buy screen. */
     private BuyPrivatePlacementActivity openBuy() {
         final PrivatePlacementListActivity list = Robolectric.buildActivity(PrivatePlacementListActivity.class).setup().get();
-        idleUntil(() -> list.mProductList.size() > 0, WAIT);
+        idleUntil(() -> list.mProductList.size() > 0, 10000);
         ListView lv = (ListView) list.findViewById(R.id.pullable_product_listview);
         tap(lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_status));
-        final BuyPrivatePlacementActivity buy = next(list, BuyPrivatePlacementActivity.class);
-        idleUntil(() -> buy.mPrivatePlacement != null, WAIT);
+        final BuyPrivatePlacementActivity buy = next(BuyPrivatePlacementActivity.class);
+        idleUntil(() -> buy.mPrivatePlacement != null, 10000);
         return buy;
     }
 
     @Test
     public void riskTestThenBuyWithPayPasswordAndTheBalanceFalls() throws Exception {
-        ProfileJobSupport.login("13800000000");
+        login(MOBILE);
         StubServer.set("users/0/risk_tested", "\"0\"");
         StubServer.set("users/0/balance", "200000");
         final BuyPrivatePlacementActivity buy = openBuy();
@@ -72,7 +66,7 @@ public class PrivatePlacementBuyTest {
 
         tap(buy, R.id.tv_pay_private);
         clickDialog("开始把脉");
-        ShowWebActivity risk = next(buy, ShowWebActivity.class);
+        ShowWebActivity risk = next(ShowWebActivity.class);
         ViewGroup holder = (ViewGroup) risk.findViewById(R.id.ll_show_webview);
         WebView page = (WebView) holder.getChildAt(holder.getChildCount() - 1);
         assertEquals(Const.RISK_TEXT_PAGE, shadowOf(page).getLastLoadedUrl());
@@ -86,15 +80,14 @@ public class PrivatePlacementBuyTest {
         shadowOf(page).getWebViewClient().onPageStarted(page, Const.RISK_TEXT_FINISH, null);
         assertTrue(risk.isFinishing());
         returnResult(buy, risk);
-        idleUntil(() -> "1".equals(buy.mPrivatePlacement.risk_ability_status), WAIT);
+        idleUntil(() -> "1".equals(buy.mPrivatePlacement.risk_ability_status), 10000);
         assertEquals("您的风险承受能力为：保守型", text(buy, R.id.tv_notice_private));
 
         tap(buy, R.id.tv_pay_private);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));
         ShowPwdDialog pwd = (ShowPwdDialog) ShadowDialog.getLatestDialog();
         ((EditText) pwd.findViewById(R.id.et_pay_pwd)).setText("123456");
-        idleUntil(() -> shadowOf(buy).peekNextStartedActivity() != null, WAIT);
-        ShowPrivateBuyResult result = next(buy, ShowPrivateBuyResult.class);
+        ShowPrivateBuyResult result = next(ShowPrivateBuyResult.class);
         assertEquals("成功购买：111650.00元", text(result, R.id.tv_account_success));
 
         assertEquals("88350.00", text(openBuy(), R.id.tv_balance));
@@ -102,19 +95,19 @@ public class PrivatePlacementBuyTest {
 
     @Test
     public void shortOfMoneyWithoutACardBindsOneFirst() throws Exception {
-        ProfileJobSupport.login("13900000000");
+        login("13900000000");
         StubServer.set("users/1/risk_tested", "\"1\"");
         BuyPrivatePlacementActivity buy = openBuy();
         payWith(buy, "100000", buy.getString(R.string.money_dont_satisfy));
         clickDialog(buy.getString(R.string.showmsgdialog_ok));
-        idleUntil(() -> dialogText().length() > 0, WAIT);
+        idleUntil(() -> dialogText().length() > 0, 10000);
         clickDialog(buy.getString(R.string.showmsgdialog_ok));
-        BindBankCardActivity bind = next(buy, BindBankCardActivity.class);
+        BindBankCardActivity bind = next(BindBankCardActivity.class);
 
         tap(bind, R.id.rl_issuing_bank);
-        final BankChooseActivity choose = next(bind, BankChooseActivity.class);
+        final BankChooseActivity choose = next(BankChooseActivity.class);
         final ListView banks = (ListView) choose.findViewById(R.id.lv_banklist);
-        idleUntil(() -> banks.getAdapter() != null, WAIT);
+        idleUntil(() -> banks.getAdapter() != null, 10000);
         banks.getAdapter().getView(0, null, banks).performClick();
         returnResult(bind, choose);
         assertEquals("工商银行", text(bind, R.id.tv_issuing_bank_desc));
@@ -123,10 +116,10 @@ public class PrivatePlacementBuyTest {
         type(bind, R.id.et_phone_number, "13900000000");
         tap(bind, R.id.btn_verification_code);
         final View getCode = bind.findViewById(R.id.btn_verification_code);
-        idleUntil(() -> !getCode.isClickable(), WAIT);
+        idleUntil(() -> !getCode.isClickable(), 10000);
         type(bind, R.id.et_verification_code, "123456");
         tap(bind, R.id.btn_submit);
-        idleUntil(() -> dialogText().contains("绑卡成功"), WAIT);
+        idleUntil(() -> dialogText().contains("绑卡成功"), 10000);
     }
 
     private void payWith(BuyPrivatePlacementActivity buy, String amount, String expected) {
@@ -137,7 +130,7 @@ public class PrivatePlacementBuyTest {
 
     @Test
     public void amountRules() {
-        ProfileJobSupport.login("13800000000");
+        login(MOBILE);
         BuyPrivatePlacementActivity buy = openBuy();
         payWith(buy, "", buy.getString(R.string.please_input_account_text));
         payWith(buy, "99999", "购买金额需大于起购金额");

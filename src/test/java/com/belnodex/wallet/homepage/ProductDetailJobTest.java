@@ -1,9 +1,11 @@
 package com.belnodex.wallet.homepage;
 
-import static com.belnodex.wallet.homepage.ProductJobSupport.show;
-import static com.belnodex.wallet.homepage.ProductJobSupport.started;
-import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
-import static com.belnodex.wallet.homepage.ProductJobSupport.text;
+import static com.belnodex.wallet.TestSupport.post;
+import static com.belnodex.wallet.TestSupport.show;
+import static com.belnodex.wallet.TestSupport.started;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
+import static com.belnodex.wallet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import com.belnodex.wallet.R;
@@ -34,6 +35,8 @@ import java.util.List;
 
 import lecho.lib.hellocharts.model.PointValue;
 
+import stubserver.StubServer;
+
 /** A product's details: a regular and a loan-type product show what the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailJobTest {
@@ -43,11 +46,12 @@ public class ProductDetailJobTest {
     /** The app from its launcher, on its product list tab with the server's first page. */
     @Before
     public void productList() {
-        ProductJobSupport.freshServer();
+        StubServer.ensureStarted();
+        StubServer.reset();
         HomeTabActivity home = HomeStart.launch().get();
         home.findViewById(R.id.rbtn_preference).performClick();
         mList = HomeStart.fragment(home, ProductListFragment.class);
-        HomeStart.waitFor(() -> mList.mProductList.size() == 10);
+        waitFor(() -> mList.mProductList.size() == 10);
     }
 
     /** Taps the product's row in the list; the screen it starts. */
@@ -57,12 +61,12 @@ public class ProductDetailJobTest {
             row++;
         }
         shadowOf((ListView) mList.getView().findViewById(R.id.pullable_product_listview)).performItemClick(row);
-        return started(mList.getActivity(), screen);
+        return started(screen);
     }
 
     @Test
     public void currentDepositShowsItsTermsAndTheServersRateChart() throws Exception {
-        JSONArray week = new JSONObject(ProductJobSupport.post(Const.CDPT_FLOAT_RATE_LIST + "C4001", ""))
+        JSONArray week = new JSONObject(post(Const.CDPT_FLOAT_RATE_LIST + "C4001", ""))
                 .getJSONObject("data").getJSONObject("7days").getJSONArray("daysChartData");
         ProductDetailActivity detail = show(ProductDetailActivity.class, fromList("C4001", ProductDetailActivity.class)).get();
         // the 7-day chart shows the server's rates in place of its placeholder points
@@ -103,7 +107,7 @@ public class ProductDetailJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView safety = (ListView) detail.findViewById(R.id.ll_safety_data);
         shadowOf(safety).performItemClick(1);
-        WCProductFileActivity file = show(WCProductFileActivity.class, started(detail, WCProductFileActivity.class)).get();
+        WCProductFileActivity file = show(WCProductFileActivity.class, started(WCProductFileActivity.class)).get();
         ImageView top = (ImageView) file.findViewById(R.id.iv_top);
         // Volley hands out loaded pictures in batches 100 ms apart
         TestSupport.idleUntil(() -> {
@@ -111,7 +115,7 @@ public class ProductDetailJobTest {
             return top.getDrawable() != null;
         }, 10000);
         tap(top);
-        Intent big = started(file, ShowBigImageActivity.class);
+        Intent big = started(ShowBigImageActivity.class);
         assertEquals(Const.domain + "/img/pawn_app.png", big.getStringExtra("ImgUrl"));
         assertNotNull(show(ShowBigImageActivity.class, big).get());
 

@@ -1,7 +1,9 @@
 package com.belnodex.wallet.homepage;
 
-import static com.belnodex.wallet.homepage.HomeStart.started;
-import static com.belnodex.wallet.homepage.HomeStart.waitFor;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.started;
+import static com.belnodex.wallet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +50,7 @@ public class ProductListFragmentTest {
 
     @Test
     public void theBuyIconOfARowOpensTheBuyScreenWithThatProduct() throws Exception {
-        StubServer.ensureStarted();
-        StubServer.reset();
-        HomeStart.login();
+        login(MOBILE);
         HomeTabActivity home = HomeStart.launch().get();
         home.findViewById(R.id.rbtn_preference).performClick();
         ProductListFragment list = HomeStart.fragment(home, ProductListFragment.class);

@@ -1,11 +1,13 @@
 package com.belnodex.wallet.homepage;
 
-import static com.belnodex.wallet.homepage.ProductJobSupport.clickDialog;
-import static com.belnodex.wallet.homepage.ProductJobSupport.dialogText;
-import static com.belnodex.wallet.homepage.ProductJobSupport.show;
-import static com.belnodex.wallet.homepage.ProductJobSupport.started;
-import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
-import static com.belnodex.wallet.homepage.ProductJobSupport.text;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.clickDialog;
+import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.show;
+import static com.belnodex.wallet.TestSupport.started;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +39,7 @@ public class RedeemJobTest {
     private View holdingRow() {
         tap(mHome.get().findViewById(R.id.ll_invest));
         UserCenterDetailActivity mine = show(UserCenterDetailActivity.class,
-                started(mHome.get(), UserCenterDetailActivity.class)).get();
+                started(UserCenterDetailActivity.class)).get();
         View[] row = new View[1];
         TestSupport.idleUntil(() -> {
             for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
@@ -56,14 +58,14 @@ public class RedeemJobTest {
 
     @Test
     public void redeemWithThePayPasswordLowersTheHoldingAndRaisesTheBalance() throws Exception {
-        ProductJobSupport.freshLogin();
+        login(MOBILE);
         mHome = show(HomeTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeTabActivity.class));
         tap(mHome.get().findViewById(R.id.rbtn_mine));
         tap(holdingRow().findViewById(R.id.rl_money_manager));
-        ProductDetailActivity detail = show(ProductDetailActivity.class, started(mHome.get(), ProductDetailActivity.class)).get();
+        ProductDetailActivity detail = show(ProductDetailActivity.class, started(ProductDetailActivity.class)).get();
         TestSupport.idleUntil(() -> detail.findViewById(R.id.rl_show_cd_view).isShown(), 10000);
         tap(detail.findViewById(R.id.tv_redeem));
-        RedeemApplyActivity redeem = show(RedeemApplyActivity.class, started(detail, RedeemApplyActivity.class)).get();
+        RedeemApplyActivity redeem = show(RedeemApplyActivity.class, started(RedeemApplyActivity.class)).get();
         EditText amount = (EditText) redeem.findViewById(R.id.et_redeem_amount);
         amount.setText("3500");
         tap(redeem.findViewById(R.id.tv_commit_redeem_apply));

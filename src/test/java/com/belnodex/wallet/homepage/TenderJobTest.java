@@ -1,12 +1,13 @@
 package com.belnodex.wallet.homepage;
 
-import static com.belnodex.wallet.homepage.ProductJobSupport.clickDialog;
-import static com.belnodex.wallet.homepage.ProductJobSupport.detail;
-import static com.belnodex.wallet.homepage.ProductJobSupport.dialogText;
-import static com.belnodex.wallet.homepage.ProductJobSupport.show;
-import static com.belnodex.wallet.homepage.ProductJobSupport.started;
-import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
-import static com.belnodex.wallet.homepage.ProductJobSupport.text;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.clickDialog;
+import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.post;
+import static com.belnodex.wallet.TestSupport.show;
+import static com.belnodex.wallet.TestSupport.started;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,7 +40,13 @@ public class TenderJobTest {
 
     @Before
     public void login() throws Exception {
-        ProductJobSupport.freshLogin();
+        TestSupport.login(MOBILE);
+    }
+
+    /** A product's detail screen, opened as the product list opens it. */
+    private static ProductDetailActivity detail(String nid) {
+        return show(ProductDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class)
+                .putExtra("borrowNid", nid)).get();
     }
 
     /** Opens the detail, taps 立即购买 and opens the buy screen the detail starts, once its balance shows. */
@@ -47,7 +55,7 @@ public class TenderJobTest {
         TextView buy = (TextView) detail.findViewById(R.id.btn_detail_buy);
         TestSupport.idleUntil(() -> buy.isShown() && "立即购买".contentEquals(buy.getText()), 10000);
         tap(buy);
-        Intent next = started(detail, TenderActivity.class);
+        Intent next = started(TenderActivity.class);
         assertEquals("E1001", next.getStringExtra(TenderActivity.PRODUCT_ID));
         ActivityController<TenderActivity> tender = show(TenderActivity.class, next);
         TextView balance = (TextView) tender.get().findViewById(R.id.tv_balance_recharge);
@@ -58,12 +66,12 @@ public class TenderJobTest {
     /** Pays: the bank page opens on the server's form, which is confirmed as the user would; it reports and closes. */
     private void payAtTheBank(TenderActivity tender) throws Exception {
         tap(tender.findViewById(R.id.btn_okpay_recharge));
-        Intent next = started(tender, ShowXiaMenWebActivity.class);
+        Intent next = started(ShowXiaMenWebActivity.class);
         assertEquals(Const.domain + "/bank/page", next.getStringExtra("url"));
         ShowXiaMenWebActivity bank = show(ShowXiaMenWebActivity.class, next).get();
-        String form = ProductJobSupport.post(next.getStringExtra("url"), next.getStringExtra("url_param"));
+        String form = post(next.getStringExtra("url"), next.getStringExtra("url_param"));
         assertTrue(form, form.contains("name=\"confirm\""));
-        String page = ProductJobSupport.post(next.getStringExtra("url"), next.getStringExtra("url_param") + "&confirm=1");
+        String page = post(next.getStringExtra("url"), next.getStringExtra("url_param") + "&confirm=1");
         assertTrue(page, page.contains("购买成功"));
         TextView title = (TextView) bank.findViewById(R.id.tv_title);
         assertEquals("购买", title.getText().toString());
@@ -101,7 +109,7 @@ public class TenderJobTest {
         ((EditText) tender.findViewById(R.id.et_count_recharge)).setText("2000");
         tap(tender.findViewById(R.id.btn_red));
         UseRedBonusListDialogActivity list = show(UseRedBonusListDialogActivity.class,
-                started(tender, UseRedBonusListDialogActivity.class)).get();
+                started(UseRedBonusListDialogActivity.class)).get();
         ListView bonuses = (ListView) list.findViewById(R.id.lv_redbouns_list);
         int r1 = 0;
         while (!"R1".equals(((RedBonusInfo) bonuses.getAdapter().getItem(r1)).id)) {
@@ -134,7 +142,7 @@ public class TenderJobTest {
         tap(tender.findViewById(R.id.btn_okpay_recharge));
         assertTrue(dialogText().contains(tender.getString(R.string.money_dont_satisfy)));
         clickDialog(tender.getString(R.string.go_recharge));
-        Intent recharge = started(tender, InputRechargeAmountActivity.class);
+        Intent recharge = started(InputRechargeAmountActivity.class);
         assertEquals(50000, Double.parseDouble(recharge.getStringExtra("balance")), 0.001);
     }
 }

@@ -1,8 +1,10 @@
 package com.belnodex.wallet.homepage;
 
-import static com.belnodex.wallet.homepage.ProductJobSupport.dialogText;
-import static com.belnodex.wallet.homepage.ProductJobSupport.show;
-import static com.belnodex.wallet.homepage.ProductJobSupport.tap;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.show;
+import static com.belnodex.wallet.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +32,7 @@ public class TenderRulesTest {
 
     @Before
     public void openBuyScreen() throws Exception {
-        ProductJobSupport.freshLogin();
+        login(MOBILE);
         // what the list's buy icon passes for 定期宝30天 (E1001)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TenderActivity.class)
                 .putExtra(TenderActivity.PRODUCT_ID, "E1001").putExtra(TenderActivity.PRODUCT_NAME, "定期宝30天")

@@ -1,10 +1,10 @@
 package com.belnodex.wallet.login;
 
 import static com.belnodex.wallet.TestSupport.idleUntil;
-import static com.belnodex.wallet.login.Screens.await;
-import static com.belnodex.wallet.login.Screens.open;
-import static com.belnodex.wallet.login.Screens.tap;
-import static com.belnodex.wallet.login.Screens.type;
+import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.show;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.type;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -30,9 +30,9 @@ public class ForgetPsdTest {
     public void resetThePasswordThenLogInWithIt() {
         StubServer.ensureStarted();
         StubServer.reset();
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        LoginActivity login = show(LoginActivity.class, new Intent(app, LoginActivity.class)).get();
         tap(login, R.id.tv_forget_psd);
-        ForgetPsdActivity forget = await(ForgetPsdActivity.class);
+        ForgetPsdActivity forget = next(ForgetPsdActivity.class);
         type(forget, R.id.et_phone, "13800000000");
         type(forget, R.id.et_img_code, "2468");
         tap(forget, R.id.btn_send_code);

@@ -1,16 +1,16 @@
 package com.belnodex.wallet.login;
 
+import static com.belnodex.wallet.TestSupport.dialogText;
 import static com.belnodex.wallet.TestSupport.idleUntil;
-import static com.belnodex.wallet.login.Screens.await;
-import static com.belnodex.wallet.login.Screens.awaitDialog;
-import static com.belnodex.wallet.login.Screens.open;
-import static com.belnodex.wallet.login.Screens.started;
-import static com.belnodex.wallet.login.Screens.tap;
-import static com.belnodex.wallet.login.Screens.type;
+import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.show;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,10 +46,16 @@ public class LoginTest {
         StubServer.reset();
     }
 
+    /** Waits until the latest dialog shows the given text, and closes it. */
+    private static void awaitDialog(String text) {
+        idleUntil(() -> dialogText().contains(text), 10000);
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
     /** Registering and logging in: register, real-name step, gesture, online; log out; a wrong and then the right password. */
     @Test
     public void registerThenLogOutAndLogInAgain() {
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        LoginActivity login = show(LoginActivity.class, new Intent(app, LoginActivity.class)).get();
         tap(login, R.id.tv_to_register);
         type(login, R.id.et_phone, "13700000001");
         tap(login, R.id.btn_send_code);
@@ -57,12 +64,12 @@ public class LoginTest {
         type(login, R.id.et_code, "123456");
         type(login, R.id.et_psd, "abc12345");
         tap(login, R.id.btn_login);
-        RealNameAuthenActivity realName = await(RealNameAuthenActivity.class);
+        RealNameAuthenActivity realName = next(RealNameAuthenActivity.class);
         assertFalse(PreferenceUtil.getOnlineState(app));
         type(realName, R.id.et_name_realname_authen, "王五");
         type(realName, R.id.et_carnumber_realname_authen, "110101199003033456");
         tap(realName, R.id.btn_summit_realname_authen);
-        LockSetupActivity setup = await(LockSetupActivity.class);
+        LockSetupActivity setup = next(LockSetupActivity.class);
         assertTrue(PreferenceUtil.getOnlineState(app));
         assertTrue(login.isFinishing());
         setup.onPatternDetected(Z);
@@ -70,10 +77,10 @@ public class LoginTest {
         assertTrue(setup.isFinishing());
         assertEquals(LockPatternView.patternToString(Z), PreferenceUtil.getUserLockPwd(app, "13700000001"));
 
-        SettingsActivity settings = open(SettingsActivity.class, new Intent(app, SettingsActivity.class));
+        SettingsActivity settings = show(SettingsActivity.class, new Intent(app, SettingsActivity.class)).get();
         tap(settings, R.id.rl_loginout);
         assertFalse(PreferenceUtil.getOnlineState(app));
-        login = await(LoginActivity.class);
+        login = next(LoginActivity.class);
         assertEquals("13700000001", ((android.widget.EditText) login.findViewById(R.id.et_phone)).getText().toString());
         type(login, R.id.et_psd, "abc1234");
         tap(login, R.id.btn_login);
@@ -81,16 +88,16 @@ public class LoginTest {
         assertFalse(PreferenceUtil.getOnlineState(app));
         type(login, R.id.et_psd, "abc12345");
         tap(login, R.id.btn_login);
-        await(HomeTabActivity.class);
+        next(HomeTabActivity.class);
         assertTrue(PreferenceUtil.getOnlineState(app));
         assertTrue(login.isFinishing());
-        assertNull(started());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** Logging in: a login started with isreturn closes back to the screen that sent the user. */
     @Test
     public void loginWithIsreturnGoesBack() {
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("isreturn", true));
+        LoginActivity login = show(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("isreturn", true)).get();
         type(login, R.id.et_phone, "13800000000");
         type(login, R.id.et_psd, "a123456");
         tap(login, R.id.btn_login);
@@ -98,14 +105,14 @@ public class LoginTest {
         assertTrue(PreferenceUtil.getOnlineState(app));
         assertEquals("张三", PreferenceUtil.getRealName(app));
         // no gesture yet: the gesture setup comes up over the screen the user came from
-        await(LockSetupActivity.class);
-        assertNull(started());
+        next(LockSetupActivity.class);
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** Empty or malformed phone and password, and a registration without an SMS code, get their dialogs. */
     @Test
     public void badInputIsStoppedWithItsDialog() {
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        LoginActivity login = show(LoginActivity.class, new Intent(app, LoginActivity.class)).get();
         type(login, R.id.et_phone, "");
         tap(login, R.id.btn_login);
         awaitDialog(app.getString(R.string.prompt_phone_number));
@@ -120,6 +127,6 @@ public class LoginTest {
         tap(login, R.id.btn_login);
         awaitDialog(app.getString(R.string.get_code_first));
         assertFalse(PreferenceUtil.getOnlineState(app));
-        assertNull(started());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -1,11 +1,13 @@
 package com.belnodex.wallet.login;
 
+import static com.belnodex.wallet.TestSupport.MOBILE;
 import static com.belnodex.wallet.TestSupport.idleUntil;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.show;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.type;
 import static com.belnodex.wallet.login.LoginTest.Z;
-import static com.belnodex.wallet.login.Screens.await;
-import static com.belnodex.wallet.login.Screens.open;
-import static com.belnodex.wallet.login.Screens.tap;
-import static com.belnodex.wallet.login.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,8 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PasswordsTest {
     static final List<Cell> WRONG = Arrays.asList(new Cell(0, 0), new Cell(1, 0), new Cell(2, 0), new Cell(2, 1));
@@ -43,19 +43,15 @@ public class PasswordsTest {
 
     @Before
     public void loggedIn() {
-        StubServer.ensureStarted();
-        StubServer.reset();
-        PreferenceUtil.saveUserToken(app, "seed-token-13800000000");
-        PreferenceUtil.saveUserName(app, "13800000000");
-        PreferenceUtil.setOnlineState(app, true);
+        login(MOBILE);
     }
 
     /** The password manager: change the login password; the new one logs in. */
     @Test
     public void changeTheLoginPassword() {
-        PasswordManagerActivity manager = open(PasswordManagerActivity.class, new Intent(app, PasswordManagerActivity.class));
+        PasswordManagerActivity manager = show(PasswordManagerActivity.class, new Intent(app, PasswordManagerActivity.class)).get();
         tap(manager, R.id.rl_change_login_psd);
-        ChangePsdActivity change = await(ChangePsdActivity.class);
+        ChangePsdActivity change = next(ChangePsdActivity.class);
         type(change, R.id.et_old_password, "a123456");
         type(change, R.id.et_set_password, "b7654321");
         type(change, R.id.et_confirm_password, "b7654321");
@@ -63,7 +59,7 @@ public class PasswordsTest {
         idleUntil(change::isFinishing, 10000);
 
         PreferenceUtil.setOnlineState(app, false);
-        LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
+        LoginActivity login = show(LoginActivity.class, new Intent(app, LoginActivity.class)).get();
         type(login, R.id.et_psd, "b7654321");
         tap(login, R.id.btn_login);
         idleUntil(() -> PreferenceUtil.getOnlineState(app), 10000);
@@ -75,7 +71,7 @@ public class PasswordsTest {
         ActivityController<PasswordManagerActivity> c = Robolectric.buildActivity(PasswordManagerActivity.class).setup();
         PasswordManagerActivity manager = c.get();
         tap(manager, R.id.rl_gusturelock);
-        LockSetupActivity setup = await(LockSetupActivity.class);
+        LockSetupActivity setup = next(LockSetupActivity.class);
         setup.onPatternDetected(Z);
         setup.onPatternDetected(Z);
         c.pause().resume();
@@ -93,20 +89,20 @@ public class PasswordsTest {
     @Test
     public void fiveWrongGesturesLogOut() {
         PreferenceUtil.saveUserLockPwd(app, "13800000000", LockPatternView.patternToString(Z));
-        LockActivity lock = open(LockActivity.class, new Intent(app, LockActivity.class));
+        LockActivity lock = show(LockActivity.class, new Intent(app, LockActivity.class)).get();
         lock.onPatternDetected(WRONG.subList(0, 3));
         lock.onPatternDetected(WRONG);
         lock.onPatternDetected(WRONG);
         assertEquals(String.format(app.getString(R.string.gusturelock_wrong), 3),
                 ((TextView) lock.findViewById(R.id.tv_gusturelock_state)).getText().toString());
-        lock = open(LockActivity.class, new Intent(app, LockActivity.class));
+        lock = show(LockActivity.class, new Intent(app, LockActivity.class)).get();
         lock.onPatternDetected(WRONG);
         lock.onPatternDetected(WRONG);
         assertTrue(PreferenceUtil.getOnlineState(app));
         lock.onPatternDetected(WRONG);
         assertFalse(PreferenceUtil.getOnlineState(app));
         assertEquals("", PreferenceUtil.getUserLockPwd(app, "13800000000"));
-        LoginActivity login = await(LoginActivity.class);
+        LoginActivity login = next(LoginActivity.class);
 
         type(login, R.id.et_psd, "a123456");
         tap(login, R.id.btn_login);

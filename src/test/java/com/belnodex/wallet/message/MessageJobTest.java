@@ -1,12 +1,12 @@
 package com.belnodex.wallet.message;
 
-import static com.belnodex.wallet.WebJobSupport.MOBILE;
-import static com.belnodex.wallet.WebJobSupport.login;
-import static com.belnodex.wallet.WebJobSupport.next;
-import static com.belnodex.wallet.WebJobSupport.tap;
-import static com.belnodex.wallet.WebJobSupport.text;
-import static com.belnodex.wallet.WebJobSupport.waitFor;
-import static com.belnodex.wallet.WebJobSupport.webView;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
+import static com.belnodex.wallet.TestSupport.waitFor;
+import static com.belnodex.wallet.TestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ public class MessageJobTest {
 
     @Test
     public void pollFillsTheTabsAndReadingOneLowersTheBadge() throws Exception {
-        Context c = login();
+        Context c = login(MOBILE);
         PreferenceUtil.setOnlineState(c, false);
         ActivityController<HomeTabActivity> controller = Robolectric.buildActivity(HomeTabActivity.class).setup();
         HomeTabActivity home = controller.get();
@@ -72,7 +72,7 @@ public class MessageJobTest {
         assertEquals("5", text(home, R.id.tv_menu_msg_one));
 
         tap(home.findViewById(R.id.rl_message));
-        MyMessageActivity messages = next(home, MyMessageActivity.class);
+        MyMessageActivity messages = next(MyMessageActivity.class);
         assertEquals("[实名认证成功, 存管上线公告, 新手活动上线, 欢迎使用钱包]", titles(messages, 0).toString());
         assertEquals("[回款通知]", titles(messages, 1).toString());
 
@@ -80,7 +80,7 @@ public class MessageJobTest {
         pager.setCurrentItem(0);
         ListView system = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.lv_msglist);
         tap(system.getAdapter().getView(0, null, system));
-        ShowWebActivity page = next(messages, ShowWebActivity.class);
+        ShowWebActivity page = next(ShowWebActivity.class);
         String url = Const.SHOW_SYSTEM_MSG + "4";
         assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals("消息详情", text(page, R.id.tv_title));

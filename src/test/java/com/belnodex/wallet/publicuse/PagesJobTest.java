@@ -1,10 +1,11 @@
 package com.belnodex.wallet.publicuse;
 
-import static com.belnodex.wallet.WebJobSupport.login;
-import static com.belnodex.wallet.WebJobSupport.next;
-import static com.belnodex.wallet.WebJobSupport.tap;
-import static com.belnodex.wallet.WebJobSupport.text;
-import static com.belnodex.wallet.WebJobSupport.webView;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
+import static com.belnodex.wallet.TestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ public class PagesJobTest {
     /** Taps id on the main screen and checks the page that opens: its URL and title. */
     private static ShowWebActivity open(HomeTabActivity home, int id, String url, String title) throws Exception {
         tap(home.findViewById(id));
-        ShowWebActivity page = next(home, ShowWebActivity.class);
+        ShowWebActivity page = next(ShowWebActivity.class);
         assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals(title, text(page, R.id.tv_title));
         return page;
@@ -38,7 +39,7 @@ public class PagesJobTest {
 
     @Test
     public void financeServicesAndTheSafetyStatement() throws Exception {
-        login();
+        login(MOBILE);
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
 
         ShowWebActivity loan = open(home, R.id.rl_jr_product1, Const.URL_DAIKUAN_HOMEPAGE, "贷款");
@@ -50,29 +51,29 @@ public class PagesJobTest {
         open(home, R.id.rl_jr_product2, Const.URL_CEHXIAN, "车险");
 
         tap(home.findViewById(R.id.rl_jr_product3));
-        ShowWebActivity crowd = next(home, ShowWebActivity.class);
+        ShowWebActivity crowd = next(ShowWebActivity.class);
         assertEquals(Const.H5_CROWDFUNDING, shadowOf(webView(crowd)).getLastLoadedUrl());
         tap(crowd.findViewById(R.id.tv_option));
         assertEquals(Const.H5_MYCROWDFUNDED, shadowOf(webView(crowd)).getLastLoadedUrl());
 
         tap(home.findViewById(R.id.ll_show_protect));
-        ShowWebProtocolActivity safe = next(home, ShowWebProtocolActivity.class);
+        ShowWebProtocolActivity safe = next(ShowWebProtocolActivity.class);
         assertEquals(Const.ABOUT_SAFE, shadowOf(webView(safe)).getLastLoadedUrl());
         assertEquals("安全保障", text(safe, R.id.tv_title));
     }
 
     @Test
     public void myCrowdfundingAfterLoggingInFromThePage() throws Exception {
-        Context c = login();
+        Context c = login(MOBILE);
         PreferenceUtil.setOnlineState(c, false);
         PreferenceUtil.saveUserToken(c, "");
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
         tap(home.findViewById(R.id.rl_jr_product3));
-        ShowWebActivity crowd = next(home, ShowWebActivity.class);
+        ShowWebActivity crowd = next(ShowWebActivity.class);
         tap(crowd.findViewById(R.id.tv_option));
-        next(crowd, LoginActivity.class);
+        next(LoginActivity.class);
 
-        login();
+        login(MOBILE);
         tap(crowd.findViewById(R.id.tv_option));
         assertEquals(Const.H5_MYCROWDFUNDED, shadowOf(webView(crowd)).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(Const.H5_MYCROWDFUNDED).contains("wallet_token=seed-token-13800000000"));

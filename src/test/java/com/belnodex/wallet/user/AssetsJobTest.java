@@ -1,7 +1,9 @@
 package com.belnodex.wallet.user;
 
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.text;
 import static com.belnodex.wallet.user.MoneyJobSupport.open;
-import static com.belnodex.wallet.user.MoneyJobSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import com.belnodex.wallet.R;
@@ -18,7 +20,7 @@ public class AssetsJobTest {
 
     @Test
     public void theBreakdownAddsUpToTheTotal() throws Exception {
-        MoneyJobSupport.freshLogin();
+        login(MOBILE);
         HomeTabActivity home = MoneyJobSupport.wealthTab().get();
         String total = text(home, R.id.tv_wealth_value);
         ActivityWealthDetail detail = open(home.findViewById(R.id.rl_wealth_value), ActivityWealthDetail.class);

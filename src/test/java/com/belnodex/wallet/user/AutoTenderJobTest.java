@@ -1,13 +1,19 @@
 package com.belnodex.wallet.user;
 
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.clickDialog;
+import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.returnResult;
+import static com.belnodex.wallet.TestSupport.show;
+import static com.belnodex.wallet.TestSupport.started;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
 import static com.belnodex.wallet.user.MoneyJobSupport.confirmAtBank;
-import static com.belnodex.wallet.user.MoneyJobSupport.dialogText;
-import static com.belnodex.wallet.user.MoneyJobSupport.tap;
-import static com.belnodex.wallet.user.MoneyJobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -32,16 +38,16 @@ public class AutoTenderJobTest {
     /** Opens a picker from its row, turns its first wheel to an item and hands its choice back. */
     private void pick(int row, Class<? extends Activity> picker, int firstWheel, int item) {
         tap(mAuto.get().findViewById(row));
-        Activity dialog = MoneyJobSupport.next(picker);
+        Activity dialog = next(picker);
         ((WheelView) dialog.findViewById(firstWheel)).setCurrentItem(item);
         tap(dialog.findViewById(R.id.btn_submit));
         assertTrue(dialog.isFinishing());
-        shadowOf(mAuto.get()).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        returnResult(mAuto.get(), dialog);
     }
 
     /** Posts the bank's page the screen opened, then comes back to the screen, which loads its settings again. */
     private void confirmAtBankAndReturn(String title) throws Exception {
-        ShowXiaMenWebActivity bank = MoneyJobSupport.next(ShowXiaMenWebActivity.class);
+        ShowXiaMenWebActivity bank = next(ShowXiaMenWebActivity.class);
         assertEquals(title, text(bank, R.id.tv_title));
         assertTrue(confirmAtBank(bank).contains(title + "成功"));
         mAuto.pause().resume();
@@ -49,9 +55,9 @@ public class AutoTenderJobTest {
 
     @Test
     public void setRangesAndAMultipleOf100AtTheBankThenTurnItOff() throws Exception {
-        MoneyJobSupport.freshLogin();
+        login(MOBILE);
         tap(MoneyJobSupport.wealthTab().get().findViewById(R.id.ll_auto_tender));
-        mAuto = MoneyJobSupport.nextScreen(AutoTenderActivity.class);
+        mAuto = show(AutoTenderActivity.class, started(AutoTenderActivity.class));
         AutoTenderActivity auto = mAuto.get();
         TestSupport.idleUntil(() -> "6% ~ 10%".equals(text(auto, R.id.et_apr_value)), 10000);
         assertEquals("1个月 ~ 12个月", text(auto, R.id.et_timelimit_value));
@@ -68,7 +74,7 @@ public class AutoTenderJobTest {
         ((EditText) auto.findViewById(R.id.et_amount_keep)).setText("500");
         tap(auto.findViewById(R.id.btn_submit));
         assertTrue(dialogText(), dialogText().contains("投资金额须为100元的整数倍"));
-        MoneyJobSupport.clickDialog("确定");
+        clickDialog("确定");
         assertEquals("", amount.getText().toString());
 
         amount.setText("3000");

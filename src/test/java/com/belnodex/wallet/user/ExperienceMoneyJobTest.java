@@ -1,10 +1,14 @@
 package com.belnodex.wallet.user;
 
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.clickDialog;
+import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
 import static com.belnodex.wallet.user.MoneyJobSupport.confirmAtBank;
-import static com.belnodex.wallet.user.MoneyJobSupport.dialogText;
 import static com.belnodex.wallet.user.MoneyJobSupport.open;
-import static com.belnodex.wallet.user.MoneyJobSupport.tap;
-import static com.belnodex.wallet.user.MoneyJobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,15 +43,15 @@ public class ExperienceMoneyJobTest {
 
     @Test
     public void gotThenInvestedThenFinishedOrOverdueOrNone() throws Exception {
-        MoneyJobSupport.freshLogin();
+        login(MOBILE);
         mHome = MoneyJobSupport.wealthTab();
         ExperienceMoneyActivity got = openIn(R.id.layout_havegot, R.id.tv_try_money_count, "8888");
         assertEquals("体验金专享标", text(got, R.id.tv_name_haveget));
         assertEquals("期限5天", text(got, R.id.tv_have_get_long));
         tap(got.findViewById(R.id.btn_buynow_havegot));
         TestSupport.idleUntil(() -> dialogText().contains("您本次体验金投资金额为￥ 8,888"), 10000);
-        MoneyJobSupport.clickDialog("确定");
-        ShowXiaMenWebActivity bank = MoneyJobSupport.next(ShowXiaMenWebActivity.class);
+        clickDialog("确定");
+        ShowXiaMenWebActivity bank = next(ShowXiaMenWebActivity.class);
         assertEquals("体验金购买", text(bank, R.id.tv_title));
         assertTrue(confirmAtBank(bank).contains("体验金购买成功"));
 

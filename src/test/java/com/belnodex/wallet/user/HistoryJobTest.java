@@ -1,8 +1,12 @@
 package com.belnodex.wallet.user;
 
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.clickDialog;
+import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
 import static com.belnodex.wallet.user.MoneyJobSupport.column;
 import static com.belnodex.wallet.user.MoneyJobSupport.open;
-import static com.belnodex.wallet.user.MoneyJobSupport.tap;
 import static com.belnodex.wallet.user.MoneyJobSupport.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +42,7 @@ public class HistoryJobTest {
 
     @Before
     public void login() throws Exception {
-        MoneyJobSupport.freshLogin();
+        TestSupport.login(MOBILE);
     }
 
     private void openHistory() {
@@ -84,7 +88,7 @@ public class HistoryJobTest {
     @Test
     public void eachTabListsItsTransactionsNewestFirstToTheEnd() {
         openHistory();
-        assertEquals("交易明细", MoneyJobSupport.text(mHistory, R.id.tv_title));
+        assertEquals("交易明细", text(mHistory, R.id.tv_title));
         View all = page(TransDetailsAllFragment.class, 10);
         assertEquals(10, ((ListView) all.findViewById(R.id.xlv_recoder)).getCount());
         pageToTheEnd(all, 13);
@@ -116,8 +120,8 @@ public class HistoryJobTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_cancel_cash).getVisibility());
 
         tap(pending);
-        assertTrue(MoneyJobSupport.dialogText().contains("确定要取消这笔提现吗？"));
-        MoneyJobSupport.clickDialog("确定");
+        assertTrue(dialogText().contains("确定要取消这笔提现吗？"));
+        clickDialog("确定");
         TestSupport.idleUntil(() -> "已撤销".equals(column(withdrawals, R.id.tv_info_status).get(0)), 10000);
         assertEquals("提现已撤销", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_cancel_cash).getVisibility());

@@ -1,8 +1,9 @@
 package com.belnodex.wallet.user;
 
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.login;
 import static com.belnodex.wallet.user.MoneyJobSupport.column;
 import static com.belnodex.wallet.user.MoneyJobSupport.open;
-import static com.belnodex.wallet.user.MoneyJobSupport.tap;
 import static com.belnodex.wallet.user.MoneyJobSupport.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,13 +46,13 @@ public class InvestmentsJobTest {
 
     @Test
     public void backBeforeTheListsLoadLeavesTheScreen() throws Exception {
-        MoneyJobSupport.freshLogin();
+        login(MOBILE);
         MoneyJobSupport.backBeforeTheAnswers(R.id.ll_invest, UserCenterDetailActivity.class);
     }
 
     @Test
     public void eachPurchaseIsListedUnderItsStateAndOpensItsDetail() throws Exception {
-        MoneyJobSupport.freshLogin();
+        login(MOBILE);
         mInvest = open(MoneyJobSupport.wealthTab().get().findViewById(R.id.ll_invest), UserCenterDetailActivity.class);
         View accruing = page(1, 4);
         assertEquals(Arrays.asList("车贷宝W5001", "活期宝", "随心投A", "定期宝90天"), column(accruing, R.id.tv_name_item_moneymanager));

@@ -1,20 +1,19 @@
 package com.belnodex.wallet.user;
 
-import static com.belnodex.wallet.homepage.HomeStart.started;
-import static com.belnodex.wallet.homepage.HomeStart.waitFor;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.started;
+import static com.belnodex.wallet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belnodex.wallet.R;
-import com.belnodex.wallet.database.DBManager;
 import com.belnodex.wallet.homepage.HomeStart;
 import com.belnodex.wallet.homepage.HomeTabActivity;
 import com.belnodex.wallet.login.LoginActivity;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -98,7 +96,7 @@ public class MenuFragmentTest {
 
     @Test
     public void anOnlineUserSeesTheirMaskedNameAndPhoneAndReachesTheirPage() throws Exception {
-        HomeStart.login();
+        login(MOBILE);
         openTheMenu();
         TextView name = (TextView) menu.findViewById(R.id.tv_show_username);
         TextView status = (TextView) menu.findViewById(R.id.tv_realname_status);

@@ -1,7 +1,10 @@
 package com.belnodex.wallet.user;
 
-import static com.belnodex.wallet.user.MoneyJobSupport.dialogText;
-import static com.belnodex.wallet.user.MoneyJobSupport.tap;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +18,6 @@ import com.belnodex.wallet.R;
 import com.belnodex.wallet.TestSupport;
 import com.belnodex.wallet.utils.Const;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +31,6 @@ public class MoneyRulesTest {
 
     private static final String FORMAT = "金额格式不正确，请重新输入";
     private static final String NOT_POSITIVE = "请输入正确的金额";
-
-    @Before
-    public void clock() throws Exception {
-        MoneyJobSupport.newTest();
-    }
 
     /** Types the amount, submits, and returns what the screen says (its dialog, else its toast). */
     private static String submit(Activity screen, int field, int button, String amount) {
@@ -59,9 +56,9 @@ public class MoneyRulesTest {
 
     @Test
     public void theAutoTenderAmountMustBeAPositiveMultipleOf100() throws Exception {
-        MoneyJobSupport.freshLogin();
+        login(MOBILE);
         AutoTenderActivity auto = Robolectric.buildActivity(AutoTenderActivity.class).setup().get();
-        TestSupport.idleUntil(() -> "修改".equals(MoneyJobSupport.text(auto, R.id.btn_submit)), 10000);
+        TestSupport.idleUntil(() -> "修改".equals(text(auto, R.id.btn_submit)), 10000);
         tap(auto.findViewById(R.id.btn_submit));
         for (String amount : new String[]{"0", "100.5"}) {
             assertTrue(amount, submit(auto, R.id.et_amount, R.id.btn_submit, amount).contains("投资金额须为100元的整数倍"));

@@ -1,14 +1,15 @@
 package com.belnodex.wallet.user;
 
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.dialogText;
 import static com.belnodex.wallet.TestSupport.idleUntil;
-import static com.belnodex.wallet.user.ProfileJobSupport.WAIT;
-import static com.belnodex.wallet.user.ProfileJobSupport.dialogText;
-import static com.belnodex.wallet.user.ProfileJobSupport.next;
-import static com.belnodex.wallet.user.ProfileJobSupport.post;
-import static com.belnodex.wallet.user.ProfileJobSupport.returnResult;
-import static com.belnodex.wallet.user.ProfileJobSupport.tap;
-import static com.belnodex.wallet.user.ProfileJobSupport.text;
-import static com.belnodex.wallet.user.ProfileJobSupport.type;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.post;
+import static com.belnodex.wallet.TestSupport.returnResult;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
+import static com.belnodex.wallet.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,13 +35,13 @@ public class ProfileAndAddressTest {
 
     @Before
     public void setUp() {
-        ProfileJobSupport.login("13800000000");
+        login(MOBILE);
     }
 
     private HomePageActivity openProfile() {
         // Shown on the screen, its window gains the focus, which puts up the title bar.
         final HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().windowFocusChanged(true).get();
-        idleUntil(() -> home.addressStatus != null, WAIT);
+        idleUntil(() -> home.addressStatus != null, 10000);
         View bar = home.popWindow.getContentView();
         assertTrue(home.popWindow.isShowing());
         assertEquals(Math.round(48 * home.getResources().getDisplayMetrics().density), bar.getHeight());
@@ -49,7 +50,7 @@ public class ProfileAndAddressTest {
 
     private void edit(HomePageActivity home, int row, int valueView, String value) {
         tap(home, row);
-        PerfectMessageActivity edit = next(home, PerfectMessageActivity.class);
+        PerfectMessageActivity edit = next(PerfectMessageActivity.class);
         type(edit, R.id.ed_info, value);
         tap(edit, R.id.tv_option);
         assertTrue(edit.isFinishing());
@@ -66,7 +67,7 @@ public class ProfileAndAddressTest {
         edit(home, R.id.rl_weibo, R.id.tv_value_weibo, "新微博");
 
         tap(home, R.id.rl_WeChat);
-        PerfectMessageActivity empty = next(home, PerfectMessageActivity.class);
+        PerfectMessageActivity empty = next(PerfectMessageActivity.class);
         type(empty, R.id.ed_info, "");
         tap(empty, R.id.tv_option);
         assertEquals(empty.getString(R.string.wechat_null), ShadowToast.getTextOfLatestToast());
@@ -78,7 +79,7 @@ public class ProfileAndAddressTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-        }, WAIT);
+        }, 10000);
         HomePageActivity reloaded = openProfile();
         assertEquals("新公司", text(reloaded, R.id.tv_value_company));
         assertEquals("wx_new", text(reloaded, R.id.tv_value_weChart));
@@ -86,15 +87,15 @@ public class ProfileAndAddressTest {
     }
 
     private void save(final UserAddressListActivity list, String address, String name, String tel, String email, final int rows) {
-        PerfectAddressActivity form = next(list, PerfectAddressActivity.class);
+        PerfectAddressActivity form = next(PerfectAddressActivity.class);
         type(form, R.id.tv_address_value, address);
         type(form, R.id.tv_name_value, name);
         type(form, R.id.tv_tel_value, tel);
         type(form, R.id.tv_email_value, email);
         tap(form, R.id.tv_option);
-        idleUntil(form::isFinishing, WAIT);
+        idleUntil(form::isFinishing, 10000);
         returnResult(list, form);
-        idleUntil(() -> list.mPullAndLoadListView.getAdapter().getCount() == rows, WAIT);
+        idleUntil(() -> list.mPullAndLoadListView.getAdapter().getCount() == rows, 10000);
     }
 
     private String addressAt(UserAddressListActivity list, int row) {
@@ -105,8 +106,8 @@ public class ProfileAndAddressTest {
     public void addTwoEditOneDeleteOne() {
         HomePageActivity home = openProfile();
         tap(home, R.id.rl_address);
-        final UserAddressListActivity list = next(home, UserAddressListActivity.class);
-        idleUntil(() -> list.mAddressAdapter != null && list.mAddressAdapter.getCount() == 1, WAIT);
+        final UserAddressListActivity list = next(UserAddressListActivity.class);
+        idleUntil(() -> list.mAddressAdapter != null && list.mAddressAdapter.getCount() == 1, 10000);
 
         tap(list, R.id.tv_option);
         save(list, "上海市浦东新区世纪大道100号", "王五", "13700000001", "wangwu@example.com", 2);
@@ -115,18 +116,18 @@ public class ProfileAndAddressTest {
         assertEquals("上海市浦东新区世纪大道100号", addressAt(list, 1));
 
         list.mPullAndLoadListView.performItemClick(null, 1, 1);
-        PerfectAddressActivity form = next(list, PerfectAddressActivity.class);
+        PerfectAddressActivity form = next(PerfectAddressActivity.class);
         assertEquals("王五", text(form, R.id.tv_name_value));
         type(form, R.id.tv_address_value, "上海市浦东新区世纪大道200号");
         tap(form, R.id.tv_option);
-        idleUntil(form::isFinishing, WAIT);
+        idleUntil(form::isFinishing, 10000);
         returnResult(list, form);
-        idleUntil(() -> "上海市浦东新区世纪大道200号".equals(addressAt(list, 1)), WAIT);
+        idleUntil(() -> "上海市浦东新区世纪大道200号".equals(addressAt(list, 1)), 10000);
 
         list.mPullAndLoadListView.getOnItemLongClickListener().onItemLongClick(list.mPullAndLoadListView, null, 2, 2);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idleUntil(() -> list.mAddressAdapter.getCount() == 2, WAIT);
+        idleUntil(() -> list.mAddressAdapter.getCount() == 2, 10000);
         assertEquals("上海市浦东新区世纪大道200号", addressAt(list, 1));
     }
 

@@ -1,16 +1,18 @@
 package com.belnodex.wallet.user;
 
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
 import static com.belnodex.wallet.user.MoneyJobSupport.confirmAtBank;
-import static com.belnodex.wallet.user.MoneyJobSupport.dialogText;
 import static com.belnodex.wallet.user.MoneyJobSupport.open;
-import static com.belnodex.wallet.user.MoneyJobSupport.tap;
-import static com.belnodex.wallet.user.MoneyJobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.belnodex.wallet.R;
+import com.belnodex.wallet.TestSupport;
 import com.belnodex.wallet.homepage.HomeTabActivity;
 import com.belnodex.wallet.publicuse.ShowXiaMenWebActivity;
 
@@ -26,7 +28,7 @@ public class RechargeJobTest {
 
     @Before
     public void login() throws Exception {
-        MoneyJobSupport.freshLogin();
+        TestSupport.login(MOBILE);
     }
 
     @Test

@@ -1,9 +1,10 @@
 package com.belnodex.wallet.user;
 
-import static com.belnodex.wallet.WebJobSupport.login;
-import static com.belnodex.wallet.WebJobSupport.tap;
-import static com.belnodex.wallet.WebJobSupport.toast;
-import static com.belnodex.wallet.WebJobSupport.waitFor;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.toast;
+import static com.belnodex.wallet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class RedBonusJobTest {
 
     @Test
     public void tabsListTheBonusesAndACodeAddsOne() {
-        login();
+        login(MOBILE);
         RedBonusActivity a = Robolectric.buildActivity(RedBonusActivity.class).setup().get();
 
         ListView used = tab(a, 1);

@@ -1,8 +1,11 @@
 package com.belnodex.wallet.user;
 
-import static com.belnodex.wallet.user.MoneyJobSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.clickDialog;
+import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.tap;
 import static com.belnodex.wallet.user.MoneyJobSupport.open;
-import static com.belnodex.wallet.user.MoneyJobSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +44,7 @@ public class WealthCardJobTest {
 
     @Test
     public void aCodeWithTheCaptchaGivesARedBonusOnceOnly() throws Exception {
-        MoneyJobSupport.freshLogin();
+        login(MOBILE);
         ActivityController<HomeTabActivity> home = MoneyJobSupport.wealthTab();
         TextView bonuses = (TextView) home.get().findViewById(R.id.tv_luckmoney_size);
         TestSupport.idleUntil(() -> "3个未使用".equals(bonuses.getText().toString()), 10000);
@@ -59,7 +62,7 @@ public class WealthCardJobTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         exchange("LC100001", CAPTCHA);
         TestSupport.idleUntil(() -> dialogText().contains("兑换成功，获得50元红包"), 10000);
-        MoneyJobSupport.clickDialog("确认");
+        clickDialog("确认");
         assertTrue(mCard.isFinishing());
         MoneyJobSupport.backTo(home, "50000.00");
         TestSupport.idleUntil(() -> "4个未使用".equals(bonuses.getText().toString()), 10000);
@@ -67,7 +70,7 @@ public class WealthCardJobTest {
         mCard = open(home.get().findViewById(R.id.ll_wealth_card), WealthManagementCardActivity.class);
         exchange("LC000000", CAPTCHA);
         TestSupport.idleUntil(() -> dialogText().contains("兑换失败|失败原因：该理财卡已兑换"), 10000);
-        MoneyJobSupport.clickDialog("确认");
+        clickDialog("确认");
         assertEquals("", ((EditText) mCard.findViewById(R.id.et_input_checkcode)).getText().toString());
     }
 }

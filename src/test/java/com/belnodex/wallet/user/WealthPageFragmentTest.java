@@ -1,6 +1,8 @@
 package com.belnodex.wallet.user;
 
-import static com.belnodex.wallet.homepage.HomeStart.waitFor;
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -14,16 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WealthPageFragmentTest {
 
     @Test
     public void theWealthTabShowsTheUsersMoneyFromTheServer() throws Exception {
-        StubServer.ensureStarted();
-        StubServer.reset();
-        HomeStart.login();
+        login(MOBILE);
         HomeTabActivity home = HomeStart.launch().get();
         home.findViewById(R.id.rbtn_mine).performClick();
         assertEquals(HomeTabActivity.TAB_CAIFU, HomeTabActivity.mViewPager.getCurrentItem());

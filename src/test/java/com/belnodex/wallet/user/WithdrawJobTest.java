@@ -1,10 +1,13 @@
 package com.belnodex.wallet.user;
 
+import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.login;
+import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.text;
 import static com.belnodex.wallet.user.MoneyJobSupport.confirmAtBank;
-import static com.belnodex.wallet.user.MoneyJobSupport.dialogText;
 import static com.belnodex.wallet.user.MoneyJobSupport.open;
-import static com.belnodex.wallet.user.MoneyJobSupport.tap;
-import static com.belnodex.wallet.user.MoneyJobSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +30,7 @@ public class WithdrawJobTest {
 
     @Test
     public void theFeeIsQuotedThenTheBalanceFalls() throws Exception {
-        MoneyJobSupport.freshLogin();
+        login(MOBILE);
         ActivityController<HomeTabActivity> home = MoneyJobSupport.wealthTab();
         WithdrawalsActivity withdraw = open(home.get().findViewById(R.id.ll_cash), WithdrawalsActivity.class);
         assertEquals("50000.00", text(withdraw, R.id.tv_withdrawals_balance_desc));
@@ -40,7 +43,7 @@ public class WithdrawJobTest {
         assertTrue(dialogText(), dialogText().contains("|500|实际到账金额(元)|498|提现金额低于1000元，按0.1%收取手续费2元|"));
 
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
-        ShowXiaMenWebActivity bank = MoneyJobSupport.next(ShowXiaMenWebActivity.class);
+        ShowXiaMenWebActivity bank = next(ShowXiaMenWebActivity.class);
         assertEquals("提现", text(bank, R.id.tv_title));
         assertTrue(confirmAtBank(bank).contains("提现成功"));
         MoneyJobSupport.backTo(home, "49500.00");
