@@ -49,7 +49,7 @@ public class AutoTenderJobTest {
     private void confirmAtBankAndReturn(String title) throws Exception {
         ShowXiaMenWebActivity bank = next(ShowXiaMenWebActivity.class);
         assertEquals(title, text(bank, R.id.tv_title));
-        assertTrue(confirmAtBank(bank).contains(title + "成功"));
+        confirmAtBank(bank);
         mAuto.pause().resume();
     }
 

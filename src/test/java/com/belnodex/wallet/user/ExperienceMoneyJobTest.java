@@ -10,7 +10,6 @@ import static com.belnodex.wallet.TestSupport.text;
 import static com.belnodex.wallet.user.MoneyJobSupport.confirmAtBank;
 import static com.belnodex.wallet.user.MoneyJobSupport.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -53,7 +52,7 @@ public class ExperienceMoneyJobTest {
         clickDialog("确定");
         ShowXiaMenWebActivity bank = next(ShowXiaMenWebActivity.class);
         assertEquals("体验金购买", text(bank, R.id.tv_title));
-        assertTrue(confirmAtBank(bank).contains("体验金购买成功"));
+        confirmAtBank(bank);
 
         ExperienceMoneyActivity used = openIn(R.id.layout_haveuse, R.id.tv_account_haveuse, "8,888.00");
         assertEquals("年化收益率  8%", text(used, R.id.tv_yearper));

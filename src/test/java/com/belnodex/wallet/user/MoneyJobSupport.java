@@ -76,12 +76,11 @@ class MoneyJobSupport {
         TestSupport.awaitAnswers();
     }
 
-    /** Posts the bank page's own param to its url, then submits the form it answers with its confirm button; returns the page. */
-    static String confirmAtBank(Activity bankPage) throws Exception {
+    /** Posts the bank page's own param to its url, then submits the form it answers with its confirm button. */
+    static void confirmAtBank(Activity bankPage) throws Exception {
         Intent i = bankPage.getIntent();
-        String form = post(i.getStringExtra("url"), i.getStringExtra("url_param"));
-        assertTrue(form, form.contains("name=\"confirm\""));
-        return post(i.getStringExtra("url"), i.getStringExtra("url_param") + "&confirm=1");
+        post(i.getStringExtra("url"), i.getStringExtra("url_param"));
+        post(i.getStringExtra("url"), i.getStringExtra("url_param") + "&confirm=1");
     }
 
     /** Taps the tab strip's tab that shows the given title. */

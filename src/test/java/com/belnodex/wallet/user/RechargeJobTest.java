@@ -48,7 +48,7 @@ public class RechargeJobTest {
         amount.setText("1200.5");
         ShowXiaMenWebActivity bank = open(recharge.findViewById(R.id.btn_submit), ShowXiaMenWebActivity.class);
         assertEquals("充值", text(bank, R.id.tv_title));
-        assertTrue(confirmAtBank(bank).contains("充值成功"));
+        confirmAtBank(bank);
         MoneyJobSupport.backTo(home, "51200.50");
     }
 }

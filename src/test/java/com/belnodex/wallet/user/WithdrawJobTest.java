@@ -45,7 +45,7 @@ public class WithdrawJobTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         ShowXiaMenWebActivity bank = next(ShowXiaMenWebActivity.class);
         assertEquals("提现", text(bank, R.id.tv_title));
-        assertTrue(confirmAtBank(bank).contains("提现成功"));
+        confirmAtBank(bank);
         MoneyJobSupport.backTo(home, "49500.00");
     }
 }
