@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 import lecho.lib.hellocharts.model.PointValue;
@@ -109,11 +108,7 @@ public class ProductDetailJobTest {
         shadowOf(safety).performItemClick(1);
         WCProductFileActivity file = show(WCProductFileActivity.class, started(WCProductFileActivity.class)).get();
         ImageView top = (ImageView) file.findViewById(R.id.iv_top);
-        // Volley hands out loaded pictures in batches 100 ms apart
-        TestSupport.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return top.getDrawable() != null;
-        }, 10000);
+        waitFor(() -> top.getDrawable() != null);
         tap(top);
         Intent big = started(ShowBigImageActivity.class);
         assertEquals(Const.domain + "/img/pawn_app.png", big.getStringExtra("ImgUrl"));

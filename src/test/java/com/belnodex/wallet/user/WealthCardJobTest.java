@@ -5,12 +5,11 @@ import static com.belnodex.wallet.TestSupport.clickDialog;
 import static com.belnodex.wallet.TestSupport.dialogText;
 import static com.belnodex.wallet.TestSupport.login;
 import static com.belnodex.wallet.TestSupport.tap;
+import static com.belnodex.wallet.TestSupport.waitFor;
 import static com.belnodex.wallet.user.MoneyJobSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Redeeming a wealth card (理财卡) code with the image captcha; a used code is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +47,7 @@ public class WealthCardJobTest {
         TestSupport.idleUntil(() -> "3个未使用".equals(bonuses.getText().toString()), 10000);
         mCard = open(home.get().findViewById(R.id.ll_wealth_card), WealthManagementCardActivity.class);
         ImageView captcha = (ImageView) mCard.findViewById(R.id.iv_checkcode);
-        TestSupport.idleUntil(() -> {
-            // Volley hands images over in batches, 100 ms after they arrive.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return captcha.getDrawable() != null;
-        }, 10000);
+        waitFor(() -> captcha.getDrawable() != null);
 
         exchange("", "");
         assertEquals("请输入理财卡兑换码", ShadowToast.getTextOfLatestToast());
