@@ -2,7 +2,7 @@ package com.belnodex.wallet.activities;
 
 import static com.belnodex.wallet.TestSupport.MOBILE;
 import static com.belnodex.wallet.TestSupport.login;
-import static com.belnodex.wallet.TestSupport.started;
+import static com.belnodex.wallet.TestSupport.next;
 import static com.belnodex.wallet.TestSupport.tap;
 import static com.belnodex.wallet.TestSupport.toast;
 import static com.belnodex.wallet.TestSupport.waitFor;
@@ -23,7 +23,6 @@ import com.belnodex.wallet.utils.Const;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -43,7 +42,7 @@ public class ShareJobTest {
         waitFor(() -> ReflectionHelpers.<List<?>>getField(page, "homePageActivityInfos").size() == 2);
         // The second activity picture (理财师计划) checks the custody status, then opens the share screen.
         HomeStart.header((ListView) page.getView().findViewById(R.id.dlv_main), R.id.iv_activity_img2).performClick();
-        ShareActivity a = Robolectric.buildActivity(ShareActivity.class, started(ShareActivity.class)).setup().get();
+        ShareActivity a = next(ShareActivity.class);
         // Tapped before the answers come (the looper does not run), a second after the last tap.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         a.findViewById(R.id.btn_share_now).performClick();
