@@ -31,7 +31,6 @@ import java.util.Map;
  */
 public class VolleySingleton {
     private static VolleySingleton mInstance;
-    private final Context mAppContext;
     private final RequestQueue mRequestQueue;
     private final ImageLoader mImageLoader;
 
@@ -40,8 +39,7 @@ public class VolleySingleton {
     }
 
     private VolleySingleton(Context context) {
-        mAppContext = context.getApplicationContext();
-        mRequestQueue = Volley.newRequestQueue(mAppContext);
+        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
                 @Override
