@@ -168,6 +168,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         mPullAndLoadListView = getView().findViewById(R.id.dlv_main);
         mPullAndLoadListView.addHeaderView(viewPagerHeader);
         mPullAndLoadListView.addHeaderView(licaiHeader);
+        mPullAndLoadListView.addHeaderView(ziguanHeader);
         mPullAndLoadListView.addHeaderView(activityHeader);
         mPullAndLoadListView.addHeaderView(jinRongServiceHeader);
         mPullAndLoadListView.setPullRefreshEnable(true);

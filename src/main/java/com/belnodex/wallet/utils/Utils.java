@@ -1,11 +1,13 @@
 package com.belnodex.wallet.utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -193,10 +195,11 @@ public class Utils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    /** Height of the status bar in pixels. */
+    /** Height of the status bar in pixels, as the activity's window shows it (0 when it shows none). */
     public static int getBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        Rect frame = new Rect();
+        ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.top;
     }
 
     // 视图

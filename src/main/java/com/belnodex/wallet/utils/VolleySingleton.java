@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * The app's one Volley request queue and image loader. The static helpers send the app cookies
  * (plus the token when there is one) and hand a JSON answer to the callback, unless the calling
- * screen is finishing or gone; a failure is a timeout toast. The view (the caller's title bar) is not used.
+ * screen is destroyed; a failure is a timeout toast. The view (the caller's title bar) is not used.
  */
 public class VolleySingleton {
     private static VolleySingleton mInstance;
@@ -134,8 +134,7 @@ public class VolleySingleton {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        if (context instanceof Activity
-                                && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+                        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
                             return;
                         }
                         callback.onSuccess(response);

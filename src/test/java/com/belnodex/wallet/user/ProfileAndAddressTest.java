@@ -45,6 +45,11 @@ public class ProfileAndAddressTest {
         View bar = home.popWindow.getContentView();
         assertTrue(home.popWindow.isShowing());
         assertEquals(Math.round(48 * home.getResources().getDisplayMetrics().density), bar.getHeight());
+        // The bar sits at the window's top (it shows no status bar), clear of the name row below it.
+        int[] barAt = new int[2], nameAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        home.findViewById(R.id.tv_person_name).getLocationOnScreen(nameAt);
+        assertTrue(barAt[1] + bar.getHeight() <= nameAt[1]);
         return home;
     }
 
@@ -54,6 +59,7 @@ public class ProfileAndAddressTest {
         type(edit, R.id.ed_info, value);
         tap(edit, R.id.tv_option);
         assertTrue(edit.isFinishing());
+        idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
         returnResult(home, edit);
         assertEquals(value, text(home, valueView));
     }
