@@ -1324,6 +1324,12 @@ class Api {
                 }
                 return html(title, ul(rows) + call("toShare", o("share", 1, "crowd_record", 1, "herf", Const.H5_CROWDFUNDING,
                         "titles", title, "img", Const.domain + "/img/share.png", "desc", String.join("、", names))));
+            case "private_list":
+                for (JSONObject p : list("private_products")) {
+                    rows.add("<a href=\"" + p.optString("product_url") + "\">" + p.optString("product_name") + "</a> 预期年化"
+                            + p.optString("product_per_rate") + "%，期限" + p.optString("period") + "，起购" + f(n(p.opt("min_amount"))) + "元");
+                }
+                return html(title, ul(rows));
             case "private_product":
                 JSONObject pp = find("private_products", "product_id", q.s("id"));
                 return pp == null ? html(title, "<p>产品不存在</p>") : html(title, "<p>" + pp.optString("product_name") + "</p><p>预期年化"
@@ -1335,7 +1341,7 @@ class Api {
                     JSONArray options = questions.getJSONObject(k).getJSONArray("options");
                     form.append("<p>").append(k + 1).append(". ").append(questions.getJSONObject(k).optString("q")).append("</p>");
                     for (int a = 0; a < options.length(); a++) {
-                        form.append("<p><input type=\"radio\" name=\"q").append(k).append("\" value=\"").append(a).append("\">")
+                        form.append("<p><input type=\"radio\" name=\"q").append(k).append("\" value=\"").append(a).append("\" required>")
                                 .append(options.optString(a)).append("</p>");
                     }
                 }

@@ -238,7 +238,7 @@ public class StubServer {
         return b.toByteArray();
     }
 
-    // ---- the encodings the app uses (HELPERS.md contract) ----
+    // ---- the encodings the app uses ----
 
     static String md5(String s) throws Exception {
         StringBuilder sb = new StringBuilder();

@@ -82,12 +82,16 @@ public class ProductDetailJobTest {
         assertEquals("立即购买", text(detail, R.id.btn_detail_buy));
         ListView rows = (ListView) detail.findViewById(R.id.lv_detail);
         assertEquals("随存随取", text(rows.getAdapter().getView(7, null, rows), R.id.tv_item_data));
+        assertEquals("1天", text(rows.getAdapter().getView(4, null, rows), R.id.tv_item_data));
         tap(detail.findViewById(R.id.btn_mouth_float_rate));
         assertEquals(30, detail.mLineChart.getLineChartData().getLines().get(0).getValues().size());
 
         ProductDetailActivity soldOut = show(ProductDetailActivity.class, fromList("E1004", ProductDetailActivity.class)).get();
         TestSupport.idleUntil(() -> "定期宝365天".equals(text(soldOut, R.id.tv_detail_name)), 10000);
         assertEquals("已售罄", text(soldOut, R.id.btn_detail_buy));
+        ListView endRows = (ListView) soldOut.findViewById(R.id.lv_detail);
+        assertEquals("到期日", text(endRows.getAdapter().getView(5, null, endRows), R.id.tv_item_data));
+        assertEquals("到期后1个工作日", text(endRows.getAdapter().getView(6, null, endRows), R.id.tv_item_data));
     }
 
     @Test
