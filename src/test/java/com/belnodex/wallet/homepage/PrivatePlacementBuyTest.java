@@ -11,12 +11,13 @@ import static com.belnodex.wallet.TestSupport.returnResult;
 import static com.belnodex.wallet.TestSupport.tap;
 import static com.belnodex.wallet.TestSupport.text;
 import static com.belnodex.wallet.TestSupport.type;
+import static com.belnodex.wallet.TestSupport.waitFor;
+import static com.belnodex.wallet.TestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,9 +31,9 @@ import com.belnodex.wallet.widget.dialog.ShowPwdDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,12 +44,18 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PrivatePlacementBuyTest {
 
-    /** Opens the private placement list, taps its first product's buy button and waits for the buy screen. */
-    private BuyPrivatePlacementActivity openBuy() {
-        final PrivatePlacementListActivity list = Robolectric.buildActivity(PrivatePlacementListActivity.class).setup().get();
-        idleUntil(() -> list.mProductList.size() > 0, 10000);
-        ListView lv = (ListView) list.findViewById(R.id.pullable_product_listview);
-        tap(lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_status));
+    /** From the home page's 资管精选 product: its page tells the app it can be bought, and 立即投资 opens the buy screen. */
+    private BuyPrivatePlacementActivity openBuy() throws Exception {
+        final HomePageFragment home = HomeStart.fragment(HomeStart.launch().get(), HomePageFragment.class);
+        waitFor(() -> home.homePageZiguanInfo != null && home.homePageLicaiinfos.size() > 0);
+        HomeStart.header((ListView) home.getView().findViewById(R.id.dlv_main), R.id.rl_zg_product).performClick();
+        ShowWebActivity product = next(ShowWebActivity.class);
+        WebView web = webView(product);
+        String page = post(shadowOf(web).getLastLoadedUrl(), "");
+        String info = page.substring(page.indexOf("toBought('") + 10, page.indexOf("');"));
+        ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("AppExternal"), "toBought",
+                ReflectionHelpers.ClassParameter.from(String.class, info));
+        tap(product, R.id.tv_buy_now);
         final BuyPrivatePlacementActivity buy = next(BuyPrivatePlacementActivity.class);
         idleUntil(() -> buy.mPrivatePlacement != null, 10000);
         return buy;
@@ -67,8 +74,7 @@ public class PrivatePlacementBuyTest {
         tap(buy, R.id.tv_pay_private);
         clickDialog("开始把脉");
         ShowWebActivity risk = next(ShowWebActivity.class);
-        ViewGroup holder = (ViewGroup) risk.findViewById(R.id.ll_show_webview);
-        WebView page = (WebView) holder.getChildAt(holder.getChildCount() - 1);
+        WebView page = webView(risk);
         assertEquals(Const.RISK_TEXT_PAGE, shadowOf(page).getLastLoadedUrl());
         // the user picks each question's first answer and submits the page's form, which posts to RISK_TEXT_FINISH
         Matcher first = Pattern.compile("name=\"(q\\d+)\" value=\"0\"").matcher(post(Const.RISK_TEXT_PAGE, ""));
@@ -129,7 +135,7 @@ public class PrivatePlacementBuyTest {
     }
 
     @Test
-    public void amountRules() {
+    public void amountRules() throws Exception {
         login(MOBILE);
         BuyPrivatePlacementActivity buy = openBuy();
         payWith(buy, "", buy.getString(R.string.please_input_account_text));
