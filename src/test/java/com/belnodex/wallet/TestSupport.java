@@ -127,6 +127,13 @@ public class TestSupport {
         return all(a.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
     }
 
+    /** Makes the call to the app that the page's script makes (the WebView here runs no script). */
+    public static void pageCall(WebView web, String page, String method) {
+        int from = page.indexOf(method + "('") + method.length() + 2;
+        ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("AppExternal"), method,
+                ReflectionHelpers.ClassParameter.from(String.class, page.substring(from, page.indexOf("');", from))));
+    }
+
     /** Every text the latest dialog shows, joined by "|"; "" when none is showing. */
     public static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -6,6 +6,7 @@ import static com.belnodex.wallet.TestSupport.dialogText;
 import static com.belnodex.wallet.TestSupport.idleUntil;
 import static com.belnodex.wallet.TestSupport.login;
 import static com.belnodex.wallet.TestSupport.next;
+import static com.belnodex.wallet.TestSupport.pageCall;
 import static com.belnodex.wallet.TestSupport.post;
 import static com.belnodex.wallet.TestSupport.returnResult;
 import static com.belnodex.wallet.TestSupport.tap;
@@ -33,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,9 +52,7 @@ public class PrivatePlacementBuyTest {
         ShowWebActivity product = next(ShowWebActivity.class);
         WebView web = webView(product);
         String page = post(shadowOf(web).getLastLoadedUrl(), "");
-        String info = page.substring(page.indexOf("toBought('") + 10, page.indexOf("');"));
-        ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("AppExternal"), "toBought",
-                ReflectionHelpers.ClassParameter.from(String.class, info));
+        pageCall(web, page, "toBought");
         tap(product, R.id.tv_buy_now);
         final BuyPrivatePlacementActivity buy = next(BuyPrivatePlacementActivity.class);
         idleUntil(() -> buy.mPrivatePlacement != null, 10000);

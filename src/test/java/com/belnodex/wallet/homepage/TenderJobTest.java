@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Buying a product: a logged-in user with a custody account buys 定期宝30天 from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +74,7 @@ public class TenderJobTest {
         assertEquals("购买", title.getText().toString());
         // the page's script tells the app the result; the page then closes itself 3 s later
         WebView web = (WebView) bank.findViewById(R.id.webview_showprotocol);
-        String result = page.substring(page.indexOf("toOpenDeposit('") + 15, page.indexOf("');"));
-        ReflectionHelpers.callInstanceMethod(shadowOf(web).getJavascriptInterface("AppExternal"), "toOpenDeposit",
-                ReflectionHelpers.ClassParameter.from(String.class, result));
+        TestSupport.pageCall(web, page, "toOpenDeposit");
         TestSupport.idleUntil(() -> "购买成功".contentEquals(title.getText()), 1000);
         TestSupport.idleUntil(bank::isFinishing, 5000);
     }
