@@ -79,6 +79,7 @@ public class ActivityPageFragment extends BaseFragment implements
 		// isFistLoad is cleared only in onResume, so a lazyLoad call before the first resume does
 		// nothing.
 		if (!isFistLoad) {
+			page = 1;
 			LoadActivityListVolley(1);
 		}
 	}
@@ -365,6 +366,7 @@ public class ActivityPageFragment extends BaseFragment implements
 						// even if the body then fails, which leaves it empty.
 						if (option[0] == 1) {// 获取第一页数据
 							mActivityInfoList.clear();
+							showData();
 						}
 						//解析收到的数据
 						try {
