@@ -102,9 +102,9 @@ public class PrizeListActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(JSONObject jsonObject) {
                 try {
                     String mStatus = jsonObject.getString("status");
-                    // "data" is read before the status check. A reply with no "data" key throws
-                    // here, so even a non-200 reply then shows no message toast.
-                    String mData = jsonObject.getString("data");
+                    // "data" is read before the status check. A reply with no "data" key gives an
+                    // empty string here, so a non-200 reply still shows its message toast.
+                    String mData = jsonObject.optString("data");
                     if (TextUtils.equals(mStatus, "200")) {
                         if (!TextUtils.isEmpty(mData)) {
                             JSONArray mJsonAry = new JSONArray(mData);
