@@ -104,6 +104,7 @@ public class PrivatePlacementAdapter extends BaseAdapter {
 			holder.mTvBeginAccount.setText("——");
 			holder.mTvBeginAccount.setTextColor(mContext.getResources().getColor(R.color.c3));
 			holder.mIvStatus.setImageResource(R.drawable.bg_btn_cantbuy);
+			holder.mIvStatus.setOnClickListener(null);
 		}
 		
 		return convertView;
