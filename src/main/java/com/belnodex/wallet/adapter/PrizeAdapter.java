@@ -100,8 +100,12 @@ public class PrizeAdapter extends BaseAdapter {
         VolleySingleton.getVolleySingleton(mContext).imageLoader(info.award_detail_img_url, holder.mIvPrize,
                 0, 0, 200, 130);
 
-        // The listener is replaced on each bind, but the checked state is not reset, so a recycled
-        // row keeps the previous item's expanded state while the text is filled from this item.
+        // The listener is replaced on each bind and the row is collapsed first, so a recycled
+        // row does not keep the previous item's expanded state.
+        holder.mCbDetail.setOnCheckedChangeListener(null);
+        holder.mCbDetail.setChecked(false);
+        holder.mTvDescDetail.setVisibility(View.GONE);
+        holder.mCbDetail.setText(mContext.getString(R.string.prize_detail_open));
         holder.mCbDetail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
