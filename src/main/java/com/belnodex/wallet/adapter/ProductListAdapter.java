@@ -178,7 +178,7 @@ public class ProductListAdapter extends BaseAdapter implements View.OnClickListe
             holder.childTenderMaxAccount.setText(String.format(
                     context.getString(R.string.account_wait_text),
                     product.product_account_wait));
-            // An empty product_account_wait leaves the row styled as it was last bound. A
+            // An empty product_account_wait shows the finished style. A
             // non-numeric value makes Double.valueOf throw NumberFormatException.
             if (!TextUtils.isEmpty(product.product_account_wait)) {
                 if (Double.valueOf(product.product_account_wait) > 0) {
@@ -197,6 +197,8 @@ public class ProductListAdapter extends BaseAdapter implements View.OnClickListe
                     // the finished style.
                     setProductFinishView(holder);
                 }
+            } else {
+                setProductFinishView(holder);
             }
         } else {
             holder.childTenderMaxAccount.setText(String.format(
