@@ -255,6 +255,7 @@ public class ProductStoreyAdapter extends BaseExpandableListAdapter {
 				});
 			} else {
 				childViewHolder.childHotStatus.setVisibility(View.GONE);
+				childViewHolder.childContBuy.setOnClickListener(null);
 				childViewHolder.childContBuy.setImageResource(R.drawable.ic_status_over);
 				childViewHolder.childPeriod.setBackgroundResource(R.drawable.tv_grey_apr_bg);
 				childViewHolder.childPeriod.setTextColor(mContext.getResources().getColor(R.color.c2));
