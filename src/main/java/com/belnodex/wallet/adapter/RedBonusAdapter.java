@@ -77,7 +77,7 @@ public class RedBonusAdapter extends BaseAdapter {
         String time = String.format(mContext.getString(R.string.red_packet_use_tiem),
                 redBonusInfo.startTime, redBonusInfo.endTime);
         holder.mTvUseTime.setText(time);
-        // A null condition leaves all three condition lines as the recycled row had them. An empty
+        // A null condition hides all three condition lines. An empty
         // single field hides only that line.
         if (redBonusInfo.condition != null) {
             String money = redBonusInfo.condition.money;
@@ -101,6 +101,10 @@ public class RedBonusAdapter extends BaseAdapter {
                 holder.mTvConditionBottom.setVisibility(View.VISIBLE);
                 holder.mTvConditionBottom.setText(day);
             }
+        } else {
+            holder.mTvConditionTop.setVisibility(View.GONE);
+            holder.mTvConditionCenter.setVisibility(View.GONE);
+            holder.mTvConditionBottom.setVisibility(View.GONE);
         }
 
         // Only case 1 sets up the use button. Cases 2 and 3 hide it (INVISIBLE, so it keeps its
