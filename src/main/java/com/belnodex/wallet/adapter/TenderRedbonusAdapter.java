@@ -29,6 +29,10 @@ public class TenderRedbonusAdapter extends BaseAdapter {
      * selected.
      */
     private int clickPosition = -1;
+    /**
+     * Selected state of the clicked row, kept here so that repeated getView calls do not change it.
+     */
+    private boolean clickSelected;
 
     public TenderRedbonusAdapter(Context context, List<RedBonusInfo> redBonusInfos, String redbonusId) {
         this.mContext = context;
@@ -82,14 +86,10 @@ public class TenderRedbonusAdapter extends BaseAdapter {
             mHolder.mTvSaveMoney.setTextColor(mContext.getResources().getColor(R.color.color_common_red));
             mHolder.mtvRedbonusText.setTextColor(mContext.getResources().getColor(R.color.c1));
         }
-        // The clicked row flips its current selected state, but only if it is valid. Pressing the
-        // same valid row twice therefore selects it and then clears it.
+        // The clicked row shows the selected state stored on click, but only if it is valid.
+        // Pressing the same valid row twice therefore selects it and then clears it.
         if (position == clickPosition && !TextUtils.isEmpty(validity) && TextUtils.equals(validity, "1")) {
-            if (mHolder.mCbMoney.isSelected()) {
-                mHolder.mCbMoney.setSelected(false);
-            } else {
-                mHolder.mCbMoney.setSelected(true);
-            }
+            mHolder.mCbMoney.setSelected(clickSelected);
         }else if (!TextUtils.isEmpty(mRedbonusId) && TextUtils.equals(mRedBonusInfo.id, mRedbonusId)) {
             if (clickPosition != -1) {
                 mHolder.mCbMoney.setSelected(false);
@@ -130,6 +130,13 @@ public class TenderRedbonusAdapter extends BaseAdapter {
      * Call notifyDataSetChanged afterwards so getView can apply the toggle.
      */
     public void clickPosition(int position) {
+        if (position == clickPosition) {
+            clickSelected = !clickSelected;
+        } else {
+            clickSelected = clickPosition != -1 || position < 0 || position >= mList.size()
+                    || TextUtils.isEmpty(mRedbonusId)
+                    || !TextUtils.equals(mList.get(position).id, mRedbonusId);
+        }
         this.clickPosition = position;
     }
 
