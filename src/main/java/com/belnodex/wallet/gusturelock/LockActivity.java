@@ -40,7 +40,8 @@ public class LockActivity extends Activity implements OnPatternListener {
 	private String patternString;
 	private List<Cell> lockPattern;
 	/**
-	 * Used only in the text of the lockout toast. The count that actually runs down is wrongTime,
+	 * Used in the text of the lockout toast and to refill the tries after a successful unlock. The
+	 * count that actually runs down is wrongTime,
 	 * which is read from preferences.
 	 */
 	public static int MAX_TRY_TIMES = 5;
@@ -154,6 +155,8 @@ public class LockActivity extends Activity implements OnPatternListener {
 			// The static flag is cleared as soon as the gesture matches, before the delayed
 			// finish, so the home screen no longer treats the app as locked.
 			HomeTabActivity.isLock = false;
+			wrongTime = MAX_TRY_TIMES;
+			PreferenceUtil.saveGuestLockSurplusTime(this, wrongTime);
 			Message msg = new Message();
 			msg.what = MSG_UNLOCKED_SUCCESS;
 			// The 800 ms delay leaves the success text visible before the result is set and the
