@@ -107,7 +107,11 @@ public class BuyPrivatePlacementActivity extends BaseActivity implements
 					int count) {
 				double amountDouble;
 				if (!TextUtils.isEmpty(s.toString())) {
-					amountDouble = Double.valueOf(s.toString());
+					try {
+						amountDouble = Double.valueOf(s.toString());
+					} catch (NumberFormatException e) {
+						amountDouble = 0;
+					}
 					// fee is the sum of both rates, given in percent of the amount
 					feeDouble = amountDouble
 							* (Double.parseDouble(
@@ -131,7 +135,11 @@ public class BuyPrivatePlacementActivity extends BaseActivity implements
 				mTvFee.setText(Utils.NumTwoFormat(feeDouble));
 				mTvFeeBottom.setText(Utils.NumTwoFormat(feeDouble));
 				if (!s.toString().equals("") && s.toString() != null)
-					mTvAccount.setText(Utils.NumTwoFormat(Double.valueOf(s.toString())));
+					try {
+						mTvAccount.setText(Utils.NumTwoFormat(Double.valueOf(s.toString())));
+					} catch (NumberFormatException e) {
+						mTvAccount.setText(s.toString());
+					}
 				else {
 					mTvAccount.setText(s.toString());
 				}
@@ -259,7 +267,12 @@ public class BuyPrivatePlacementActivity extends BaseActivity implements
 						}).show();
 				return;
 			}
-			double payDouble = Double.valueOf(payAccount);
+			double payDouble;
+			try {
+				payDouble = Double.valueOf(payAccount);
+			} catch (NumberFormatException e) {
+				payDouble = 0;
+			}
 			double originalMoney = Double.valueOf(mPrivatePlacement.min_amount);
 			if (payDouble < originalMoney) {
 				DialogUtil.confirmDialog(this,
