@@ -186,7 +186,7 @@ public class ForceShowMsgDialogActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mCantShowMsgId != null) {
 			LogUtils.logD("force Msg close ---" + mCantShowMsgId.toString());
 			PreferenceUtil.saveMarkMsgIds(this, mCantShowMsgId);
 		}
