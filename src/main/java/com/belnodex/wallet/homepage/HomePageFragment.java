@@ -365,10 +365,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     if (TextUtils.equals(homePageActivityInfos.get(0).getJump_mark(), activityJumpMark_app)) {
                         homeTabActivity.mIndicator.setViewPager(HomeTabActivity.mViewPager, 3);
                     } else if(TextUtils.equals(homePageActivityInfos.get(0).getJump_mark(), activityJumpMark_html_LCS)) {
-                        // This second fast-click check runs inside a branch already guarded by
-                        // one. A double tap therefore shows the loading toast instead of starting
-                        // a second status request.
-                        if (mIsLoading && !Utils.isFastDoubleClick()) {
+                        // This branch is already guarded by the outer fast-click check, so a
+                        // double tap does not start a second status request.
+                        if (mIsLoading) {
                             toFinancialPlan();
                         } else {
                             ToastMaster.makeText(getActivity(), "加载数据中，请稍等", Toast.LENGTH_LONG);
@@ -398,7 +397,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     if (TextUtils.equals(homePageActivityInfos.get(1).getJump_mark(), activityJumpMark_app)) {
                         homeTabActivity.mIndicator.setViewPager(HomeTabActivity.mViewPager, 3);
                     } else if(TextUtils.equals(homePageActivityInfos.get(1).getJump_mark(), activityJumpMark_html_LCS)) {
-                        if (mIsLoading && !Utils.isFastDoubleClick()) {
+                        if (mIsLoading) {
                             toFinancialPlan();
                         } else {
                             ToastMaster.makeText(getActivity(), "加载数据中，请稍等", Toast.LENGTH_LONG);
@@ -567,7 +566,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         int currentPagePosition = homeTabActivity.pageIndex;
         mIvPopBg = homeTabActivity.mIvPopBg;
         float bannerHeight = cycleViewPager.getHeight();
-        float scrolled = -mPullAndLoadListView.getChildAt(0).getTop();
+        float scrolled = mPullAndLoadListView.getChildAt(0) == null ? 0 : -mPullAndLoadListView.getChildAt(0).getTop();
         // The title bar is only adjusted while the home tab (pageIndex 0) is the current page.
         if (currentPagePosition == 0) {
             // The pop title is dismissed only when the first child sits exactly at the top and the
