@@ -170,8 +170,9 @@ public class InvestmentRecordFragment extends BaseFragment
                             }
                         }
                     } catch (JSONException e) {
-                        // Rows parsed before the failing element stay in the list, but the adapter
-                        // is not notified of them.
+                        // Rows parsed before the failing element stay in the list, and the adapter
+                        // is notified of them.
+                        mRecordAdapter.notifyDataSetChanged();
                         ToastMaster.makeText(getActivity(), getString(R.string.data_exception),
                                 Toast.LENGTH_LONG);
                     }
