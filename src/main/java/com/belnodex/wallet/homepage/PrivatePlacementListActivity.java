@@ -209,9 +209,9 @@ public class PrivatePlacementListActivity extends BaseActivity implements View.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         UmengUtils.statisUserEvent("more_list_show_detail");
-        // A footer view is attached to the list, so a tap there can still arrive here; the count
-        // check only guards the case where the adapter has no items.
-        if(mAdapter.getCount() > 0){
+        // A footer view is attached to the list, so a tap there can still arrive here; the check
+        // ignores taps before an adapter exists and taps past the last item.
+        if(mAdapter != null && position < mAdapter.getCount()){
             Intent intent = new Intent(this, ShowWebActivity.class);
             PrivatePlacement privatePlacement = (PrivatePlacement) mAdapter.getItem(position);
 
@@ -295,9 +295,12 @@ public class PrivatePlacementListActivity extends BaseActivity implements View.O
                             dismissLoadingDialog();
                             onLoad();
                             // The clear happens before the status check, so a non-200 first-page
-                            // response empties the list without redrawing it.
-                            if (params[0] == 1)
+                            // response empties the list; the adapter is told at once.
+                            if (params[0] == 1) {
                                 mProductList.clear();
+                                if (mAdapter != null)
+                                    mAdapter.setList(mProductList);
+                            }
                             try {
                                 if (TextUtils.equals(jsonObject.getString("status"), "200")) {
                                     if (jsonObject.has("data") && !TextUtils.isEmpty(jsonObject.get("data").toString())) {
