@@ -921,11 +921,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
             if (mLineData != null && mLineChart != null) {
                 mLineChart.setLineChartData(mLineData);
+                Viewport v = new Viewport(0, 8, numberOfPoints, 0);
+                mLineChart.setMaximumViewport(v);
+                mLineChart.setCurrentViewport(v);
+                mLineChart.setZoomType(ZoomType.HORIZONTAL);
             }
-            Viewport v = new Viewport(0, 8, numberOfPoints, 0);
-            mLineChart.setMaximumViewport(v);
-            mLineChart.setCurrentViewport(v);
-            mLineChart.setZoomType(ZoomType.HORIZONTAL);
         }
     }
 
@@ -946,7 +946,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             String res = jsonObject.getString("data");
                             showFloatRateData(res);
                             setLineChartData(mSevenDayLaber, mSevenDayYvalues);
-                            mLineChart.invalidate();
+                            if (mLineChart != null) {
+                                mLineChart.invalidate();
+                            }
 
                             if (getIntent().getIntExtra(POSITION, 0) <= MAX_SAVE_POSITION) {
                                 PreferenceUtil.saveCDFloatRateData(ProductDetailActivity.this, mBrrowNid, res);
