@@ -153,9 +153,8 @@ public class ProductListActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The footer row is also clickable, so a tap on it can reach getItem with a position past
-		// the last product.
-		if (mMoreProductAdapter.getCount() > 0) {
+		// The footer row is also clickable, so a tap past the last product is ignored here.
+		if (position < mMoreProductAdapter.getCount()) {
 			Intent intent = new Intent(this,
 					ProductDetailActivity.class);
 			intent.putExtra("borrowNid",
@@ -218,6 +217,9 @@ public class ProductListActivity extends BaseActivity implements
 						// what is already there.
 						if (pageIndex == 1) {
 							mProductList.clear();
+							if (mMoreProductAdapter != null) {
+								mMoreProductAdapter.setList(mProductList);
+							}
 						}
 
 						try {
