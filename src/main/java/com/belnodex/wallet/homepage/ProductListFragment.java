@@ -218,6 +218,9 @@ public class ProductListFragment extends BaseFragment implements
                                 // Cleared before the status check, so a page-1 response with a
                                 // non-200 status or no data leaves an empty list.
                                 mProductList.clear();
+                                if (mProductListAdapter != null) {
+                                    mProductListAdapter.notifyDataSetChanged();
+                                }
                             }
                             // 对Json进行解析
                             try {
@@ -269,8 +272,8 @@ public class ProductListFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View viewId, int position, long id) {
-        // position can include the blank footer; getItem is called with the raw position.
-        if (mProductListAdapter.getCount() > 0) {
+        // position can include the blank footer; a tap past the last product is ignored.
+        if (position < mProductListAdapter.getCount()) {
             ListProductInfo pa = (ListProductInfo) mProductListAdapter
                     .getItem(position);
             Intent intent;
