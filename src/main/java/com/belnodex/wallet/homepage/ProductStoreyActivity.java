@@ -233,24 +233,28 @@ public class ProductStoreyActivity extends BaseActivity implements View.OnClickL
 	private void getListData(String type, String name, JSONObject jobj,
 			List<Product> dataList, boolean isAdd) {
 		try {
-			// A group is created only when a name is present. Nameless entries still add their
-			// list to mChildList, so mGroupList and mChildList can drift out of step.
-			if (isAdd && !TextUtils.isEmpty(name)) {
+			// A group is created only when a name is present, and each list gets one group, so
+			// mGroupList and mChildList stay in step.
+			boolean isNewList = true;
+			for (List<Product> list : mChildList) {
+				if (list == dataList) isNewList = false;
+			}
+			if (isAdd && !TextUtils.isEmpty(name) && isNewList) {
 				ProductGroupInfo info = new ProductGroupInfo();
 				info.name = name;
 				info.type = type;
 				mGroupList.add(info);
+				mChildList.add(dataList);
 			}
 
 			JSONArray jsonArray;
 			if (jobj.has("list")) {
 				jsonArray = jobj.getJSONArray("list");
 			} else {
-				jsonArray = null;
+				jsonArray = new JSONArray();
 			}
 
-			// With no "list" key the array is null and this throws. The catch below swallows the
-			// error, so nothing is added for that entry.
+			// With no "list" key the array is empty and the entry is handled as an empty group.
 			int length = jsonArray.length();
 			if (length > 0) {
 				for (int i = 0; i < length; i++) {
@@ -267,9 +271,6 @@ public class ProductStoreyActivity extends BaseActivity implements View.OnClickL
 				product.name = EMPTY_PRODUCT_NAME;
 				dataList.add(product);
 			}
-			// The same list object can be added more than once, e.g. when both a "tad" and a
-			// "current_deposit" entry have items.
-			mChildList.add(dataList);
 		} catch (Exception e) {
 		}
 	}
