@@ -321,22 +321,27 @@ public class ProductStoreyFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Adds one group header (when isGroup is set and groupName is non-empty) and then the product
-     * list as one child list. Any exception, including a missing "list" key, ends this entry
-     * silently, possibly after the header has been added.
+     * Adds one group header with the product list as its child list (when isGroup is set, groupName
+     * is non-empty and the list has no group yet), then the products. A missing "list" key counts
+     * as an empty list; any other exception ends this entry silently.
      */
     private void getListData(String listName, String groupName, JSONObject jObj, List<Product> productList, boolean isGroup) {
-        JSONArray jsonArrary = null;
+        JSONArray jsonArrary = new JSONArray();
         String producroStr = null;
         Product product = null;
         int size = 0;
         try {
             if (isGroup) {
-                if (!TextUtils.isEmpty(groupName)) {
+                boolean isNewList = true;
+                for (List<Product> list : mChildList) {
+                    if (list == productList) isNewList = false;
+                }
+                if (!TextUtils.isEmpty(groupName) && isNewList) {
                     ProductGroupInfo tadGroup = new ProductGroupInfo();
                     tadGroup.name = groupName;
                     tadGroup.type = listName;
                     mGroupList.add(tadGroup);
+                    mChildList.add(productList);
                 }
             }
             if (jObj.has("list")) {
@@ -353,8 +358,7 @@ public class ProductStoreyFragment extends BaseFragment implements View.OnClickL
                 }
             } else {
                 // An empty "list" adds nothing when productList already holds products from an
-                // earlier entry of the same kind, so that shared list is not appended to
-                // mChildList a second time.
+                // earlier entry of the same kind.
                 if (productList.size() > 0) {
                     return;
                 } else {
@@ -366,7 +370,6 @@ public class ProductStoreyFragment extends BaseFragment implements View.OnClickL
                     productList.add(product);
                 }
             }
-            mChildList.add(productList);
         } catch (Exception e) {
 
         }
