@@ -80,6 +80,7 @@ public class SafetyComplianceFragment extends Fragment implements
             mAdapter = new DetailInfoAdapter(getActivity(), mListLeft, mListRight);
             mLvShowData.setAdapter(mAdapter);
         } else {
+            mLvShowData.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
         }
     }
