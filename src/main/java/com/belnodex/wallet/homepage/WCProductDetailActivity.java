@@ -253,11 +253,14 @@ public class WCProductDetailActivity extends BaseActivity implements View.OnClic
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
+                if (mProduct == null) {
+                    return;
+                }
                 DepositUtil.CheckIsDepositCanUnBindCardVolley(this, 19, new DepositUtil.DepositCallback() {
                     @Override
                     public void isDeposit() {
-                        // mProduct is only set in showDetailTopData, so a tap before the product
-                        // data arrives throws here. Product type "1" needs a user-type check
+                        // mProduct is only set in showDetailTopData, so taps before the product
+                        // data arrives are ignored above. Product type "1" needs a user-type check
                         // first, while other types go straight to the tender screen.
                         if (TextUtils.equals(mProduct.product_type, "1")) {
                             GetIsFirstUserVolley();
@@ -455,7 +458,7 @@ public class WCProductDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public boolean isViewBeingDragged(MotionEvent event) {
         //交给当前页面的列表判断是否正在拖动
-        ScrollableListener listener = mScrollableListenerArrays.valueAt(mViewPager.getCurrentItem());
+        ScrollableListener listener = mScrollableListenerArrays.get(mViewPager.getCurrentItem());
         return listener.isViewBeingDragged(event);
     }
 
