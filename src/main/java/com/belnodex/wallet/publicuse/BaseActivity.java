@@ -81,6 +81,16 @@ public class BaseActivity extends FragmentActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (null != mTimer) {
+			mTimer.cancel();
+			mTimer.purge();
+			mTimer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 触碰任意地方隐藏键盘
 	 */
@@ -127,7 +137,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 		mTimer = new Timer();
 		// First run after 1000 ms, then every 10 s; later runs only dismiss the dialog if it is
-		// showing again, and the timer keeps running until replaced.
+		// showing again, and the timer keeps running until replaced or the activity is destroyed.
 		mTimer.schedule(getTimerTask(), 1000, 10 * 1000);
 	}
 
