@@ -2,6 +2,7 @@ package com.belnodex.wallet.publicuse;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -189,8 +190,14 @@ public class ShowWebActivity extends BaseActivity implements View.OnClickListene
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     startActivity(intent);
-                } else {
+                } else if (isTokenCookieHost(url)) {
                     view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.logD("hyh", "no activity for url === " + url);
+                    }
                 }
                 return true;
             }
@@ -724,13 +731,18 @@ public class ShowWebActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void toDialog() {
-            initCustomSocialSDK();
-            View view = LayoutInflater.from(ShowWebActivity.this).inflate(R.layout.dialog_notice_share, null);
-            view.findViewById(R.id.tv_close).setOnClickListener(ShowWebActivity.this);
-            view.findViewById(R.id.iv_share_wechat).setOnClickListener(ShowWebActivity.this);
-            view.findViewById(R.id.iv_share_wxcircle).setOnClickListener(ShowWebActivity.this);
-            mShareNoticeDialog = new AlertDialog.Builder(ShowWebActivity.this, R.style.ShareNoticeDialogStyle).setView(view).show();
-            mShareNoticeDialog.setCanceledOnTouchOutside(false);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    initCustomSocialSDK();
+                    View view = LayoutInflater.from(ShowWebActivity.this).inflate(R.layout.dialog_notice_share, null);
+                    view.findViewById(R.id.tv_close).setOnClickListener(ShowWebActivity.this);
+                    view.findViewById(R.id.iv_share_wechat).setOnClickListener(ShowWebActivity.this);
+                    view.findViewById(R.id.iv_share_wxcircle).setOnClickListener(ShowWebActivity.this);
+                    mShareNoticeDialog = new AlertDialog.Builder(ShowWebActivity.this, R.style.ShareNoticeDialogStyle).setView(view).show();
+                    mShareNoticeDialog.setCanceledOnTouchOutside(false);
+                }
+            });
         }
     }
 
