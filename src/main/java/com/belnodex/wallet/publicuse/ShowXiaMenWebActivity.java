@@ -115,8 +115,8 @@ public class ShowXiaMenWebActivity extends BaseActivity implements OnClickListen
         mOpenFlag = getIntent().getIntExtra(OPEN_FLAG, 0);
 
         mJsInterface = new CustomJsInterface(this);
-        // Pages call into CustomJsInterface under the name "AppExternal", although JavaScript is
-        // turned off in initViews.
+        // Pages call into CustomJsInterface under the name "AppExternal"; JavaScript is
+        // turned on in initViews.
         mWebViewShow.addJavascriptInterface(mJsInterface, "AppExternal");
         mWebViewShow.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebViewShow.setWebChromeClient(new CustomWebViewCilent());
@@ -150,11 +150,11 @@ public class ShowXiaMenWebActivity extends BaseActivity implements OnClickListen
         // The suffix is appended to the default agent string, so the pages can tell they run
         // inside the app.
         settings.setUserAgentString(settings.getUserAgentString() + ";-91JRAPP");
-        settings.setJavaScriptEnabled(false);
+        settings.setJavaScriptEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            // Lets HTTPS pages load HTTP resources; the call exists only from API 21, hence the
+            // Keeps HTTPS pages from loading HTTP resources; the call exists only from API 21, hence the
             // version check.
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
