@@ -830,8 +830,9 @@ public class MoneyManagerFragment extends Fragment implements View.OnClickListen
                 holder = (ViewHolder) convertView.getTag();
             }
             final MoneyMangerInfo info = list.get(position);
-            // business_line is parsed again for each row. It must be integer text here as well.
-            final int intValue = Integer.valueOf(info.business_line);
+            // business_line is parsed again for each row. When present it must be integer text here
+            // as well; a record without one matches neither business line.
+            final int intValue = info.business_line == null ? 0 : Integer.valueOf(info.business_line);
             holder.mMoneyManager.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
