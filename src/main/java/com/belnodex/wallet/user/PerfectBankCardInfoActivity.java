@@ -175,10 +175,11 @@ public class PerfectBankCardInfoActivity extends BaseActivity implements View.On
                     softInput = false;
                 }
                 // getPopupWindow closes an existing window and sets mPopupWindow to null, so
-                // showAtLocation right after it would throw on null. It only works when no window
-                // was open before the tap.
+                // showAtLocation is only called when a window is still there to show.
                 getPopupWindow();
-                mPopupWindow.showAtLocation(v, Gravity.RIGHT, 0, 0);
+                if (mPopupWindow != null) {
+                    mPopupWindow.showAtLocation(v, Gravity.RIGHT, 0, 0);
+                }
                 break;
             case R.id.et_open:
                 //点击开户银行地址输入框
