@@ -181,6 +181,15 @@ public class SetPsdActivity extends BaseActivity implements View.OnClickListener
         mTimer.schedule(getTimerTask(needFinish), 1000, 10000);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != mTimer) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private TimerTask getTimerTask(final Boolean needFinish) {
         return new TimerTask() {
             @Override
