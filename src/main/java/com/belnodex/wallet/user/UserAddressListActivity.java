@@ -241,6 +241,9 @@ public class UserAddressListActivity extends BaseActivity implements View.OnClic
                     // The list is cleared before the status is checked. A replace load therefore
                     // empties the list even when no rows follow.
                     addressValueList.clear();
+                    if (null != mAddressAdapter) {
+                        mAddressAdapter.notifyDataSetChanged();
+                    }
                 }
                 if(UserAddressListActivity.this != null && !TextUtils.isEmpty(responseJsonObject.toString())) {
                     try {
@@ -255,7 +258,7 @@ public class UserAddressListActivity extends BaseActivity implements View.OnClic
                                     int count = Integer.valueOf(jsonObject.getString("count"));
                                     // With a count of zero or less, or with no address_list,
                                     // nothing is added and the adapter is neither created nor
-                                    // notified.
+                                    // notified again.
                                     if (count > 0) {
                                         if (jsonObject.has("address_list")) {
                                             JSONArray array = jsonObject.getJSONArray("address_list");
