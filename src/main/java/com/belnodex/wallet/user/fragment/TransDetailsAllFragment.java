@@ -210,7 +210,7 @@ public class TransDetailsAllFragment extends Fragment implements
 	 * 
 	 * @param page
 	 */
-	private void LoadDetailsVolley(int page) {
+	private void LoadDetailsVolley(final int page) {
 		// Page size is fixed at 10. The server's status "0" means success.
 		String oid = Const.TRANSACTION_DETAILS_ALL_URL
 				+ "?pageSize=10&pageNum=" + page;
@@ -230,11 +230,14 @@ public class TransDetailsAllFragment extends Fragment implements
 								if (result.has("data")) {
 									String data = result.getString("data");
 									
+									if (page == 0) {
+										mListData.clear();
+									}
 									showJsonData(data);
 
 									// Only the first page is cached, and it overwrites the
 									// previous cache.
-									if (mPage == 0) {
+									if (page == 0) {
 										PreferenceUtil.saveTransDetailsAllInfo(
 												getActivity(), data);
 									}
