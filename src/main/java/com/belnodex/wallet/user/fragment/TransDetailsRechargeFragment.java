@@ -205,7 +205,7 @@ public class TransDetailsRechargeFragment extends Fragment implements
 	 * 
 	 * @param page
 	 */
-	private void LoadDetailsVolley(int page) {
+	private void LoadDetailsVolley(final int page) {
 		// Requests 10 records per page. A status of "0" in the reply means success.
 		String oid = Const.TRANSACTION_DETAILS_RECHARGE_URL
 				+ "?pageSize=10&pageNum=" + page;
@@ -225,11 +225,14 @@ public class TransDetailsRechargeFragment extends Fragment implements
 								if (result.has("data")) {
 									String data = result.getString("data");
 									
+									if (page == 0) {
+										mListData.clear();
+									}
 									showJsonData(data);
 
 									// Only page 0 is written to the cache, replacing what was
 									// stored before.
-									if (mPage == 0) {
+									if (page == 0) {
 										PreferenceUtil.saveTransDetailsRechargeInfo(
 												getActivity(), data);
 									}
