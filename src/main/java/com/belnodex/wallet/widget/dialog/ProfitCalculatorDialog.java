@@ -102,6 +102,22 @@ public class ProfitCalculatorDialog extends Dialog implements View.OnClickListen
 					ToastMaster.makeText(mContext, "请输入投资期限", Toast.LENGTH_LONG);
 					return;
 				}
+				try {
+					Double.valueOf(amount);
+				} catch (NumberFormatException e) {
+					DialogUtil.confirmDialog(mContext, mContext.getString(R.string.amount_value_format_error), mContext.getString(R.string.showmsgdialog_ok), "", new OnClickDialogBtnListener() {
+						@Override
+						public void onOkClick() {
+
+						}
+
+						@Override
+						public void onCancelClick() {
+
+						}
+					}).show();
+					return;
+				}
 				// A value above 1 written with a leading zero, such as "0100", is refused; "0.5"
 				// passes this check.
 				if ((Double.valueOf(amount) > 1) && amount.startsWith("0")) {
