@@ -145,15 +145,16 @@ public class PromptDialog extends Dialog
         }
 
 
-        // The defaults are colour resource ids for the colours and sp values for the sizes; the
+        // The defaults are colours resolved from colour resources and sp values for the sizes; the
         // title row is centred.
         private void initData()
         {
-            button1TextColor = R.color.textcolor_dilog;
-            button2TextColor = R.color.textcolor_dilog;
-            button3TextColor = R.color.textcolor_dilog;
-            messageColor = R.color.c1;
-            titleColor = R.color.c1;
+            Resources resources = context.getResources();
+            button1TextColor = resources.getColor(R.color.textcolor_dilog);
+            button2TextColor = resources.getColor(R.color.textcolor_dilog);
+            button3TextColor = resources.getColor(R.color.textcolor_dilog);
+            messageColor = resources.getColor(R.color.c1);
+            titleColor = resources.getColor(R.color.c1);
             button1Size = 14;
             button2Size = 14;
             button3Size = 14;
@@ -657,16 +658,15 @@ public class PromptDialog extends Dialog
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setText(title);
                 titleText.setTextSize(titleSize);
-                // titleColor is also passed as a colour value, while initData sets it to a
-                // resource id; only VIEW_STYLE_TITLEBAR_SKYBLUE stores Color.WHITE here.
+                // titleColor is passed as a colour value; initData resolves its default from a
+                // resource, and VIEW_STYLE_TITLEBAR_SKYBLUE stores Color.WHITE here.
                 titleText.setTextColor(titleColor);
                 if (titleColorStateList != null)
                 {
                     titleText.setTextColor(titleColorStateList);
                 }
-                // setCompoundDrawables does not size the drawable, so an icon with no bounds set
-                // on it will not show.
-                titleText.setCompoundDrawables(icon, null, null, null);
+                // The icon is drawn at its intrinsic size.
+                titleText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                 titleBar.setGravity(titlebarGravity);
             }
             else
@@ -731,8 +731,8 @@ public class PromptDialog extends Dialog
                     {
                         button2.setText(button1Text);
                         button2.setTextSize(button1Size);
-                        // button1TextColor is passed straight to setTextColor as a colour value,
-                        // even though initData stores colour resource ids here. A ColorStateList,
+                        // button1TextColor is passed straight to setTextColor as a colour value;
+                        // initData resolves its default from a resource. A ColorStateList,
                         // when one is set, replaces it.
                         button2.setTextColor(button1TextColor);
                         if (button1ColorStateList != null)
