@@ -210,7 +210,7 @@ public class SlidingMenu extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
             if (isMenuShowing()) {
                 showContent();
-            } else if (ev.getX() - mDownX > mTouchSlop) {
+            } else if (mTouchModeAbove != TOUCHMODE_NONE && ev.getX() - mDownX > mTouchSlop) {
                 showSecondaryMenu();
             }
         }
