@@ -74,10 +74,11 @@ public class NativeDCJNILib {
                     if (SocketType.values()[dc.getSocketType()].name().equals("SOCKET_WRITE")) {
 
                         int fd = dc.getFd();
-                        // The parked entry is read, not removed, so later writes on the same fd
-                        // overwrite its elapsed time again.
+                        // The parked entry is removed once read, so only the first write on the
+                        // same fd sets its elapsed time.
                         SocketEvent lastDC = (SocketEvent) SocketEventCache.getPendingConnects().get(fd);
                         if (lastDC != null) {
+                            SocketEventCache.getPendingConnects().remove(fd);
 
                             // Example: parked connect started at 1000.0 and write at 1042.5 gives
                             // 42.5, stored as 42; a negative gap is stored as 0.
