@@ -198,6 +198,15 @@ public class RealNameAuthenActivity extends BaseActivity implements View.OnClick
         mTimer.schedule(getTimerTask(needFinish), 1000, 10000);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != mTimer) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private TimerTask getTimerTask(final Boolean needFinish) {
         TimerTask task = new TimerTask() {
 
