@@ -502,6 +502,9 @@ public class WealthDetailActivity extends BaseActivity implements View.OnClickLi
                             // rows already shown.
                             if (which == 1) {
                                 mList.clear();
+                                if (mWealthDetailAdapter != null) {
+                                    mWealthDetailAdapter.setList(mList);
+                                }
                             }
                             String statusCode = jo.getString("status");
                             String data = jo.getString("data");
