@@ -154,6 +154,9 @@ public class RedBonusFragment extends Fragment implements PullToRefreshLayout.On
 		LogUtils.logD("hyh", "load data on success");
 		if (sRedbonusNew) {
 			mNoUseListData.clear();
+			if (mNoUseAdapter != null) {
+				mNoUseAdapter.notifyDataSetChanged();
+			}
 			mNoUsePageNum = 1;
 			mNoUseAdapter = null;
 			getRedBounsListVolley(mNoUsePageNum);
