@@ -330,9 +330,9 @@ public class AutoTenderActivity extends BaseActivity implements View.OnClickList
                     }
 
                     // The tender amount must be positive and a whole multiple of 100. For example,
-                    // 300 passes, while 250 and 0 are rejected. Confirming the dialog clears the
-                    // field.
-                    if (Double.valueOf(amount) % 100 != 0 || Double.valueOf(amount) <= 0) {
+                    // 300 passes, while 250, 0 and a lone "." are rejected. Confirming the dialog
+                    // clears the field.
+                    if (TextUtils.equals(amount, ".") || Double.valueOf(amount) % 100 != 0 || Double.valueOf(amount) <= 0) {
 
                         DialogUtil.confirmDialog(AutoTenderActivity.this, getString(R.string.auto_amount_hint2), getString(R.string.showmsgdialog_ok), "", new OnClickDialogBtnListener() {
                             @Override
