@@ -137,6 +137,7 @@ public class PrivatePlacementBuyTest {
         login(MOBILE);
         BuyPrivatePlacementActivity buy = openBuy();
         payWith(buy, "", buy.getString(R.string.please_input_account_text));
+        payWith(buy, ".", "购买金额需大于起购金额");
         payWith(buy, "99999", "购买金额需大于起购金额");
         payWith(buy, "105000", "超出起购金额的部分需是10000的整数倍");
         payWith(buy, "0110000", buy.getString(R.string.amount_value_format_error));
