@@ -109,4 +109,20 @@ public class PasswordsTest {
         idleUntil(() -> PreferenceUtil.getOnlineState(app), 10000);
         assertEquals(LockActivity.MAX_TRY_TIMES, PreferenceUtil.getGuestLockSurplusTime(app));
     }
+
+    /** An unlock gives the tries back: four misses, the right gesture, then one miss keeps the user in. */
+    @Test
+    public void anUnlockGivesTheTriesBack() {
+        PreferenceUtil.saveUserLockPwd(app, "13800000000", LockPatternView.patternToString(Z));
+        LockActivity lock = show(LockActivity.class, new Intent(app, LockActivity.class)).get();
+        for (int i = 0; i < 4; i++) {
+            lock.onPatternDetected(WRONG);
+        }
+        lock.onPatternDetected(Z);
+        lock = show(LockActivity.class, new Intent(app, LockActivity.class)).get();
+        lock.onPatternDetected(WRONG);
+        assertTrue(PreferenceUtil.getOnlineState(app));
+        assertEquals(String.format(app.getString(R.string.gusturelock_wrong), 4),
+                ((TextView) lock.findViewById(R.id.tv_gusturelock_state)).getText().toString());
+    }
 }
