@@ -1,6 +1,7 @@
 package com.belnodex.wallet.activities;
 
 import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.awaitAnswers;
 import static com.belnodex.wallet.TestSupport.clickDialog;
 import static com.belnodex.wallet.TestSupport.dialogText;
 import static com.belnodex.wallet.TestSupport.login;
@@ -32,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** From the 发现 tab: an activity opens its page, after 我的奖品 the list still loads more; the 员工宝 invitation code. */
+/** From the 发现 tab: an activity opens its page, after 我的奖品 the list still loads more, and shown again starts from its first page; the 员工宝 invitation code. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesJobTest {
 
@@ -58,6 +59,11 @@ public class ActivitiesJobTest {
         next(PrizeListActivity.class);
         TestSupport.pullUp(list, tab.findViewById(R.id.refresh_listview));
         waitFor(() -> home.getString(R.string.more_wait).equals(toast()));
+        // Back on the tab, the list starts again from the first page.
+        tap(home.findViewById(R.id.rbtn_recommend));
+        findTab(home);
+        awaitAnswers();
+        assertEquals(4, list.getAdapter().getCount());
         shadowOf(list).performItemClick(1);
 
         ShowWebActivity page = next(ShowWebActivity.class);
