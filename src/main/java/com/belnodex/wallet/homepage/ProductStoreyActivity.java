@@ -151,7 +151,7 @@ public class ProductStoreyActivity extends BaseActivity implements View.OnClickL
 							// Proceeds only when the response body serialises to a non-empty
 							// string.
 							if (!TextUtils.isEmpty(!(result instanceof JSONObject) ? result.toString()
-									: NBSJSONObjectInstrumentation.toString((JSONObject) result))) {
+									: NBSJSONObjectInstrumentation.toString(result))) {
 								JSONObject jsonObject = result;
 								String status = jsonObject.getString("status");
 								jsonObject.getString("message");

@@ -162,7 +162,7 @@ public class ProductStoreyFragment extends BaseFragment implements View.OnClickL
                     if (!(response instanceof JSONObject)) {
                         responStr = response.toString();
                     } else {
-                        responStr = NBSJSONObjectInstrumentation.toString((JSONObject) response);
+                        responStr = NBSJSONObjectInstrumentation.toString(response);
                     }
                     if (!TextUtils.isEmpty(responStr)) {
                         String status = response.getString("status");

@@ -63,7 +63,7 @@ public class HttpRequestUtil {
             if (!(mHttpClient instanceof HttpClient)) {
                 response = mHttpClient.execute(httpGet);
             } else {
-                response = NBSInstrumentation.execute((HttpClient)mHttpClient, httpGet);
+                response = NBSInstrumentation.execute(mHttpClient, httpGet);
             }
             LogUtils.logD("httpUtil:", "访问URL： "+url+"返回状态码："+response.getStatusLine().getStatusCode());
             // Only 200 counts as success. Other 2xx codes and redirects give arg1 0.
@@ -119,7 +119,7 @@ public class HttpRequestUtil {
             if (!(mHttpClient instanceof HttpClient)) {
                 response = mHttpClient.execute(httppost);
             } else {
-                response = NBSInstrumentation.execute((HttpClient)mHttpClient, httppost);
+                response = NBSInstrumentation.execute(mHttpClient, httppost);
             }
             LogUtils.logD("httpUtil:", "访问URL： "+url+"返回状态码："+response.getStatusLine().getStatusCode());
             if (response.getStatusLine().getStatusCode() == 200) {

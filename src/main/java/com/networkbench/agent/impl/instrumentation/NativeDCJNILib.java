@@ -76,7 +76,7 @@ public class NativeDCJNILib {
                         int fd = dc.getFd();
                         // The parked entry is removed once read, so only the first write on the
                         // same fd sets its elapsed time.
-                        SocketEvent lastDC = (SocketEvent) SocketEventCache.getPendingConnects().get(fd);
+                        SocketEvent lastDC = SocketEventCache.getPendingConnects().get(fd);
                         if (lastDC != null) {
                             SocketEventCache.getPendingConnects().remove(fd);
 
@@ -144,7 +144,7 @@ public class NativeDCJNILib {
     private static boolean isJavaConnectExist(SocketEvent dc) {//避免重复connect
 
         SocketEventKey key = new SocketEventKey(SocketType.SOCKET_CONNECT_JAVA, dc.getHost());
-        SocketEvent dcTemp = (SocketEvent) SocketEventCache.getEventCache().get(key);
+        SocketEvent dcTemp = SocketEventCache.getEventCache().get(key);
 
         if (dcTemp != null) {
             double startTime = dc.getStartTime();
