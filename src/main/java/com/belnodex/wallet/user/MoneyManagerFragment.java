@@ -56,8 +56,8 @@ public class MoneyManagerFragment extends Fragment implements View.OnClickListen
     //属于哪种类型的fragment
     int mType;
     /**
-     * loadType values for LoadMoneyDataVolley. initData passes the literal 1, which equals
-     * DRAG_INDEX, so the first load clears the list before adding.
+     * loadType values for LoadMoneyDataVolley. initData passes DRAG_INDEX, so the first load
+     * clears the list before adding.
      */
     private static final int DRAG_INDEX = 1;
     private static final int LOADMORE_INDEX = 2;
@@ -415,14 +415,14 @@ public class MoneyManagerFragment extends Fragment implements View.OnClickListen
         if (!TextUtils.isEmpty(mUrl)) {
             switch (mType) {
                 case TENDERING:
-                    LoadMoneyDataVolley(mUrl + mPageTendering, TENDERING, 1);
+                    LoadMoneyDataVolley(mUrl + mPageTendering, TENDERING, DRAG_INDEX);
 
                     break;
                 case RECOVERING:
-                    LoadMoneyDataVolley(mUrl + mPageRecovering, RECOVERING, 1);
+                    LoadMoneyDataVolley(mUrl + mPageRecovering, RECOVERING, DRAG_INDEX);
                     break;
                 case RECOVERED:
-                    LoadMoneyDataVolley(mUrl + mPageRecovered, RECOVERED, 1);
+                    LoadMoneyDataVolley(mUrl + mPageRecovered, RECOVERED, DRAG_INDEX);
 
                     break;
             }

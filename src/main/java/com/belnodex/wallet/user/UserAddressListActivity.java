@@ -48,9 +48,8 @@ public class UserAddressListActivity extends BaseActivity implements View.OnClic
 
     private PullToRefreshLayout mRefreshLayout;
     /**
-     * Passed as the index argument of getAddressListVolley. Only 1 clears the list before the new
-     * rows are added, so DRAG_INDEX and the literal 1 used elsewhere both mean "replace", and
-     * LOADMORE_INDEX means "append".
+     * Passed as the index argument of getAddressListVolley. Only DRAG_INDEX clears the list before
+     * the new rows are added, so it means "replace", and LOADMORE_INDEX means "append".
      */
     private static final int DRAG_INDEX = 1;
     private static final int LOADMORE_INDEX = 2;
@@ -67,7 +66,7 @@ public class UserAddressListActivity extends BaseActivity implements View.OnClic
         initView();
         addressValueList = new ArrayList<UserAddressInfo>();
         // The list must exist before this call, because the response handler clears and fills it.
-        getAddressListVolley(1);
+        getAddressListVolley(DRAG_INDEX);
 
     }
     @Override
@@ -76,7 +75,7 @@ public class UserAddressListActivity extends BaseActivity implements View.OnClic
 
         if(requestCode == INDEX){
             mPage = 1;
-            getAddressListVolley(1);
+            getAddressListVolley(DRAG_INDEX);
         }
 
     }
@@ -237,7 +236,7 @@ public class UserAddressListActivity extends BaseActivity implements View.OnClic
                 // Stops the refresh and load-more indicators before any parsing, so they end even
                 // when the status is not 200 or parsing throws.
                 onLoad();
-                if (index == 1) {
+                if (index == DRAG_INDEX) {
                     // The list is cleared before the status is checked. A replace load therefore
                     // empties the list even when no rows follow.
                     addressValueList.clear();
