@@ -90,13 +90,13 @@ public class MessageFragment extends Fragment {
         // shows the empty view.
         if (PreferenceUtil.getOnlineState(getActivity())) {
             if (TextUtils.equals(mType, TYPE_SYSTEM_MESSAGE)) {
-                mDataList = DBManager.getMessageList(getActivity(), PreferenceUtil.getUserName(getActivity()), 2);
+                mDataList = DBManager.getMessageList(getActivity(), PreferenceUtil.getUserName(getActivity()), DBManager.ONLINE_SYSTEM);
             } else if (TextUtils.equals(mType, TYPE_PERSON_MESSAGE)) {
-                mDataList = DBManager.getMessageList(getActivity(), PreferenceUtil.getUserName(getActivity()), 4);
+                mDataList = DBManager.getMessageList(getActivity(), PreferenceUtil.getUserName(getActivity()), DBManager.ONLINE_PERSON);
             }
         } else {
             if (TextUtils.equals(mType, TYPE_SYSTEM_MESSAGE)) {
-                mDataList = DBManager.getMessageList(getActivity(), "", 1);
+                mDataList = DBManager.getMessageList(getActivity(), "", DBManager.OUTLINE_SYSTEM);
             }
         }
 
