@@ -124,7 +124,7 @@ public class RedBonusAdapter extends BaseAdapter {
                         ((Activity) mContext).finish();
                         UmengUtils.statisUserEvent("hongbao_ljsy");
                         Intent intent = new Intent(mContext, HomeTabActivity.class);
-                        intent.putExtra("tab_tag", 1);
+                        intent.putExtra("tab_tag", HomeTabActivity.TAB_LICAI);
                         mContext.startActivity(intent);
                     }
                 });

@@ -442,7 +442,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.tv_lc_more:
                 UmengUtils.statisUserEvent("licai_gd");
-                homeTabActivity.setCheckStatus(1);
+                homeTabActivity.setCheckStatus(HomeTabActivity.TAB_LICAI);
                 break;
             case R.id.rl_product1:
                 UmengUtils.statisUserEvent("licai_tj");

@@ -611,7 +611,7 @@ public class ShowWebActivity extends BaseActivity implements View.OnClickListene
                     case 0:
                     case 4: {
                         Intent intent = new Intent(this, HomeTabActivity.class);
-                        intent.putExtra("tab_tag", 1);
+                        intent.putExtra("tab_tag", HomeTabActivity.TAB_LICAI);
                         startActivity(intent);
                         break;
                     }

@@ -481,7 +481,7 @@ public class MoneyManagerFragment extends Fragment implements View.OnClickListen
                 // Closes the hosting activity and opens the home screen on tab 1.
                 getActivity().finish();
                 Intent it = new Intent(getActivity(), HomeTabActivity.class);
-                it.putExtra("tab_tag", 1);
+                it.putExtra("tab_tag", HomeTabActivity.TAB_LICAI);
                 startActivity(it);
                 break;
         }
