@@ -698,7 +698,7 @@ public class TenderActivity extends BaseActivity implements View.OnClickListener
 										intent.putExtra("url", newUrl);
 										intent.putExtra("url_param", goPayUrlParam);
 										intent.putExtra("title", "购买");
-										intent.putExtra("open_flag", 20);
+										intent.putExtra("open_flag", ShowXiaMenWebActivity.DETAIL_BUY_NOW_TO_PAY_OR_RECHARGE);
 										startActivity(intent);
 									}
 								}

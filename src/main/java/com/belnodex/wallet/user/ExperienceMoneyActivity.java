@@ -612,7 +612,7 @@ public class ExperienceMoneyActivity extends BaseActivity implements
                                                         intent.putExtra("title", "体验金购买");
                                                         // open_flag 25 is passed through to
                                                         // ShowXiaMenWebActivity unchanged.
-                                                        intent.putExtra("open_flag", 25);
+                                                        intent.putExtra("open_flag", ShowXiaMenWebActivity.BUY_EXPERIENCEMONEY);
                                                         startActivity(intent);
                                                     }
 

@@ -309,7 +309,7 @@ public class InputRechargeAmountActivity extends BaseActivity implements View.On
                                             intent.putExtra("url", url);
                                             intent.putExtra("url_param", url_param);
                                             intent.putExtra("title", "充值");
-                                            intent.putExtra("open_flag", 22);
+                                            intent.putExtra("open_flag", ShowXiaMenWebActivity.RECHARGE_PAGE_TO_RECHARGE);
                                             startActivity(intent);
                                         }
                                     }

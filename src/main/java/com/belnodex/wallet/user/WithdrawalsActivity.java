@@ -376,7 +376,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                                     intent.putExtra("title","提现");
                                     // Tags the web screen with flag 24 so it can tell it was
                                     // opened for a withdrawal.
-                                    intent.putExtra("open_flag",24);
+                                    intent.putExtra("open_flag",ShowXiaMenWebActivity.WITHDRAWAL_PAGE_TO_WITHDRAWAL);
                                     startActivity(intent);
                                 }
                             }
