@@ -223,11 +223,10 @@ public class ProductListActivity extends BaseActivity implements
 						}
 
 						try {
-							JSONObject json = result;
-							String status = json.getString("status");
+							String status = result.getString("status");
 							if (TextUtils.equals(status, "200")) {
-								if (json.has("data") && !TextUtils.isEmpty(json.get("data").toString())) {
-									String data = json.getString("data");
+								if (result.has("data") && !TextUtils.isEmpty(result.get("data").toString())) {
+									String data = result.getString("data");
 									showData(data);
 									// Only the first page is cached, so the next cached render
 									// shows at most ten items.

@@ -152,11 +152,10 @@ public class ProductStoreyActivity extends BaseActivity implements View.OnClickL
 							// string.
 							if (!TextUtils.isEmpty(!(result instanceof JSONObject) ? result.toString()
 									: NBSJSONObjectInstrumentation.toString(result))) {
-								JSONObject jsonObject = result;
-								String status = jsonObject.getString("status");
-								jsonObject.getString("message");
+								String status = result.getString("status");
+								result.getString("message");
 								if (TextUtils.equals(status, "200")) {
-									String data = jsonObject.getString("data");
+									String data = result.getString("data");
 									showData(data);
 									// The cache is written after a successful render, so the next
 									// visit starts from this data.
