@@ -151,8 +151,7 @@ public class ShowWebActivity extends BaseActivity implements View.OnClickListene
         ll_show_webview.addView(mWebViewShow);
 
         WebSettings wvs = mWebViewShow.getSettings();
-        WebChromeClient wvcc = new CustomWebViewClient();
-        mWebViewShow.setWebChromeClient(wvcc);
+        mWebViewShow.setWebChromeClient(new CustomWebViewClient());
 
         wvs.setJavaScriptEnabled(true);
         // 设置允许访问文件数据
