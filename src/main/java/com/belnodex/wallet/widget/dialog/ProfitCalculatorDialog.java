@@ -102,9 +102,9 @@ public class ProfitCalculatorDialog extends Dialog implements View.OnClickListen
 					ToastMaster.makeText(mContext, "请输入投资期限", Toast.LENGTH_LONG);
 					return;
 				}
-				try {
-					Double.valueOf(amount);
-				} catch (NumberFormatException e) {
+				// A trailing dot such as "100." is refused even though Double.valueOf would accept
+				// it; so is a lone ".", which the checks below could not parse.
+				if (amount.endsWith(".")) {
 					DialogUtil.confirmDialog(mContext, mContext.getString(R.string.amount_value_format_error), mContext.getString(R.string.showmsgdialog_ok), "", new OnClickDialogBtnListener() {
 						@Override
 						public void onOkClick() {
@@ -138,22 +138,6 @@ public class ProfitCalculatorDialog extends Dialog implements View.OnClickListen
 				// A leading dot such as ".5" is refused only when the value is above 0.
 				if ((Double.valueOf(amount) > 0) && amount.startsWith(".")) {
 
-					DialogUtil.confirmDialog(mContext, mContext.getString(R.string.amount_value_format_error), mContext.getString(R.string.showmsgdialog_ok), "", new OnClickDialogBtnListener() {
-						@Override
-						public void onOkClick() {
-
-						}
-
-						@Override
-						public void onCancelClick() {
-
-						}
-					}).show();
-					return;
-				}
-				// A trailing dot such as "100." is refused even though Double.valueOf would accept
-				// it.
-				if (amount.endsWith(".")) {
 					DialogUtil.confirmDialog(mContext, mContext.getString(R.string.amount_value_format_error), mContext.getString(R.string.showmsgdialog_ok), "", new OnClickDialogBtnListener() {
 						@Override
 						public void onOkClick() {
