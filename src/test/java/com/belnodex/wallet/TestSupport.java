@@ -17,9 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.belnodex.wallet.R;
 import com.belnodex.wallet.database.DBManager;
 import com.belnodex.wallet.user.MenuFragment;
+import com.belnodex.wallet.utils.Const;
 import com.belnodex.wallet.utils.PreferenceUtil;
+import com.belnodex.wallet.utils.ToastMaster;
 import com.belnodex.wallet.utils.Utils;
 import com.belnodex.wallet.utils.VolleySingleton;
 
@@ -200,12 +203,13 @@ public class TestSupport {
 
     /**
      * Forgets what the app's statics hold from an earlier test in this JVM, as a new process would:
-     * the last taps (a new test's clock starts again), the request queue, the database handle and
-     * the time of the last message poll.
+     * the last taps and the last toast's text (a new test's clock starts again), the request queue,
+     * the database handle and the time of the last message poll.
      */
     public static void forgetEarlierTests() {
         ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
         ReflectionHelpers.setStaticField(Utils.class, "lastDepositClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(ToastMaster.class, "softRef_LastMessage", null);
         VolleySingleton volley = ReflectionHelpers.getStaticField(VolleySingleton.class, "mInstance");
         if (volley != null) {
             ReflectionHelpers.<RequestQueue>getField(volley, "mRequestQueue").stop();
@@ -228,6 +232,22 @@ public class TestSupport {
                 return inFlight.isEmpty();
             }
         }, 10000);
+    }
+
+    /**
+     * The user's step while the server can't answer the app's call at Const's field (e.g. "SET_COMPANY");
+     * returns once the app has shown the failure.
+     */
+    public static void failing(String call, Runnable step) {
+        String url = ReflectionHelpers.getStaticField(Const.class, call);
+        ReflectionHelpers.setStaticField(Const.class, call, Const.domain + "/unserved");
+        try {
+            step.run();
+            awaitAnswers();
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.timeout), toast());
+        } finally {
+            ReflectionHelpers.setStaticField(Const.class, call, url);
+        }
     }
 
     /** The user scrolls a list to its end and pulls its PullToRefreshLayout up, asking for the next page. */

@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Product list rows with a buy button. mIsLoading is true while no user-type request is running
- * and false from the tap that sends one until its reply arrives.
+ * and false from the tap that sends one until its reply or failure arrives.
  */
 public class MoreProductAdapter extends BaseAdapter {
 	private Product product;
@@ -228,8 +228,8 @@ public class MoreProductAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(JSONObject data) {
 
-						// Taps are re-enabled as soon as a reply arrives, before parsing, so a
-						// JSON error still unlocks the button.
+						// Taps are re-enabled as soon as a reply or a failure arrives, before
+						// parsing, so a JSON error still unlocks the button.
 						mIsLoading = true;
 						
 
@@ -279,6 +279,11 @@ public class MoreProductAdapter extends BaseAdapter {
 								
 							}
 						}//end null
+					}
+
+					@Override
+					public void onError() {
+						mIsLoading = true;
 					}
 				});
 

@@ -40,7 +40,7 @@ public class ProductListAdapter extends BaseAdapter implements View.OnClickListe
     Context context;
     /**
      * True when no user-type request is in flight. GetIsFirstUserVolley sets it to false and its
-     * success callback sets it back to true. While it is false, buy clicks only show a toast.
+     * reply or failure sets it back to true. While it is false, buy clicks only show a toast.
      */
     boolean mIsLoading = true;
     private LayoutInflater mInflater;
@@ -302,8 +302,7 @@ public class ProductListAdapter extends BaseAdapter implements View.OnClickListe
                 null, new VolleySingleton.VolleyJsonCallback() {
                     @Override
                     public void onSuccess(JSONObject object) {
-                        // This is reset on success only. If this callback never runs, mIsLoading
-                        // stays false and later buy clicks only show the loading toast.
+                        // Reset here and in onError, so later buy clicks send a request again.
                         mIsLoading = true;
                         if (context == null) return;
                         try {
@@ -337,6 +336,11 @@ public class ProductListAdapter extends BaseAdapter implements View.OnClickListe
                             com.belnodex.wallet.utils.ToastMaster.makeText(context, context.getString(R.string.data_exception), Toast.LENGTH_LONG);
                         } catch (WindowManager.BadTokenException e) {
                         }
+                    }
+
+                    @Override
+                    public void onError() {
+                        mIsLoading = true;
                     }
                 });
     }

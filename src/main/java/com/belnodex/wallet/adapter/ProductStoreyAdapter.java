@@ -276,8 +276,8 @@ public class ProductStoreyAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * Expects two positions, group first and child second. mIsLoading is cleared here and set
-	 * again only in onSuccess, so further taps show the "loading" toast instead of sending a
-	 * second request.
+	 * again in onSuccess or onError, so until then further taps show the "loading" toast instead
+	 * of sending a second request.
 	 */
 	final void GetIsFirstUserVolley(final Integer... integers) {
 		mIsLoading = false;
@@ -330,6 +330,11 @@ public class ProductStoreyAdapter extends BaseExpandableListAdapter {
 					} catch (WindowManager.BadTokenException e) {
 					}
 				}
+			}
+
+			@Override
+			public void onError() {
+				mIsLoading = true;
 			}
 		});
 

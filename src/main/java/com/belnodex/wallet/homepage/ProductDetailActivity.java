@@ -1185,6 +1185,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     }
+
+                    @Override
+                    public void onError() {
+                        mBuyInLoding = false;
+                    }
                 });
     }
 

@@ -27,7 +27,8 @@ import java.util.Map;
 /**
  * The app's one Volley request queue and image loader. The static helpers send the app cookies
  * (plus the token when there is one) and hand a JSON answer to the callback, unless the calling
- * screen is destroyed; a failure is a timeout toast. The view (the caller's title bar) is not used.
+ * screen is destroyed; a failure is a timeout toast, then the callback's onError. The view (the
+ * caller's title bar) is not used.
  */
 public class VolleySingleton {
     private static VolleySingleton mInstance;
@@ -36,6 +37,10 @@ public class VolleySingleton {
 
     public interface VolleyJsonCallback {
         void onSuccess(JSONObject response);
+
+        /** The request failed (no connection, timeout or a server error); by default nothing more happens. */
+        default void onError() {
+        }
     }
 
     private VolleySingleton(Context context) {
@@ -145,6 +150,9 @@ public class VolleySingleton {
                         LogUtils.logE("volley", "error " + error);
                         if (context instanceof Activity && !((Activity) context).isFinishing()) {
                             ToastMaster.makeText(context, R.string.timeout, Toast.LENGTH_SHORT);
+                        }
+                        if (!(context instanceof Activity && ((Activity) context).isDestroyed())) {
+                            callback.onError();
                         }
                     }
                 });

@@ -1,13 +1,17 @@
 package com.belnodex.wallet.homepage;
 
 import static com.belnodex.wallet.TestSupport.MOBILE;
+import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.failing;
 import static com.belnodex.wallet.TestSupport.login;
 import static com.belnodex.wallet.TestSupport.started;
+import static com.belnodex.wallet.TestSupport.tap;
 import static com.belnodex.wallet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.belnodex.wallet.R;
@@ -62,5 +66,12 @@ public class ProductListFragmentTest {
         assertEquals("E1002", buy.getStringExtra("product_id"));
         assertEquals("定期宝90天", buy.getStringExtra("product_name"));
         assertEquals("1000", buy.getStringExtra("min_account"));
+
+        // A product for new users first asks the server for the user type; when that fails, the icon works again.
+        View newUsers = rows.getAdapter().getView(2, null, rows).findViewById(R.id.iv_item_child_buy_status);
+        assertEquals("E1003", list.mProductList.get(2).product_nid);
+        failing("GET_USER_TYPE", () -> tap(newUsers));
+        tap(newUsers);
+        waitFor(() -> dialogText().contains(home.getString(R.string.cant_buy_warnning)));
     }
 }

@@ -3,6 +3,7 @@ package com.belnodex.wallet.homepage;
 import static com.belnodex.wallet.TestSupport.MOBILE;
 import static com.belnodex.wallet.TestSupport.clickDialog;
 import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.failing;
 import static com.belnodex.wallet.TestSupport.post;
 import static com.belnodex.wallet.TestSupport.show;
 import static com.belnodex.wallet.TestSupport.started;
@@ -77,6 +78,16 @@ public class TenderJobTest {
         TestSupport.pageCall(web, page, "toOpenDeposit");
         TestSupport.idleUntil(() -> "购买成功".contentEquals(title.getText()), 1000);
         TestSupport.idleUntil(bank::isFinishing, 5000);
+    }
+
+    @Test
+    public void aFailedUserTypeCheckLetsBuyBeTappedAgain() {
+        ProductDetailActivity detail = detail("E1003");
+        TextView buy = (TextView) detail.findViewById(R.id.btn_detail_buy);
+        TestSupport.idleUntil(() -> buy.isShown() && "立即购买".contentEquals(buy.getText()), 10000);
+        failing("GET_USER_TYPE", () -> tap(buy));
+        tap(buy);
+        TestSupport.idleUntil(() -> dialogText().contains(detail.getString(R.string.cant_buy_warnning)), 10000);
     }
 
     @Test
