@@ -422,7 +422,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 
     private void bindBankCardVolley() {
         // Set before anything else so taps arriving during the request are ignored; cleared as
-        // soon as any successful response arrives.
+        // soon as any response or a failure arrives.
         isSend = true;
         String s = PreferenceUtil.getUserToken(getApplication());
         Map<String, String> map = new HashMap<>();
@@ -495,6 +495,11 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                     ToastMaster.makeText(BindBankCardActivity.this, getString(R.string.data_exception), Toast.LENGTH_LONG);
                 } catch (WindowManager.BadTokenException ignored) {
                 }
+            }
+
+            @Override
+            public void onError() {
+                isSend = false;
             }
         });
     }

@@ -3,6 +3,7 @@ package com.belnodex.wallet.homepage;
 import static com.belnodex.wallet.TestSupport.MOBILE;
 import static com.belnodex.wallet.TestSupport.clickDialog;
 import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.failing;
 import static com.belnodex.wallet.TestSupport.idleUntil;
 import static com.belnodex.wallet.TestSupport.login;
 import static com.belnodex.wallet.TestSupport.next;
@@ -122,6 +123,8 @@ public class PrivatePlacementBuyTest {
         final View getCode = bind.findViewById(R.id.btn_verification_code);
         idleUntil(() -> !getCode.isClickable(), 10000);
         type(bind, R.id.et_verification_code, "123456");
+        // A bind the server can't answer can be sent again.
+        failing("BIND_BANKCARD", () -> tap(bind, R.id.btn_submit));
         tap(bind, R.id.btn_submit);
         idleUntil(() -> dialogText().contains("绑卡成功"), 10000);
     }
