@@ -178,6 +178,15 @@ public class InvestmentRecordFragment extends BaseFragment
                     }
                 }
             }
+
+            @Override
+            public void onError() {
+                // The page was not loaded: the pull-up finishes and the next one asks for it again.
+                if (isAdded()) {
+                    onLoad();
+                    mPageNum--;
+                }
+            }
         });
     }
 
@@ -190,7 +199,7 @@ public class InvestmentRecordFragment extends BaseFragment
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // The page number is advanced before the request and is not rolled back if the page is
-        // empty or the request fails, so the next pull-up skips ahead.
+        // empty; a failed request rolls it back.
         mPageNum++;
         loadDataVolley();
     }

@@ -1,5 +1,6 @@
 package com.belnodex.wallet.homepage;
 
+import static com.belnodex.wallet.TestSupport.failing;
 import static com.belnodex.wallet.TestSupport.post;
 import static com.belnodex.wallet.TestSupport.show;
 import static com.belnodex.wallet.TestSupport.started;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -129,7 +132,11 @@ public class ProductDetailJobTest {
                 fragment = (InvestmentRecordFragment) f;
             }
         }
-        fragment.onLoadMore(null);
+        // A page the server can't answer: the pull-up ends, and the next one asks for that page again.
+        View layout = fragment.getView().findViewById(R.id.refresh_listview);
+        failing("WC_PRODUCT_TENDER_RECORD", () -> TestSupport.pullUp(records, layout));
+        assertEquals(0, (int) ReflectionHelpers.getField(fragment, "mPageNum"));
+        TestSupport.pullUp(records, layout);
         TestSupport.idleUntil(() -> "没有更多记录".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 }
