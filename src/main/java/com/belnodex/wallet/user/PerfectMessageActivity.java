@@ -170,39 +170,33 @@ public class PerfectMessageActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Empty input is rejected per field with a toast and the screen stays open.
+     * Empty input is rejected per field with a toast and the screen stays open. Other input is sent
+     * to the server; the screen returns it to the caller and closes once the server has saved it.
      */
     private void saveMessage() {
         Intent intent = new Intent();
         if (TextUtils.equals(mIndex,COMPANYNAME)) {
             if(!TextUtils.isEmpty(value)){
                 //网络请求
-                saveCompantVolley();
+                saveCompantVolley(intent);
                 intent.putExtra(VALUE,value);
                 intent.putExtra(HomePageActivity.index, COMPANYNAME);
-                // 200 is the result code the caller checks for, not an HTTP status.
-                setResult(200, intent);
-                finish();
             }else{
                 ToastMaster.makeText(this, getString(R.string.company_null), Toast.LENGTH_LONG);
             }
         } else if (TextUtils.equals(mIndex, WECHAT)) {
             if (!TextUtils.isEmpty(value)) {
-                saveWechatVolley();
+                saveWechatVolley(intent);
                 intent.putExtra(VALUE, value);
                 intent.putExtra(HomePageActivity.index, WECHAT);
-                setResult(200, intent);
-                finish();
             } else {
                 ToastMaster.makeText(this, getString(R.string.wechat_null), Toast.LENGTH_LONG);
             }
         } else if (TextUtils.equals(mIndex, WEIBO)) {
             if (!TextUtils.isEmpty(value)) {
-                saveWeiboVolley();
+                saveWeiboVolley(intent);
                 intent.putExtra(VALUE, value);
                 intent.putExtra(HomePageActivity.index, WEIBO);
-                setResult(200, intent);
-                finish();
             } else {
                 ToastMaster.makeText(this, getString(R.string.weibo_null), Toast.LENGTH_LONG);
             }
@@ -274,7 +268,7 @@ public class PerfectMessageActivity extends BaseActivity implements View.OnClick
     };
 
 
-    private void saveCompantVolley() {
+    private void saveCompantVolley(final Intent intent) {
         // The url field is shared by all three save methods; each one sets it right before
         // sending.
         url = Const.SET_COMPANY;
@@ -303,6 +297,9 @@ public class PerfectMessageActivity extends BaseActivity implements View.OnClick
                             if (TextUtils.equals(status, "200")) {
                                 // 数据获取成功
                                 ToastMaster.makeText(PerfectMessageActivity.this, message, Toast.LENGTH_LONG);
+                                // 200 is the result code the caller checks for, not an HTTP status.
+                                setResult(200, intent);
+                                finish();
 
                             }else if (TextUtils.equals(status, "300")){
                                 // token 失效
@@ -328,7 +325,7 @@ public class PerfectMessageActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void saveWeiboVolley() {
+    private void saveWeiboVolley(final Intent intent) {
         // Same reply handling as the company save, with "weibo_nickname" as the parameter.
         url = Const.SET_WEIBO;
         Map<String, String> params = new HashMap<>();
@@ -352,6 +349,8 @@ public class PerfectMessageActivity extends BaseActivity implements View.OnClick
                             if (TextUtils.equals(status, "200")) {
                                 // 数据获取成功
                                 ToastMaster.makeText(PerfectMessageActivity.this, message, Toast.LENGTH_LONG);
+                                setResult(200, intent);
+                                finish();
 
                             }else if (TextUtils.equals(status, "300")){
                                 // token 失效
@@ -377,7 +376,7 @@ public class PerfectMessageActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void saveWechatVolley() {
+    private void saveWechatVolley(final Intent intent) {
         // Same reply handling as the company save, with "wechat_id" as the parameter.
         url = Const.SET_WECHAT;
         Map<String, String> params = new HashMap<>();
@@ -401,6 +400,8 @@ public class PerfectMessageActivity extends BaseActivity implements View.OnClick
                             if (TextUtils.equals(status, "200")) {
                                 // 数据获取成功
                                 ToastMaster.makeText(PerfectMessageActivity.this, message, Toast.LENGTH_LONG);
+                                setResult(200, intent);
+                                finish();
 
                             }else if (TextUtils.equals(status, "300")){
                                 // token 失效

@@ -2,6 +2,7 @@ package com.belnodex.wallet.user;
 
 import static com.belnodex.wallet.TestSupport.MOBILE;
 import static com.belnodex.wallet.TestSupport.dialogText;
+import static com.belnodex.wallet.TestSupport.failing;
 import static com.belnodex.wallet.TestSupport.idleUntil;
 import static com.belnodex.wallet.TestSupport.login;
 import static com.belnodex.wallet.TestSupport.next;
@@ -58,8 +59,8 @@ public class ProfileAndAddressTest {
         PerfectMessageActivity edit = next(PerfectMessageActivity.class);
         type(edit, R.id.ed_info, value);
         tap(edit, R.id.tv_option);
-        assertTrue(edit.isFinishing());
-        idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        idleUntil(edit::isFinishing, 10000);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         returnResult(home, edit);
         assertEquals(value, text(home, valueView));
     }
@@ -68,6 +69,12 @@ public class ProfileAndAddressTest {
     public void editedProfileShowsAfterReloadAndEmptyValueIsRefused() throws Exception {
         HomePageActivity home = openProfile();
         assertEquals("示例科技有限公司", text(home, R.id.tv_value_company));
+        // A save the server can't answer keeps the screen open, and the profile its old value.
+        tap(home, R.id.rl_company_name);
+        PerfectMessageActivity unsaved = next(PerfectMessageActivity.class);
+        type(unsaved, R.id.ed_info, "未保存");
+        failing("SET_COMPANY", () -> tap(unsaved, R.id.tv_option));
+        assertFalse(unsaved.isFinishing());
         edit(home, R.id.rl_company_name, R.id.tv_value_company, "新公司");
         edit(home, R.id.rl_WeChat, R.id.tv_value_weChart, "wx_new");
         edit(home, R.id.rl_weibo, R.id.tv_value_weibo, "新微博");
