@@ -970,11 +970,15 @@ public class DepositUtil {
 
                     @Override
                     public void onCancelClick() {
-                        // ACTION_CALL dials immediately and requires the CALL_PHONE permission.
-                        // Without it, startActivity throws a SecurityException.
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:000-000-0000"));
-                        //直接拨打客服电话
-                        activity.startActivity(intent);
+                        // ACTION_CALL dials immediately and requires the CALL_PHONE permission;
+                        // without it only a toast is shown.
+                        if (Utils.getCallPermissionStatus(activity)) {
+                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:000-000-0000"));
+                            //直接拨打客服电话
+                            activity.startActivity(intent);
+                        } else {
+                            ToastMaster.makeText(activity, activity.getString(R.string.no_call_permission), Toast.LENGTH_LONG);
+                        }
                     }
                 }).show();
 

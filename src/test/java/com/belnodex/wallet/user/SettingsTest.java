@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.belnodex.wallet.R;
+import com.belnodex.wallet.TestSupport;
 import com.belnodex.wallet.login.RealNameAuthenInfoActivity;
 import com.belnodex.wallet.publicuse.ShowXiaMenWebActivity;
 import com.belnodex.wallet.widget.dialog.InputNewBankPhoneDialog;
@@ -76,5 +77,9 @@ public class SettingsTest {
         assertEquals("工商银行", text(card, R.id.tv_bank_value));
         assertEquals("6222 **** **** 5678", text(card, R.id.tv_card_value));
         assertEquals("13712345678", text(card, R.id.tv_phone_value));
+        // Unbinding is by phone: without the call permission the user is told so.
+        tap(card, R.id.tv_option);
+        clickDialog("呼叫");
+        assertEquals(card.getString(R.string.no_call_permission), TestSupport.toast());
     }
 }
