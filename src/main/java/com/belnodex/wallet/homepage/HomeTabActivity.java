@@ -699,6 +699,12 @@ public class HomeTabActivity extends SlidingFragmentActivity implements View.OnC
         reLoadNewMsgSize();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mScreenReceiver);
+        super.onDestroy();
+    }
+
     private String url;
 
     /**

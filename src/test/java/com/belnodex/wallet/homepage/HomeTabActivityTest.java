@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,7 +197,8 @@ public class HomeTabActivityTest {
     @Test
     public void backHasToBePressedTwiceToLeave() {
         HomeTabActivity.isExit = false;
-        HomeTabActivity home = HomeStart.launch().get();
+        ActivityController<HomeTabActivity> controller = HomeStart.launch();
+        HomeTabActivity home = controller.get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertFalse(home.isFinishing());
@@ -204,6 +206,11 @@ public class HomeTabActivityTest {
 
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());
+        // Gone, it listens for the screen no more.
+        controller.destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver().getClass().getName().startsWith(HomeTabActivity.class.getName()));
+        }
     }
 
     @Test
