@@ -182,9 +182,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Builds the banner pages from picUrls and webUrls, which are read by the same index, so each
-     * banner entry needs both src_url and click_url to keep the two lists aligned. At least one
-     * banner is required, because the first and last entries are read directly.
+     * Builds the banner pages from picUrls and webUrls, which are read by the same index. At least
+     * one banner is required, because the first and last entries are read directly.
      */
     final void initPages() {
         infos.clear();
@@ -880,8 +879,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                     String picUrl = dataObject.getString("src_url");
                                     picUrls.add(picUrl);
                                 }
-                                if (dataObject.has("click_url")) {
-                                    String webUrl = dataObject.getString("click_url");
+                                // Every picture gets a link, empty when the entry has none, so
+                                // the two lists stay aligned.
+                                if (dataObject.has("src_url")) {
+                                    String webUrl = dataObject.optString("click_url");
                                     webUrls.add(webUrl);
                                 }
                             }

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +52,15 @@ public class HomePageFragmentTest {
 
         header(list, R.id.tv_lc_more).performClick();
         assertEquals(HomeTabActivity.TAB_LICAI, HomeTabActivity.mViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aBannerWithoutALinkLeavesTheOthersTheirOwnPages() {
+        StubServer.ensureStarted();
+        StubServer.reset();
+        StubServer.set("banners/1", "{\"src_url\": \"" + Const.domain + "/img/banner2.png\"}");
+        HomePageFragment page = HomeStart.fragment(HomeStart.launch().get(), HomePageFragment.class);
+        waitFor(() -> page.picUrls.size() == 3);
+        assertEquals(Arrays.asList(Const.domain + "/page/banner?id=1", "", Const.domain + "/page/banner?id=3"), page.webUrls);
     }
 }
