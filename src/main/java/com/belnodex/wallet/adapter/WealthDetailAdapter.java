@@ -215,19 +215,19 @@ public class WealthDetailAdapter extends BaseAdapter {
                     holder.mTvCapital.setText(mContext.getString(R.string.old_money));
                     holder.mIvProductStyle.setImageResource(R.drawable.ic_piechart_end);
                     holder.mTvWillGetName.setText(mContext.getString(R.string.well_get_text));
-                    // Float.valueOf throws on null or non-numeric money, so settled rows need a
+                    // Double.valueOf throws on null or non-numeric money, so settled rows need a
                     // parseable amount, unlike the other statuses, which show money as raw text.
-                    holder.mTvWillGet.setText(Utils.FormatFloatToStr(Float.valueOf(mi.money)));
+                    holder.mTvWillGet.setText(Utils.FormatFloatToStr(Double.valueOf(mi.money)));
                 } else if (TextUtils.equals(mi.product_style, "tad")) {
                     holder.mTvCapital.setText(mContext.getString(R.string.old_money));
                     holder.mIvProductStyle.setImageResource(R.drawable.ic_piechart_tad);
                     holder.mTvWillGetName.setText(mContext.getString(R.string.well_get_text));
-                    holder.mTvWillGet.setText(Utils.FormatFloatToStr(Float.valueOf(mi.money)));
+                    holder.mTvWillGet.setText(Utils.FormatFloatToStr(Double.valueOf(mi.money)));
                 } else if (TextUtils.equals(mi.product_style, "tid")) {
                     holder.mTvCapital.setText(mContext.getString(R.string.old_money));
                     holder.mIvProductStyle.setImageResource(R.drawable.ic_piechart_tid);
                     holder.mTvWillGetName.setText(mContext.getString(R.string.well_get_text));
-                    holder.mTvWillGet.setText(Utils.FormatFloatToStr(Float.valueOf(mi.money)));
+                    holder.mTvWillGet.setText(Utils.FormatFloatToStr(Double.valueOf(mi.money)));
                 } else if (TextUtils.equals(mi.product_style,"current_deposit")){
                     holder.mTvCapital.setText(mContext.getString(R.string.old_money_cd));
                     holder.mTvTadDetailInfo.setVisibility(View.VISIBLE);
