@@ -875,13 +875,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                 // separate JSONObject. An element that is not an object throws
                                 // JSONException, which shows the data-exception toast.
                                 JSONObject dataObject = new JSONObject(dataArray.get(i).toString());
-                                if (dataObject.has("src_url")) {
-                                    String picUrl = dataObject.getString("src_url");
-                                    picUrls.add(picUrl);
-                                }
                                 // Every picture gets a link, empty when the entry has none, so
                                 // the two lists stay aligned.
                                 if (dataObject.has("src_url")) {
+                                    String picUrl = dataObject.getString("src_url");
+                                    picUrls.add(picUrl);
                                     String webUrl = dataObject.optString("click_url");
                                     webUrls.add(webUrl);
                                 }
