@@ -177,26 +177,26 @@ public class PerfectMessageActivity extends BaseActivity implements View.OnClick
         Intent intent = new Intent();
         if (TextUtils.equals(mIndex,COMPANYNAME)) {
             if(!TextUtils.isEmpty(value)){
-                //网络请求
-                saveCompantVolley(intent);
                 intent.putExtra(VALUE,value);
                 intent.putExtra(HomePageActivity.index, COMPANYNAME);
+                //网络请求
+                saveCompantVolley(intent);
             }else{
                 ToastMaster.makeText(this, getString(R.string.company_null), Toast.LENGTH_LONG);
             }
         } else if (TextUtils.equals(mIndex, WECHAT)) {
             if (!TextUtils.isEmpty(value)) {
-                saveWechatVolley(intent);
                 intent.putExtra(VALUE, value);
                 intent.putExtra(HomePageActivity.index, WECHAT);
+                saveWechatVolley(intent);
             } else {
                 ToastMaster.makeText(this, getString(R.string.wechat_null), Toast.LENGTH_LONG);
             }
         } else if (TextUtils.equals(mIndex, WEIBO)) {
             if (!TextUtils.isEmpty(value)) {
-                saveWeiboVolley(intent);
                 intent.putExtra(VALUE, value);
                 intent.putExtra(HomePageActivity.index, WEIBO);
+                saveWeiboVolley(intent);
             } else {
                 ToastMaster.makeText(this, getString(R.string.weibo_null), Toast.LENGTH_LONG);
             }
