@@ -75,6 +75,8 @@ public class ProfileAndAddressTest {
         type(unsaved, R.id.ed_info, "未保存");
         failing("SET_COMPANY", () -> tap(unsaved, R.id.tv_option));
         assertFalse(unsaved.isFinishing());
+        returnResult(home, unsaved);
+        assertEquals("示例科技有限公司", text(home, R.id.tv_value_company));
         edit(home, R.id.rl_company_name, R.id.tv_value_company, "新公司");
         edit(home, R.id.rl_WeChat, R.id.tv_value_weChart, "wx_new");
         edit(home, R.id.rl_weibo, R.id.tv_value_weibo, "新微博");
